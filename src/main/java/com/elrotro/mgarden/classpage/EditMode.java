@@ -1,0 +1,5 @@
+package com.elrotro.mgarden.classpage;
+
+public enum EditMode{
+    NORMAL, EDIT
+}

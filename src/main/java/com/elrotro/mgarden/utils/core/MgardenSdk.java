@@ -1,0 +1,124 @@
+package com.elrotro.mgarden.utils.core;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.utils.Disposable;
+import com.elrotro.mgarden.utils.ui.LifecycleActor;
+import com.elrotro.mgarden.utils.netutils.ShareResult;
+import com.elrotro.mgarden.utils.netutils.UserInfo;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Platform services that the shared game code calls through. Because it extends Disposable, every
+ * implementation must also provide dispose() to release what it holds.
+ */
+public interface MgardenSdk extends Disposable {
+    void syncData(Application app);
+
+    String getSignature();
+
+    LifecycleActor getConfig();
+
+    boolean isInstalled(Application app);
+
+    boolean checkUpdate(Application app);
+
+    boolean isSupported(Application app);
+
+    boolean isFirstLaunch();
+
+    Map<String, List<Map<String, String>>> queryGameList(String keyword);
+
+    boolean isReady(Application app);
+
+    String getAppName();
+
+    String getAppVersionName();
+
+    int getCurrentVersion();
+
+    String getPlatform();
+
+    String getChannel();
+
+    String getDeviceModel();
+
+    String getDeviceId();
+
+    int getMarketStatus(Application app);
+
+    boolean hasPermission(Application app);
+
+    void startService(Application app);
+
+    boolean isNetworkAvailable();
+
+    /**
+     * Takes two lists of string maps and returns nothing, so any merged result has to be written
+     * into one of the arguments.
+     */
+    void mergeLists(List<Map<String, String>> list1, List<Map<String, String>> list2);
+
+    void setDebugMode(boolean debugMode);
+
+    void setTabIndex(Application app, int i);
+
+    boolean isEnabled(Application app);
+
+    String getToken2();
+
+    int getSaveSlot();
+
+    void exitGame(Application app);
+
+    /**
+     * Callback handed to requestWithCallback. It receives a string map together with a path.
+     */
+    public interface StringMapCallback {
+        void onResult(HashMap<String, String> map, String path);
+    }
+
+    /**
+     * The boolean return carries no data; the map itself reaches the caller only through the
+     * callback.
+     */
+    boolean requestWithCallback(Application app, StringMapCallback callback);
+
+    boolean canRate(Application app);
+
+    String getLanguage();
+
+    void showDialog(Application app);
+
+    void playMusic(Application app, String filePath);
+
+    boolean isMusicOn();
+
+    void notifyMessage(Application app, String test);
+
+    void shareResult(Application app, ShareResult result);
+
+    void recordDownload(String file, String url, long pos, long length);
+
+    void setProgress(String id, int progress);
+
+    void deleteFile(String path);
+
+    void removeCache(String s);
+
+    void promptText(String title, String message, Input.TextInputListener listener);
+
+    void openUrl(Application app, String urlString);
+
+    void setSoundEnabled(Application app, boolean soundEnabled);
+
+    void reportEvent(Application app, String eventName, Map<String, String> params);
+
+    void saveUserInfo(UserInfo userInfo);
+
+    void uploadFile(File file);
+}
