@@ -1,0 +1,197 @@
+// Device stand-in for the run and the tests: builds the launcher activity under Robolectric, gives
+// libGDX a do-nothing GL (DeviceGL) and drives its renderer on a frame thread of its own, since the
+// GL thread never gets a surface here. Prints each screen change and the texts the screen shows.
+package stubs.device;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+    public static final String LAUNCHER = "com.elrotro.mgarden.AndroidLauncher";
+    public static final int WIDTH = 1280, HEIGHT = 720;
+
+    public final ActivityController<? extends Activity> controller;
+    public final AndroidApplication activity;
+    final GL30 gl = DeviceGL.create();
+    final ConcurrentLinkedQueue<Runnable> onFrame = new ConcurrentLinkedQueue<>();
+    final Thread frames;
+    volatile boolean running = true;
+    volatile boolean print;
+    volatile long frameCount;
+    String shown = "";
+
+    /** Builds and sets up the launcher activity as Android does, and starts the frames. */
+    @SuppressWarnings("unchecked")
+    public static Device launch(boolean print) throws ClassNotFoundException {
+        // Every media file plays for one second on the media player's shadow.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
+        return new Device(Robolectric.buildActivity(launcher).setup(), print);
+    }
+
+    Device(ActivityController<? extends Activity> controller, boolean print) {
+        this.controller = controller;
+        this.activity = (AndroidApplication) controller.get();
+        this.print = print;
+        final AndroidGraphics graphics = (AndroidGraphics) activity.getGraphics();
+        graphics.setGL20(gl);
+        frames = new Thread(() -> {
+            graphics.onSurfaceCreated((GL10) gl, null);
+            graphics.onSurfaceChanged((GL10) gl, WIDTH, HEIGHT);
+            while (running) {
+                graphics.onDrawFrame((GL10) gl);
+                frameCount++;
+                Runnable r;
+                while ((r = onFrame.poll()) != null) {
+                    r.run();
+                }
+                if (this.print && frameCount % 15 == 0) {
+                    report();
+                }
+                try {
+                    Thread.sleep(16);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "frames");
+        frames.setDaemon(true);
+        frames.start();
+    }
+
+    /** Lets the given time pass: the main looper runs its tasks while the frames go on. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the call on the frame thread after a frame and waits for its answer. */
+    public <T> T onFrame(java.util.concurrent.Callable<T> call) {
+        final Object[] box = new Object[2];
+        final boolean[] done = {false};
+        onFrame.add(() -> {
+            try {
+                box[0] = call.call();
+            } catch (Throwable t) {
+                box[1] = t;
+            }
+            synchronized (done) {
+                done[0] = true;
+            }
+        });
+        while (true) {
+            synchronized (done) {
+                if (done[0]) {
+                    break;
+                }
+            }
+            run(5);
+        }
+        if (box[1] != null) {
+            throw new RuntimeException((Throwable) box[1]);
+        }
+        @SuppressWarnings("unchecked") T t = (T) box[0];
+        return t;
+    }
+
+    /** The game's current screen (a scene2d Stage), read on the frame thread. */
+    public Stage screen() {
+        return onFrame(() -> (Stage) Gdx.app.getApplicationListener().getClass().getMethod("getCurrentScreen")
+                .invoke(Gdx.app.getApplicationListener()));
+    }
+
+    /** A touch down and up at the centre of the actor, through the activity's view. */
+    public void tap(Actor actor) {
+        Vector2 p = onFrame(() -> actor.getStage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+        View view = ((AndroidGraphics) activity.getGraphics()).getView();
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        run(100);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        run(100);
+    }
+
+    /** Texts of the visible labels and buttons of a stage, in tree order. */
+    public static List<String> texts(Stage stage) {
+        List<String> out = new ArrayList<>();
+        if (stage != null) {
+            collect(stage.getRoot(), out);
+        }
+        return out;
+    }
+
+    static void collect(Actor actor, List<String> out) {
+        if (!actor.isVisible()) {
+            return;
+        }
+        if (actor instanceof Label && ((Label) actor).getText().length() > 0) {
+            out.add(((Label) actor).getText().toString());
+        } else if (actor instanceof TextButton) {
+            out.add(((TextButton) actor).getText().toString());
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, out);
+            }
+        }
+    }
+
+    void report() {
+        try {
+            Object screen = Gdx.app.getApplicationListener().getClass().getMethod("getCurrentScreen")
+                    .invoke(Gdx.app.getApplicationListener());
+            String now = (screen == null ? "none" : screen.getClass().getName()) + " "
+                    + (screen instanceof Stage ? texts((Stage) screen) : "[]");
+            if (!now.equals(shown)) {
+                shown = now;
+                System.out.println("[screen] " + now);
+            }
+        } catch (Exception e) {
+            System.out.println("[screen] unreadable: " + e);
+        }
+    }
+
+    /** Finishes the activity as Android does; frames go on meanwhile, since onPause waits for one. */
+    public void finish() {
+        controller.pause().stop().destroy();
+        running = false;
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
