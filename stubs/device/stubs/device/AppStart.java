@@ -1,16 +1,25 @@
-// The start: runs the program as Android starts it, under Robolectric (MGardenApplication, then
+// The start: starts the server stand-in, then runs the program as Android starts it, under Robolectric (MGardenApplication, then
 // AndroidLauncher built and set up), with the device stand-ins and the frames, and prints each
 // screen change and the texts it shows for -Dstart.seconds seconds. See README.md.
 package stubs.device;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.server.GameServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class AppStart {
+
+    /** The server stand-in comes first, and the app's hosts reach it through the JVM's proxy settings. */
+    @BeforeClass
+    public static void server() throws Exception {
+        Device.useServer(new GameServer().start());
+    }
 
     @Test
     public void start() throws Exception {

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -45,6 +46,13 @@ public class Device {
     volatile boolean print;
     volatile long frameCount;
     String shown = "";
+    long clock = System.currentTimeMillis();
+
+    /** Points the hosts the app names at the server stand-in on this machine. */
+    public static void useServer(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
 
     /** Builds and sets up the launcher activity as Android does, and starts the frames. */
     @SuppressWarnings("unchecked")
@@ -85,11 +93,16 @@ public class Device {
         frames.start();
     }
 
-    /** Lets the given time pass: the main looper runs its tasks while the frames go on. */
+    /**
+     * Lets the given time pass: the main looper's clock follows the real one and runs the tasks that
+     * fall due, while the frames go on.
+     */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            clock = now;
             sleep(10);
         } while (System.currentTimeMillis() < end);
     }
@@ -125,8 +138,13 @@ public class Device {
 
     /** The game's current screen (a scene2d Stage), read on the frame thread. */
     public Stage screen() {
-        return onFrame(() -> (Stage) Gdx.app.getApplicationListener().getClass().getMethod("getCurrentScreen")
-                .invoke(Gdx.app.getApplicationListener()));
+        return onFrame(Device::current);
+    }
+
+    /** The game's current screen; call it on the frame thread. */
+    public static Stage current() throws Exception {
+        return (Stage) Gdx.app.getApplicationListener().getClass().getMethod("getCurrentScreen")
+                .invoke(Gdx.app.getApplicationListener());
     }
 
     /** A touch down and up at the centre of the actor, through the activity's view. */
@@ -166,12 +184,36 @@ public class Device {
         }
     }
 
+    /** The visible actors that take taps and show no text, as class and name. */
+    public static List<String> buttons(Stage stage) {
+        List<String> out = new ArrayList<>();
+        if (stage != null) {
+            for (Actor child : stage.getRoot().getChildren()) {
+                buttons(child, out);
+            }
+        }
+        return out;
+    }
+
+    static void buttons(Actor actor, List<String> out) {
+        if (!actor.isVisible()) {
+            return;
+        }
+        if (actor.getListeners().size > 0 && !(actor instanceof Label) && !(actor instanceof TextButton)) {
+            out.add(actor.getClass().getSimpleName() + (actor.getName() == null ? "" : ":" + actor.getName()));
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                buttons(child, out);
+            }
+        }
+    }
+
     void report() {
         try {
-            Object screen = Gdx.app.getApplicationListener().getClass().getMethod("getCurrentScreen")
-                    .invoke(Gdx.app.getApplicationListener());
+            Stage screen = current();
             String now = (screen == null ? "none" : screen.getClass().getName()) + " "
-                    + (screen instanceof Stage ? texts((Stage) screen) : "[]");
+                    + texts(screen) + " buttons " + buttons(screen);
             if (!now.equals(shown)) {
                 shown = now;
                 System.out.println("[screen] " + now);

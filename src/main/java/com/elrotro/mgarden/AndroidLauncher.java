@@ -91,6 +91,7 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.elrotro.game.launcher");
         intentFilter.addAction("com.elrotro.game.exception");
+        registerReceiver(launcherReceiver, intentFilter);
 
         setLogLevel(LOG_NONE);
 
@@ -202,6 +203,8 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
         }
 
         hideLoading();
+
+        unregisterReceiver(launcherReceiver);
 
         try {
             Field _shaders = ShaderProgram.class.getDeclaredField("shaders");
@@ -405,10 +408,10 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (AppContext.current() != null) {
+                if (AppContext.getInstance() != null) {
                     rootView.getWindowVisibleDisplayFrame(visibleViewRect);
                     boolean keyboardShown = visibleViewRect.bottom < rootView.getHeight() - 100;
-                    KeyboardListener keyboardListener = AppContext.current().keyboardListener();
+                    KeyboardListener keyboardListener = AppContext.getInstance().keyboardListener();
                     if (keyboardListener != null) {
                         keyboardListener.onKeyboardChanged(keyboardShown, visibleViewRect.bottom);
                     }
@@ -455,7 +458,7 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
 
     void reportShareResult(String aid, String cid, HashMap<String, String> extParams) {
         if (!TextUtils.isEmpty(aid) && TextUtils.isEmpty(cid)) {
-            ContentSyncManager.getInstance(getApplicationContext()).submit(new ShareRecordTask(aid, cid, extParams));
+            ContentSyncManager.getInstance(getApplicationContext()).do__6(new ShareRecordTask(aid, cid, extParams));
         }
     }
 

@@ -21,8 +21,8 @@ import com.elrotro.mgarden.sync.ActivateTask;
 import com.elrotro.mgarden.sync.ContentSyncManager;
 import com.elrotro.mgarden.utils.ByteCodec;
 import com.elrotro.mgarden.utils.LocationUtils;
-import com.elrotro.mgarden.utils.LearningUtils.ClassManager;
-import com.elrotro.mgarden.utils.LearningUtils.PlatformSetup;
+import com.elrotro.mgarden.utils.ad.ClassManager;
+import com.elrotro.mgarden.utils.ad.PlatformSetup;
 import com.elrotro.mgarden.utils.PrefsUtils;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.DeviceIdHolder;
@@ -113,8 +113,8 @@ public class MGardenApplication extends MultiDexApplication {
 
             initLogger("MT");
             Fresco.initialize(this);
-            // Runs on its own thread and sets PlatformSetup.ready when done, so onCreate does not
-            // wait for the extraction.
+            // Runs on its own thread and sets PlatformSetup.canProceed when done, so onCreate does
+            // not wait for the extraction.
             copyPresetAssets(getApplicationContext());
 
             HuaweiPushInit.init(getApplicationContext());
@@ -139,14 +139,14 @@ public class MGardenApplication extends MultiDexApplication {
             ContentSyncManager.getInstance(getApplicationContext());
             // Activation is submitted on every launch until the "activate" flag is true.
             if (!PrefsUtils.getBoolean(getApplicationContext(), "activate", false)) {
-                ContentSyncManager.getInstance(getApplicationContext()).submit(new ActivateTask());
+                ContentSyncManager.getInstance(getApplicationContext()).do__6(new ActivateTask());
             }
         }
 
         MobSDK.init(this);
         try {
             for (String s : getPackageManager().getPackageInfo("com.elrotro.appstore.rz01", PackageManager.GET_PERMISSIONS).requestedPermissions) {
-                if (PermissionList.permissions.contains(s)) {
+                if (PermissionList.DANGEROUS_PERMISSIONS.contains(s)) {
                     System.out.println("动态配置的权限：" + s);
                 }
             }
@@ -245,13 +245,13 @@ public class MGardenApplication extends MultiDexApplication {
                                     // the raw property and decode it on read. Keep these formats
                                     // apart, or the version parse below breaks.
                                     classPreferences.edit().putString("common",
-                                            ByteCodec.decode(properties.getProperty("common")))
+                                            ByteCodec.decompress(properties.getProperty("common")))
                                             .commit();
                                 }
                                 continue;
                             }
 
-                            String source = ByteCodec.decode(properties.getProperty("common"));
+                            String source = ByteCodec.decompress(properties.getProperty("common"));
                             int sourceAppVersion = JSONObject.parseObject(source).getInteger("zip_version");
                             int preAppVersion = JSONObject.parseObject(classPreferences.getString("common", "")).getInteger("zip_version");
                             if (sourceAppVersion > preAppVersion) {
@@ -285,8 +285,8 @@ public class MGardenApplication extends MultiDexApplication {
                         } else {
                             // Example: XML zip_version 3 against stored 2 extracts again; 2
                             // against 2 does not.
-                            int sourceAppVersion = JSONObject.parseObject(ByteCodec.decode(properties.getProperty("" + name))).getInteger("zip_version");
-                            int preAppVersion = JSONObject.parseObject(ByteCodec.decode(classPreferences.getString("" + name, ""))).getInteger("zip_version");
+                            int sourceAppVersion = JSONObject.parseObject(ByteCodec.decompress(properties.getProperty("" + name))).getInteger("zip_version");
+                            int preAppVersion = JSONObject.parseObject(ByteCodec.decompress(classPreferences.getString("" + name, ""))).getInteger("zip_version");
                             if (sourceAppVersion > preAppVersion) {
                                 boolean b = unzip(context.getAssets().open("preset" + File.separator + name + ".zip"), new File(context.getExternalFilesDir("").getAbsolutePath() + File.separator + "classes"+ File.separator + name));
                                 if (b) {
@@ -298,9 +298,9 @@ public class MGardenApplication extends MultiDexApplication {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Set on success and failure alike, so code waiting on ready is never blocked
-                    // by a bad pack.
-                    PlatformSetup.ready = true;
+                    // Set on success and failure alike, so code waiting on canProceed is never
+                    // blocked by a bad pack.
+                    PlatformSetup.canProceed = true;
                 }
 
             }

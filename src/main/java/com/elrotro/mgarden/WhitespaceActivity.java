@@ -58,7 +58,7 @@ public class WhitespaceActivity extends Activity {
                                 hashMapA.put(e.getKey(), "" + e.getValue());
                             }
 
-                            recordShare(PrefsUtils.getString(getApplicationContext(), "SP_UID_KEY"), "" + shareParamsMap.get("orderId"), hashMapA);
+                            recordShare(PrefsUtils.getString(getApplicationContext(), "SP_UID_KEY"), null == shareParamsMap.get("orderId") ? null : "" + shareParamsMap.get("orderId"), hashMapA);
                             // Share callbacks are posted to the UI thread before toasting or
                             // notifying.
                             runOnUiThread(new Runnable() {
@@ -111,7 +111,7 @@ public class WhitespaceActivity extends Activity {
     void recordShare(String uid, String orderId, HashMap<String, String> params) {
         // Submits only when a uid is present and orderId is empty.
         if (!TextUtils.isEmpty(uid) && TextUtils.isEmpty(orderId)) {
-            ContentSyncManager.getInstance(getApplicationContext()).submit(new ShareRecordTask(uid, orderId, params));
+            ContentSyncManager.getInstance(getApplicationContext()).do__6(new ShareRecordTask(uid, orderId, params));
         }
     }
 

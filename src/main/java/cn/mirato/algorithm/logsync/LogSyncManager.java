@@ -37,8 +37,8 @@ public class LogSyncManager implements Observer {
 
     private void updateLog() {
         executor.execute(new DeviceLogUploadTask());
-        executor.execute(new UserLogUploadTask(PrefStore.getInstance().preferences.getString("uid")));
-        executor.execute(new LogCleanupTask(PrefStore.getInstance().preferences.getString("uid")));
+        executor.execute(new UserLogUploadTask(PrefStore.getInstance().userPrefs.getString("uid")));
+        executor.execute(new LogCleanupTask(PrefStore.getInstance().userPrefs.getString("uid")));
     }
 
     public void startSync() {

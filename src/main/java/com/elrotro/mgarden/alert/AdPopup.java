@@ -58,14 +58,14 @@ public class AdPopup extends Group implements Disposable{
                 Map<String, String> parameters = new HashMap<String, String>();
                 parameters.put("ad_id", "" + adInfo.getId());
                 parameters.put("time", "" + System.currentTimeMillis());
-                AppContext.getInstance().getPlatform().logEvent(Gdx.app, "ad_click_event", parameters);
+                AppContext.getInstance().getPlatform().reportEvent(Gdx.app, "ad_click_event", parameters);
                 if (adInfo.getOpen_mode() == 0) {
-                    AppContext.getInstance().getPlatform().openBrowser(Gdx.app, adInfo.getAd_url());
+                    AppContext.getInstance().getPlatform().deleteFile(adInfo.getAd_url());
                     if (getStage() != null && getStage() instanceof BaseStage) {
                         ((BaseStage) getStage()).setPaused(true);
                     }
                 } else {
-                    AppContext.getInstance().getPlatform().openWebView(adInfo.getAd_url());
+                    AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, adInfo.getAd_url());
                     if (getStage() != null && getStage() instanceof BaseStage) {
                         ((BaseStage) getStage()).setPaused(true);
                     }

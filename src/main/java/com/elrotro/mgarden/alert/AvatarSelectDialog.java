@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.elrotro.mgarden.utils.ad.AppSettings;
+import com.elrotro.mgarden.utils.ad.PrefStore;
 import com.elrotro.mgarden.utils.ui.Assets;
 import com.elrotro.mgarden.utils.ui.BaseStage;
 import com.elrotro.mgarden.utils.ui.HoverImage;
@@ -22,7 +22,7 @@ public class AvatarSelectDialog extends Dialog {
     public AvatarSelectDialog(String title, Window.WindowStyle windowStyle) {
         super(title, windowStyle);
         // The avatar atlas must already be loaded before construction.
-        avatarAtlas = (TextureAtlas) Assets.getManager().get("main/imgs/avatar.atlas");
+        avatarAtlas = (TextureAtlas) Assets.getInstance().get("main/imgs/avatar.atlas");
         setBackground(new TextureRegionDrawable(avatarAtlas.findRegion("bg_select_head")));
     }
 
@@ -70,8 +70,8 @@ public class AvatarSelectDialog extends Dialog {
                         AvatarSelectDialog.this.hide();
                         if (child.getUserObject() != null) {
                             // Flushed at once so the choice persists.
-                            AppSettings.getInstance().preferences.putString("avatar", "assets://" + child.getUserObject());
-                            AppSettings.getInstance().preferences.flush();
+                            PrefStore.getInstance().userPrefs.putString("avatar", "assets://" + child.getUserObject());
+                            PrefStore.getInstance().userPrefs.flush();
                             if (getStage() instanceof BaseStage) {
                                 ((BaseStage) getStage()).openUri(URI.create("assets://" + child.getUserObject()));
                             }

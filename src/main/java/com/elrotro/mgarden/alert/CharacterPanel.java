@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.elrotro.mgarden.utils.content.ContentConfig.Subject;
+import com.elrotro.mgarden.utils.ad.ClassManager.Subject;
 import com.elrotro.mgarden.utils.ui.ImageActor;
 
 /**

@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.elrotro.mgarden.data.ActivityResponse.CouponBean;
 import com.elrotro.mgarden.utils.core.AppContext;
-import com.elrotro.mgarden.utils.netutils.NetClient;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ad.PrefStore;
@@ -94,7 +94,7 @@ public class CouponPopup extends Group implements Disposable {
                 params.put("uid", coupon.getUid());
                 params.put("token", UserInfo.get().getToken());
                 params.put("couponId", coupon.getCoupon_id() + "");
-                NetClient.request("myt_activity/couponAction_receiveCoupon.do", params, new NetClient.NetCallback<NetResult>(ActorUtils.createLoadingOverlay(couponImage)) {
+                NetCallback.post("myt_activity/couponAction_receiveCoupon.do", params, new NetCallback.Callback<NetResult>(ActorUtils.createLoadingOverlay(couponImage)) {
                     @Override
                     public void success(NetResult result) {
                         Toast.show(CouponPopup.this.getStage(), "领取成功");
@@ -115,7 +115,7 @@ public class CouponPopup extends Group implements Disposable {
                                 new TipPopup((BaseStage) getStage(), "main/imgs/ic_receive_success.png", new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppContext.getInstance().getPlatform().start(Gdx.app);
+                                        AppContext.getInstance().getPlatform().exitGame(Gdx.app);
                                     }
                                 });
                             }
@@ -155,7 +155,7 @@ public class CouponPopup extends Group implements Disposable {
                                     new TipPopup((BaseStage) getStage(), "main/imgs/ic_receive_success.png", new Runnable() {
                                         @Override
                                         public void run() {
-                                            AppContext.getInstance().getPlatform().start(Gdx.app);
+                                            AppContext.getInstance().getPlatform().exitGame(Gdx.app);
                                             if (getStage() != null) {
                                                 if (getStage() instanceof BaseStage) {
                                                     ((BaseStage) getStage()).setPaused(true);

@@ -33,7 +33,7 @@ import com.elrotro.mgarden.data.MenuResponse;
 import com.elrotro.mgarden.data.PopupADResponse;
 import com.elrotro.mgarden.data.PrizeBean;
 import com.elrotro.mgarden.game.MainGame;
-import com.elrotro.mgarden.screen.classpage.lesson.LessonScreen;
+import com.elrotro.mgarden.lesson.ui.EnglishLessonScreen;
 import com.elrotro.mgarden.parent.ui.ParentsScreen;
 import com.elrotro.mgarden.parent.ui.PasswordDialog;
 import com.elrotro.mgarden.utils.GameSession;
@@ -44,7 +44,7 @@ import com.elrotro.mgarden.utils.ad.GameSettings;
 import com.elrotro.mgarden.utils.ad.MenuManager;
 import com.elrotro.mgarden.utils.ad.PopupManager;
 import com.elrotro.mgarden.utils.ad.PrefStore;
-import com.elrotro.mgarden.utils.ad.SubjectConfig;
+import com.elrotro.mgarden.utils.ad.ServiceLocator;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.pool.LoadingIconPool;
 import com.elrotro.mgarden.utils.pool.Particle;
@@ -154,10 +154,10 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         }
         // Android builds on the "baidu" channel use the platform update check; all others show the
         // version dialog.
-        if (Gdx.app.getType() == Application.ApplicationType.Android && AppContext.getInstance().getPlatform().getChannel().equalsIgnoreCase("baidu")) {
-            AppContext.getInstance().getPlatform().checkUpdate(Gdx.app, false);
+        if (Gdx.app.getType() == Application.ApplicationType.Android && AppContext.getInstance().getPlatform().getSignature().equalsIgnoreCase("baidu")) {
+            AppContext.getInstance().getPlatform().setSoundEnabled(Gdx.app, false);
         } else {
-            VersionDialog.showVersion(this, false, null);
+            UpdateDialog.checkVersion(this, false, null);
         }
         final Preferences prefs = Gdx.app.getPreferences("user");
         MenuManager.getInstance().loadShownMenus(new MenuManager.MenuCallback() {
@@ -166,7 +166,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 refreshMenus(menus);
             }
         }, prefs.getString("uid"));
-        ActionReporter.reportAction(ActionReporter.ACTION_HOME + "");
+        ActionReporter.reportAction(ActionReporter.ACTION_TYPE_4 + "");
 
         // At most one guide is visible at a time. Each show method returns early while another
         // guide is on stage, so the house guide takes precedence.
@@ -183,7 +183,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         for (Field field : R.music.voice.class.getDeclaredFields()) {
             try {
                 field.setAccessible(true);
-                soundManager.registerVoice(field.get(null) + "", field.get(null) + "");
+                soundManager.load(field.get(null) + "", field.get(null) + "");
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -239,7 +239,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         } else {
             // Matching looks for "." plus the lower-case slot name, e.g. ".ma", and the first
             // match in this order wins. A URL that matches nothing falls back to RZ.
-            String startPage = AppContext.getInstance().getPlatform().getCurrentUrl();
+            String startPage = AppContext.getInstance().getPlatform().getToken2();
             if (startPage.toLowerCase().contains("." + SceneSlot.MA.name().toLowerCase())) {
                 categories.clear();
                 categories.add(SceneSlot.MA);
@@ -270,7 +270,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         // is missing; if it is already present, its position is kept. Keep this chain in step with
         // the one above.
         SceneSlot firstLesson = SceneSlot.RZ;
-        String startPage = AppContext.getInstance().getPlatform().getCurrentUrl();
+        String startPage = AppContext.getInstance().getPlatform().getToken2();
         if (startPage.toLowerCase().contains("." + SceneSlot.MA.name().toLowerCase())) {
             firstLesson = SceneSlot.MA;
         } else if (startPage.toLowerCase().contains("." + SceneSlot.EN.name().toLowerCase())) {
@@ -379,7 +379,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             }
 
             @Override
-            public boolean scrolled(InputEvent event, float x, float y, int amount) {
+            public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
                 canScroll = true;
                 return true;
             }
@@ -462,7 +462,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             }
         }
         // guides already seen no longer need their assets
-        Preferences settings = PrefStore.getGuidePrefs();
+        Preferences settings = PrefStore.getSettingsPrefs();
         if (settings.getBoolean(PrefStore.houseGuideKey, false)) {
             Assets.getInstance().unload("music/voice/lvo_guide_house_1.mp3");
             Assets.getInstance().unload("music/voice/lvo_guide_house_2.mp3");
@@ -546,7 +546,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         mainButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                soundManager.play("music/voice/sfx_button_in.mp3");
+                soundManager.play2("music/voice/sfx_button_in.mp3");
                 Window.WindowStyle ws = new Window.WindowStyle();
                 ws.titleFont = new NativeFont();
                 AvatarSelectDialog d = new AvatarSelectDialog("", ws);
@@ -563,7 +563,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
 
     /**
      * Four icons in a row. The width adds 60 for the three 20-pixel gaps set by space(20). The
-     * group is right-aligned 10 pixels left of iconGroupX() and top-aligned.
+     * group is right-aligned 10 pixels left of getRightMargin() and top-aligned.
      */
     private void addIconMenu() {
         iconGroup = new HorizontalGroup();
@@ -579,7 +579,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
 
         iconGroup.setSize(btnActivity.getWidth() + btnChart.getWidth() + btnFeedback.getWidth() + btnElrotro.getWidth() + 60,
                 Math.max(Math.max(Math.max(btnActivity.getHeight(), btnChart.getHeight()), btnFeedback.getHeight()), btnElrotro.getHeight()));
-        iconGroup.setPosition(iconGroupX() - iconGroup.getWidth() - 10, getHeight() - iconGroup.getHeight());
+        iconGroup.setPosition(getRightMargin() - iconGroup.getWidth() - 10, getHeight() - iconGroup.getHeight());
         iconGroup.space(20);
         // Each icon dims its red channel while pressed. Its action fires on any release after a
         // press on it, even if the finger has moved off it. Releasing this icon calls
@@ -597,7 +597,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
                 logoutUser();
-                soundManager.play("music/voice/sfx_button_in.mp3");
+                soundManager.play2("music/voice/sfx_button_in.mp3");
             }
         });
         btnActivity.setOrigin(Align.center);
@@ -618,7 +618,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
                 openWebAccount();
-                soundManager.play("music/voice/sfx_button_in.mp3");
+                soundManager.play2("music/voice/sfx_button_in.mp3");
             }
         });
         btnFeedback.addListener(new ClickListener() {
@@ -634,7 +634,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
                 showLoginPage();
-                soundManager.play("music/voice/sfx_button_in.mp3");
+                soundManager.play2("music/voice/sfx_button_in.mp3");
             }
         });
         btnElrotro.addListener(new ClickListener() {
@@ -650,7 +650,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
                 onExitTap();
-                soundManager.play("music/voice/sfx_button_in.mp3");
+                soundManager.play2("music/voice/sfx_button_in.mp3");
             }
         });
         iconGroup.setOrigin(Align.topRight);
@@ -681,7 +681,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     Color color = event.getListenerActor().getColor();
                     color.r = 1f;
-                    soundManager.play("music/voice/sfx_button_in.mp3");
+                    soundManager.play2("music/voice/sfx_button_in.mp3");
                     openBindPhone();
                 }
             });
@@ -693,7 +693,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             @Override
             public void run() {
                 try {
-                    AppContext.getInstance().getPlatform().openUrl(Gdx.app, NetCallback.baseUrl + "myt_market/h5LoginView/html/bind_phone.html");
+                    AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, NetCallback.baseUrl + "myt_market/h5LoginView/html/bind_phone.html");
                     setPaused(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -707,7 +707,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     }
 
     private void onExitTap() {
-        AppContext.getInstance().getPlatform().exitApp(Gdx.app);
+        AppContext.getInstance().getPlatform().startService(Gdx.app);
         setPaused(true);
     }
 
@@ -843,8 +843,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void run() {
                 if (Gdx.app.getPreferences("user").getString("token", null) != null && needsLoginRefresh) {
                     needsLoginRefresh = false;
-                    final BaseStage page = GameSession.createStage(AppContext.getInstance().getPlatform().getCurrentUrl());
-                    MainGame.getInstance().homeScreen.push(page);
+                    final BaseStage page = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                    MainGame.getInstance().homeScreen.prepare(page);
                     TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().homeScreen, new Runnable() {
                         @Override
                         public void run() {
@@ -856,7 +856,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             }
         })));
 
-        onShown();
+        openLoginScreen();
         disposeChain(this);
         if (currentPage != null) {
             toRecordCategory(currentPage.lessonType);
@@ -871,11 +871,11 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      * page's badge, or at (1030, 400) when there is no page.
      */
     void showGuidePost() {
-        final Preferences prefs = PrefStore.getGuidePrefs();
+        final Preferences prefs = PrefStore.getSettingsPrefs();
         if (categories.size > 1 && !isGuideShowing() && !prefs.getBoolean(PrefStore.guidepostGuideKey, false)) {
             guide = new GuideOverlay(currentPage != null ? currentPage.getBadgePosition(getScaleFactor()) : new Vector2(1030, 400), (Texture) assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.GUIDEPOST, this);
             addActor(guide);
-            guide.setClickHandler(new GuideOverlay.ClickHandler() {
+            guide.setCallback(new GuideOverlay.ClickHandler() {
                 @Override
                 public void onClick(InputEvent event, float x, float y) {
                     prefs.putBoolean(PrefStore.guidepostGuideKey, true);
@@ -911,13 +911,13 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      * current page exists.
      */
     void showHouseGuide() {
-        final Preferences prefs = PrefStore.getGuidePrefs();
+        final Preferences prefs = PrefStore.getSettingsPrefs();
         if (!isGuideShowing() && !prefs.getBoolean(PrefStore.houseGuideKey, false)) {
             if (null != currentPage) {
                 if (currentPage.lessonType == SceneSlot.VIDEO) {
                     // On the video page the halo is centred on the CH house. Without that actor no
                     // guide is shown.
-                    Actor actor = currentPage.findActor(SubjectConfig.Subject.CH.name());
+                    Actor actor = currentPage.findActor(ClassManager.Subject.CH.name());
                     if (actor == null) {
                         return;
                     }
@@ -933,7 +933,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                     guide = new GuideOverlay(new Vector2(479, getScaleFactor() < 0.8f ? (int) (159 * (2 - getScaleFactor())) : 159), (Texture) assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
                 }
                 addActor(guide);
-                guide.setClickHandler(new GuideOverlay.ClickHandler() {
+                guide.setCallback(new GuideOverlay.ClickHandler() {
                     @Override
                     public void onClick(InputEvent event, float x, float y) {
                         prefs.putBoolean(PrefStore.houseGuideKey, true);
@@ -952,14 +952,14 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      * 400×200 texture gives (440, 260). It is shown only with more than one page.
      */
     void showSlideGuide() {
-        final Preferences prefs = PrefStore.getGuidePrefs();
+        final Preferences prefs = PrefStore.getSettingsPrefs();
         if (!isGuideShowing() && categories.size > 1 && !prefs.getBoolean(PrefStore.mainSlideGuideKey, false)) {
             Texture texture = (Texture) assetLocator.get("main/imgs/slide_guide.png");
             Vector2 location = new Vector2();
             location.y = (int) (getHeight() - texture.getHeight()) >> 1;
             location.x = (int) (getWidth() - texture.getWidth()) >> 1;
             guide = new GuideOverlay(location, texture, GuideOverlay.GuideType.MAIN_SLIDE, this);
-            guide.setClickHandler(new GuideOverlay.ClickHandler() {
+            guide.setCallback(new GuideOverlay.ClickHandler() {
                 @Override
                 public void onClick(InputEvent event, float x, float y) {
                     prefs.putBoolean(PrefStore.mainSlideGuideKey, true);
@@ -1052,7 +1052,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void run() {
                 if (null == MainGame.getInstance().dialogScreen) {
                     MainGame.getInstance().dialogScreen = new ParentsScreen();
-                    MainGame.getInstance().homeScreen.push(MainGame.getInstance().dialogScreen);
+                    MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().dialogScreen);
                     TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().homeScreen, null);
                 } else {
                     TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().dialogScreen, null);
@@ -1065,15 +1065,15 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         runWithParentPassword(new Runnable() {
             @Override
             public void run() {
-                ActionReporter.reportAction(ActionReporter.ACTION_CURRICULUM + "");
-                AppContext.getInstance().getPlatform().reportEvent(Gdx.app, "1");
+                ActionReporter.reportAction(ActionReporter.ACTION_TYPE_1 + "");
+                AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
                 setPaused(true);
             }
         });
     }
 
     void logoutUser() {
-        AppContext.getInstance().getPlatform().logout(Gdx.app);
+        AppContext.getInstance().getPlatform().syncData(Gdx.app);
         setPaused(true);
     }
 
@@ -1098,12 +1098,12 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      * stage pauses.
      */
     @Override
-    public void onReward(SceneSlot lessonType, SubjectConfig.Subject category) {
+    public void onReward(SceneSlot lessonType, ClassManager.Subject category) {
         switch (lessonType) {
             case RZ:
                 try {
                     final SinologyScreen page = new SinologyScreen();
-                    MainGame.getInstance().homeScreen.push(page);
+                    MainGame.getInstance().homeScreen.prepare(page);
                     TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1112,7 +1112,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case MA:
                 try {
                     final MathLevel page = new MathLevel();
-                    MainGame.getInstance().homeScreen.push(page);
+                    MainGame.getInstance().homeScreen.prepare(page);
                     TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1120,8 +1120,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 break;
             case EN:
                 try {
-                    final LessonScreen page = new LessonScreen();
-                    MainGame.getInstance().homeScreen.push(page);
+                    final EnglishLessonScreen page = new EnglishLessonScreen();
+                    MainGame.getInstance().homeScreen.prepare(page);
                     TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1130,7 +1130,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case LO:
                 try {
                     final LogicLevel page = new LogicLevel();
-                    MainGame.getInstance().homeScreen.push(page);
+                    MainGame.getInstance().homeScreen.prepare(page);
                     TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1139,7 +1139,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case PY:
                 try {
                     final PinyinChartScreen page = new PinyinChartScreen();
-                    MainGame.getInstance().homeScreen.push(page);
+                    MainGame.getInstance().homeScreen.prepare(page);
                     TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1148,12 +1148,12 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case SONG:
             case VIDEO:
                 final VideoCourseScreen page = new VideoCourseScreen(category);
-                MainGame.getInstance().homeScreen.push(page);
+                MainGame.getInstance().homeScreen.prepare(page);
                 TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
                 break;
             case STORY:
                 ActionReporter.reportAction("0004512");
-                AppContext.getInstance().getPlatform().showStory(Gdx.app);
+                AppContext.getInstance().getPlatform().isReady(Gdx.app);
                 setPaused(true);
                 break;
             default:
@@ -1207,7 +1207,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      */
     @Override
     public void onExit(HouseScene page) {
-        soundManager.play("music/voice/sfx_button_in.mp3");
+        soundManager.play2("music/voice/sfx_button_in.mp3");
         try {
             pagePane.setVelocityX(0);
             int current = categories.indexOf(page.lessonType, true);
@@ -1293,9 +1293,9 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                             }
                         });
                     } else if (1 == prize.getOpenMode()) {
-                        AppContext.getInstance().getPlatform().openLink(prize.getUrl());
+                        AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, prize.getUrl());
                     } else if (2 == prize.getOpenMode()) {
-                        AppContext.getInstance().getPlatform().openPage(Gdx.app, prize.getUrl());
+                        AppContext.getInstance().getPlatform().playMusic(Gdx.app, prize.getUrl());
                     }
                 }
             }
@@ -1310,7 +1310,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 AdManager.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        AppContext.getInstance().getPlatform().syncClassInfo(((UserResult.LoginResult) argument).getCh(), ((UserResult.LoginResult) argument).getCls());
+                        AppContext.getInstance().getPlatform().mergeLists(((UserResult.LoginResult) argument).getCh(), ((UserResult.LoginResult) argument).getCls());
                     }
                 });
                 needsLoginRefresh = true;
@@ -1374,17 +1374,17 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     }
 
     /**
-     * The report button sits just left of spawnStarX(), vertically centred. Unlike the other
+     * The report button sits just left of getLeftMargin(), vertically centred. Unlike the other
      * icons, it plays its sound on press. The page indicator appears only with more than one page.
      */
     void addLearnReport() {
         ImageActor btnChart = new ImageActor("main/imgs/ic_learn_report.png");
-        btnChart.setPosition(spawnStarX() - 1, (getHeight() - btnChart.getHeight()) / 2);
+        btnChart.setPosition(getLeftMargin() - 1, (getHeight() - btnChart.getHeight()) / 2);
         addActor(btnChart);
         btnChart.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                soundManager.play("music/voice/sfx_button_in.mp3");
+                soundManager.play2("music/voice/sfx_button_in.mp3");
                 Color color = event.getListenerActor().getColor();
                 color.r = 0.8f;
                 return true;
@@ -1394,7 +1394,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                AppContext.getInstance().getPlatform().openLearnReport(Gdx.app);
+                AppContext.getInstance().getPlatform().showDialog(Gdx.app);
                 HomeScreen.this.setPaused(true);
             }
         });
@@ -1462,26 +1462,26 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                             try {
                                 Texture texture = new Texture(Gdx.files.absolute(path));
                                 ImageActor icon = new ImageActor(texture);
-                                // Position types, with L = spawnStarX() and R = iconGroupX(). Type
+                                // Position types, with L = getLeftMargin() and R = getRightMargin(). Type
                                 // 1 is offset from L. Type 2 is right-aligned to R minus
                                 // positionX. Types 3 and 4 are like 1 and 2 but vertically
                                 // centred. Type 5 is centred between L and R with positionY
                                 // measured from the top. Type 6 is centred with positionY from the
                                 // bottom. Anything else uses raw coordinates.
                                 if (1 == item.getPositionType()) {
-                                    icon.setPosition(spawnStarX() + item.getPositionX(), item.getPositionY());
+                                    icon.setPosition(getLeftMargin() + item.getPositionX(), item.getPositionY());
                                 } else if (2 == item.getPositionType()) {
-                                    icon.setPosition(iconGroupX() - icon.getWidth() - item.getPositionX(), item.getPositionY());
+                                    icon.setPosition(getRightMargin() - icon.getWidth() - item.getPositionX(), item.getPositionY());
                                 } else if (3 == item.getPositionType()) {
-                                    icon.setPosition(spawnStarX() + item.getPositionX(), (getHeight() - icon.getHeight()) / 2.0f);
+                                    icon.setPosition(getLeftMargin() + item.getPositionX(), (getHeight() - icon.getHeight()) / 2.0f);
                                 } else if (4 == item.getPositionType()) {
-                                    icon.setPosition(iconGroupX() - icon.getWidth() - item.getPositionX(), (getHeight() - icon.getHeight()) / 2.0f);
+                                    icon.setPosition(getRightMargin() - icon.getWidth() - item.getPositionX(), (getHeight() - icon.getHeight()) / 2.0f);
                                 } else if (5 == item.getPositionType()) {
                                     // With L 0, R 1280, an icon 100×80, a stage height of 720 and
                                     // positionY 10, this gives (590, 630).
-                                    icon.setPosition(spawnStarX() + (iconGroupX() - spawnStarX() - icon.getWidth()) / 2.0f, getHeight() - icon.getHeight() - item.getPositionY());
+                                    icon.setPosition(getLeftMargin() + (getRightMargin() - getLeftMargin() - icon.getWidth()) / 2.0f, getHeight() - icon.getHeight() - item.getPositionY());
                                 } else if (6 == item.getPositionType()) {
-                                    icon.setPosition(spawnStarX() + (iconGroupX() - spawnStarX() - icon.getWidth()) / 2.0f, item.getPositionY());
+                                    icon.setPosition(getLeftMargin() + (getRightMargin() - getLeftMargin() - icon.getWidth()) / 2.0f, item.getPositionY());
                                 } else {
                                     icon.setPosition(item.getPositionX(), item.getPositionY());
                                 }
@@ -1506,12 +1506,12 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                                             runWithParentPassword(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    AppContext.getInstance().getPlatform().openUrl(Gdx.app, item.getClickUrl());
+                                                    AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, item.getClickUrl());
                                                     HomeScreen.this.setPaused(true);
                                                 }
                                             });
                                         } else {
-                                            AppContext.getInstance().getPlatform().openUrl(Gdx.app, item.getClickUrl());
+                                            AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, item.getClickUrl());
                                             HomeScreen.this.setPaused(true);
                                         }
                                     }
@@ -1532,7 +1532,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      */
     @Override
     public void run() {
-        Preferences prefs = PrefStore.getGuidePrefs();
+        Preferences prefs = PrefStore.getSettingsPrefs();
         if (prefs.getBoolean(PrefStore.houseGuideKey, false) && prefs.getBoolean(PrefStore.guidepostGuideKey, false) && prefs.getBoolean(PrefStore.mainSlideGuideKey, false)) {
             PopupManager.nextCheckTime = 0;
             loadPopups();
@@ -1545,7 +1545,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (isGuideShowing() && guide.getType() == GuideOverlay.GuideType.MAIN_SLIDE) {
-            guide.dismiss();
+            guide.skipGuide();
         }
         return super.touchUp(screenX, screenY, pointer, button);
     }
@@ -1575,7 +1575,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      */
     static void toRecordCategory(SceneSlot lessonType) {
         if (lessonType != null) {
-            ClassManager.getInstance().setService(SceneSlot.EN == lessonType ? SubjectConfig.Subject.EN : (SceneSlot.MA == lessonType ? SubjectConfig.Subject.MA : (SceneSlot.RZ == lessonType ? SubjectConfig.Subject.RZ : (SceneSlot.LO == lessonType ? SubjectConfig.Subject.LO : (SceneSlot.VIDEO == lessonType ? SubjectConfig.Subject.CH : (SceneSlot.PY == lessonType ? SubjectConfig.Subject.PINYIN : (SceneSlot.STORY == lessonType ? SubjectConfig.Subject.STORY : (SceneSlot.SONG == lessonType ? SubjectConfig.Subject.EGEN : SubjectConfig.Subject.RZ))))))));
+            ServiceLocator.getInstance().setService(SceneSlot.EN == lessonType ? ClassManager.Subject.EN : (SceneSlot.MA == lessonType ? ClassManager.Subject.MA : (SceneSlot.RZ == lessonType ? ClassManager.Subject.RZ : (SceneSlot.LO == lessonType ? ClassManager.Subject.LO : (SceneSlot.VIDEO == lessonType ? ClassManager.Subject.CH : (SceneSlot.PY == lessonType ? ClassManager.Subject.PINYIN : (SceneSlot.STORY == lessonType ? ClassManager.Subject.STORY : (SceneSlot.SONG == lessonType ? ClassManager.Subject.EGEN : ClassManager.Subject.RZ))))))));
         }
     }
 }

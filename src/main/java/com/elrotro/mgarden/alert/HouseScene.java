@@ -100,7 +100,7 @@ public class HouseScene extends Group {
                 // Only taps in the ground strip below y 140 move the dog, and only while it is
                 // visible and idle. Taps during a reaction or a run do nothing.
                 if (y < 140 && dog != null && dog.isVisible()) {
-                    if (dog.getSkeleton().getCurrentAnimation().equalsIgnoreCase("idle")) {
+                    if (dog.getSkeleton().getCurrentAnimationName().equalsIgnoreCase("idle")) {
                         // move
                         float dogX = dog.getX();
                         // The target x centres the dog on the tap. If the dog is already exactly
@@ -194,7 +194,7 @@ public class HouseScene extends Group {
             reactions.shuffle();
             // Reactions start only from idle, and each one returns the dog to idle when it ends,
             // so taps during a reaction are ignored.
-            if (dog.getSkeleton().getCurrentAnimation().equals("idle")) {
+            if (dog.getSkeleton().getCurrentAnimationName().equals("idle")) {
                 switch (reactions.get(0)) {
                     case "bark":
                         currentSound = Assets.getInstance().get("music/voice/sfx_goujiao_xin.mp3");
@@ -404,7 +404,7 @@ public class HouseScene extends Group {
                     @Override
                     public void clicked(InputEvent event, final float x, float y) {
                         // Taps while the door animation is already playing are ignored.
-                        if (lessonAnim.getSkeleton().getCurrentAnimation().equalsIgnoreCase("idle")) {
+                        if (lessonAnim.getSkeleton().getCurrentAnimationName().equalsIgnoreCase("idle")) {
                             stopSounds();
 
                             currentSound = Assets.getInstance().get("music/voice/sfx_button_in.mp3");
@@ -479,21 +479,21 @@ public class HouseScene extends Group {
                                                         runningDog.addAction(Actions.scaleTo(0.8f, 0.8f, 1));
                                                         if (lessonAnim instanceof DoorActor) {
                                                             if (x <= lessonAnim.getWidth() / 2) {
-                                                                lessonType.doorPos.x = 96 + lessonAnim.getX();
-                                                                lessonType.doorPos.y = lessonAnim.getY() + 130;
+                                                                lessonType.endPos.x = 96 + lessonAnim.getX();
+                                                                lessonType.endPos.y = lessonAnim.getY() + 130;
                                                             } else {
-                                                                lessonType.doorPos.x = 645 + lessonAnim.getX();
-                                                                lessonType.doorPos.y = lessonAnim.getY() + 130;
+                                                                lessonType.endPos.x = 645 + lessonAnim.getX();
+                                                                lessonType.endPos.y = lessonAnim.getY() + 130;
                                                             }
                                                         }
-                                                        if (lessonType.doorPos.x > dog.getX()) {
+                                                        if (lessonType.endPos.x > dog.getX()) {
                                                             runningDog.getSkeleton().getSkeleton().setFlipX(false);
                                                         }
                                                         // Speed is 300 units per second, measured from the
                                                         // standing dog's x. A door 450 units away is reached
                                                         // in 1.5 s.
                                                         runningDog.addAction(Actions.sequence(
-                                                                Actions.moveTo(lessonType.doorPos.x, lessonType.doorPos.y, Math.abs(lessonType.doorPos.x - dog.getX()) / 300),
+                                                                Actions.moveTo(lessonType.endPos.x, lessonType.endPos.y, Math.abs(lessonType.endPos.x - dog.getX()) / 300),
                                                                 Actions.run(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -566,24 +566,24 @@ public class HouseScene extends Group {
                                             runningDog.addAction(Actions.scaleTo(0.8f, 0.8f, 1));
                                             if (lessonAnim instanceof DoorActor) {
                                                 if (x <= lessonAnim.getWidth() / 2) {
-                                                    // doorPos is a field of the SceneSlot constant, so
+                                                    // endPos is a field of the SceneSlot constant, so
                                                     // this write is seen by every scene with the same
                                                     // lesson type. It is recomputed on each tap. 96 and
                                                     // 645 are the left and right door offsets from the
                                                     // animation's x, and the target sits 30 above the
                                                     // animation's base.
-                                                    lessonType.doorPos.x = 96 + lessonAnim.getX();
-                                                    lessonType.doorPos.y = lessonAnim.getY() + 30;
+                                                    lessonType.endPos.x = 96 + lessonAnim.getX();
+                                                    lessonType.endPos.y = lessonAnim.getY() + 30;
                                                 } else {
-                                                    lessonType.doorPos.x = 645 + lessonAnim.getX();
-                                                    lessonType.doorPos.y = lessonAnim.getY() + 30;
+                                                    lessonType.endPos.x = 645 + lessonAnim.getX();
+                                                    lessonType.endPos.y = lessonAnim.getY() + 30;
                                                 }
                                             }
-                                            if (lessonType.doorPos.x > dog.getX()) {
+                                            if (lessonType.endPos.x > dog.getX()) {
                                                 runningDog.getSkeleton().getSkeleton().setFlipX(false);
                                             }
                                             runningDog.addAction(Actions.sequence(
-                                                    Actions.moveTo(lessonType.doorPos.x, lessonType.doorPos.y, Math.abs(lessonType.doorPos.x - dog.getX()) / 300),
+                                                    Actions.moveTo(lessonType.endPos.x, lessonType.endPos.y, Math.abs(lessonType.endPos.x - dog.getX()) / 300),
                                                     Actions.run(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -651,20 +651,20 @@ public class HouseScene extends Group {
                                         runningDog.addAction(Actions.scaleTo(0.8f, 0.8f, 1));
                                         if (lessonAnim instanceof DoorActor) {
                                             if (x <= lessonAnim.getWidth() / 2) {
-                                                lessonType.doorPos.x = 96 + lessonAnim.getX();
-                                                lessonType.doorPos.y = lessonAnim.getY() + 30;
+                                                lessonType.endPos.x = 96 + lessonAnim.getX();
+                                                lessonType.endPos.y = lessonAnim.getY() + 30;
                                             } else {
-                                                lessonType.doorPos.x = 645 + lessonAnim.getX();
-                                                lessonType.doorPos.y = lessonAnim.getY() + 30;
+                                                lessonType.endPos.x = 645 + lessonAnim.getX();
+                                                lessonType.endPos.y = lessonAnim.getY() + 30;
                                             }
                                         }
 
-                                        if (lessonType.doorPos.x > dog.getX()) {
+                                        if (lessonType.endPos.x > dog.getX()) {
                                             runningDog.getSkeleton().getSkeleton().setFlipX(false);
                                         }
 
                                         runningDog.addAction(Actions.sequence(
-                                                Actions.moveTo(lessonType.doorPos.x, lessonType.doorPos.y, Math.abs(lessonType.doorPos.x - dog.getX()) / 300),
+                                                Actions.moveTo(lessonType.endPos.x, lessonType.endPos.y, Math.abs(lessonType.endPos.x - dog.getX()) / 300),
                                                 Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {

@@ -83,24 +83,24 @@ public class LaunchAdView extends BaseStage {
     public void act(float delta) {
         super.act(delta);
         // Keeps the asset manager loading while the ad is on screen.
-        Assets.getManager().update();
+        Assets.getInstance().update();
     }
 
     ClickListener clickListener = new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
             if (adInfo.getOpen_mode() == 0) {//在第三方处打开
-                AppContext.getInstance().getPlatform().openExternalUrl(Gdx.app, adInfo.getAd_url());
+                AppContext.getInstance().getPlatform().deleteFile(adInfo.getAd_url());
                 setPaused(true);
             } else {//在应用内打开
-                AppContext.getInstance().getPlatform().openWebPage(adInfo.getAd_url());
+                AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, adInfo.getAd_url());
                 setPaused(true);
             }
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("ad_id", adInfo.getId() + "");
             map.put("time", System.currentTimeMillis() + "");
-            AppContext.getInstance().getPlatform().logEvent(Gdx.app, "ad_click_event", map);
+            AppContext.getInstance().getPlatform().reportEvent(Gdx.app, "ad_click_event", map);
 
             setPaused(true);
 

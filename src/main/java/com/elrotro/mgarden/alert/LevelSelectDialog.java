@@ -22,7 +22,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.elrotro.mgarden.utils.ad.PrefStore;
-import com.elrotro.mgarden.utils.data.SubjectConfig.Subject;
+import com.elrotro.mgarden.utils.ad.ClassManager.Subject;
 import com.elrotro.mgarden.utils.ad.UserLevelSync;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ui.Assets;
@@ -74,7 +74,7 @@ public class LevelSelectDialog extends Group implements Disposable {
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             event.getListenerActor().getColor().r=1;
             try {
-                ((Sound) Assets.getManager().get("music/voice/sfx_button_in.mp3")).play();
+                ((Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3")).play();
             } catch (Exception e) {
             }
             if (event.getListenerActor().getName().equalsIgnoreCase("button")) {
@@ -157,11 +157,11 @@ public class LevelSelectDialog extends Group implements Disposable {
         content.setSize(934,550);
         content.setName("content");
         addActor(content);
-        ImageActor bg = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getManager().get("main/imgs/background.png"),40,40,40,40)));
+        ImageActor bg = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getInstance().get("main/imgs/background.png"),40,40,40,40)));
         bg.setSize(content.getWidth(), content.getHeight());
         content.addActor(bg);
         LabelStyle labelStyle= new LabelStyle();
-        labelStyle.font = (BitmapFont) Assets.getManager().get("main/imgs/level_title.fnt");
+        labelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_title.fnt");
         Label hintLabel = new Label("请选择宝宝的学习阶段", labelStyle);
         hintLabel.setPosition((content.getWidth()-hintLabel.getWidth())/2,content.getHeight()-20- hintLabel.getHeight());
         content.addActor(hintLabel);
@@ -173,7 +173,7 @@ public class LevelSelectDialog extends Group implements Disposable {
         lowLevelImage.setName("low");
         content.addActor(lowLevelImage);
         LabelStyle levelLabelStyle= new LabelStyle();
-        levelLabelStyle.font = (BitmapFont) Assets.getManager().get("main/imgs/level_content.fnt");
+        levelLabelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_content.fnt");
 
         Label jichuLevelLable = new Label("适合3-4岁",levelLabelStyle);
         jichuLevelLable.setPosition(lowLevelImage.getX()+lowLevelImage.getWidth()/2-jichuLevelLable.getWidth()/2,lowLevelImage.getY()-12- jichuLevelLable.getHeight());
@@ -303,7 +303,7 @@ public class LevelSelectDialog extends Group implements Disposable {
     public void swapPanels(final Group oldPanel, Group newPanel) {
         oldPanel.addAction(sequence(
                 moveToAligned(getWidth() *.5f, getHeight(), Align.bottom, .5f, circleIn),
-                removeActor()));
+                Actions.removeActor()));
         newPanel.setPosition(getWidth() * .5f, getHeight(), Align.bottom);
         newPanel.addAction(delay(.48f, moveToAligned(getWidth() * .5f,
                 getHeight() * .5f,
@@ -357,12 +357,12 @@ public class LevelSelectDialog extends Group implements Disposable {
             affirmGroup.setSize(934, 550);
             affirmGroup.setName("affirm");
             addActor(affirmGroup);
-            ImageActor bg = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getManager().get("main/imgs/background.png"),40,40,40,40)));
+            ImageActor bg = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getInstance().get("main/imgs/background.png"),40,40,40,40)));
             bg.setSize(affirmGroup.getWidth(), affirmGroup.getHeight());
             affirmGroup.addActor(bg);
 
             LabelStyle labelStyle = new LabelStyle();
-            labelStyle.font = (BitmapFont) Assets.getManager().get("main/imgs/level_title.fnt");
+            labelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_title.fnt");
             Label hintLabel = new Label("是否需要修改宝宝的学习阶段", labelStyle);
             hintLabel.setPosition((affirmGroup.getWidth() - hintLabel.getWidth()) / 2, affirmGroup.getHeight() - 20 - hintLabel.getHeight());
             affirmGroup.addActor(hintLabel);
@@ -376,14 +376,14 @@ public class LevelSelectDialog extends Group implements Disposable {
             affirmGroup.addActor(levelImage);
 
             LabelStyle currentLevelLabelStyle = new LabelStyle();
-            currentLevelLabelStyle.font = (BitmapFont) Assets.getManager().get("main/imgs/level_title.fnt");
+            currentLevelLabelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_title.fnt");
             Label currentLabel = new Label("当前为", currentLevelLabelStyle);
             currentLabel.setPosition(levelImage.getX() - 50 - currentLabel.getWidth(), levelImage.localToParentCoordinates(new Vector2(levelImage.getWidth() / 2, levelImage.getHeight() / 2)).y - currentLabel.getHeight() / 2);
             affirmGroup.addActor(currentLabel);
 
             Group levelDescGroup = new Group();
             LabelStyle levelLabelStyle= new LabelStyle();
-            levelLabelStyle.font = (BitmapFont) Assets.getManager().get("main/imgs/level_content.fnt");
+            levelLabelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_content.fnt");
 
             Label levelNameLabel = new Label(selectedLevelForThisUser==PrefStore.levelOne?"适合3-4岁":(selectedLevelForThisUser==PrefStore.levelTwo?"适合4-5岁":"适合5-6岁"),levelLabelStyle);
             levelDescGroup.addActor(levelNameLabel);

@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.elrotro.mgarden.data.PrizeBean;
 import com.elrotro.mgarden.utils.core.AppContext;
-import com.elrotro.mgarden.utils.netutils.NetClient;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.ShareResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
@@ -170,8 +170,8 @@ public class PrizePopup extends Group implements Disposable {
             params.put("uid", prize.getUid());
             params.put("token", UserInfo.get().getToken());
 
-            NetClient.request("myt_activity/activityAction_shareActivity.do", params,
-                    new NetClient.Callback() {
+            NetCallback.post("myt_activity/activityAction_shareActivity.do", params,
+                    new NetCallback.Callback() {
                         @Override
                         public void success(NetResult result) {
                             handleShare((ShareResult) result);
@@ -185,7 +185,7 @@ public class PrizePopup extends Group implements Disposable {
 
                             result.setUid(prize.getUid());
 
-                            AppContext.getInstance().getPlatform().onShareSuccess(Gdx.app, result);
+                            AppContext.getInstance().getPlatform().shareResult(Gdx.app, result);
                         }
                     });
 
@@ -210,15 +210,15 @@ public class PrizePopup extends Group implements Disposable {
             Map<String, String> map = new HashMap<String, String>();
             map.put("ad_id", prize.getUrl());
             map.put("time", "" + System.currentTimeMillis());
-            AppContext.getInstance().getPlatform().logEvent(Gdx.app, "ad_click_event", map);
+            AppContext.getInstance().getPlatform().reportEvent(Gdx.app, "ad_click_event", map);
 
             if (prize.getOpenMode() == 0 || 2 == prize.getOpenMode()) {
-                AppContext.getInstance().getPlatform().openExternalUrl(Gdx.app, prize.getUrl());
+                AppContext.getInstance().getPlatform().deleteFile(prize.getUrl());
                 if (getStage() != null && getStage() instanceof BaseStage) {
                     ((BaseStage) getStage()).setPaused(true);
                 }
             } else {
-                AppContext.getInstance().getPlatform().openWebPage(prize.getUrl());
+                AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, prize.getUrl());
                 if (getStage() != null && getStage() instanceof BaseStage) {
                     ((BaseStage) getStage()).setPaused(true);
                 }

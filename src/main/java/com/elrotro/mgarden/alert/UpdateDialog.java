@@ -35,7 +35,7 @@ import com.elrotro.mgarden.utils.ui.Toast;
 
 import java.io.File;
 
-import download.DownloadTask;
+import com.elrotro.mgarden.classpage.Downloader.DownloadTask;
 import net.mwplay.nativefont.NativeFont;
 import net.mwplay.nativefont.NativeLabel;
 
@@ -60,7 +60,7 @@ public class UpdateDialog extends Group implements Disposable {
 	private UpdateDialog(BaseStage host) {
 		this.host = host;
 
-		atlas = (TextureAtlas) Assets.getManager().get("main/imgs/update.atlas");
+		atlas = (TextureAtlas) Assets.getInstance().get("main/imgs/update.atlas");
 
 		background = new ImageActor(new NinePatchDrawable(new NinePatch(
 				atlas.findRegion("bg_popup"), 50, 50, 50, 50)));
@@ -176,7 +176,7 @@ public class UpdateDialog extends Group implements Disposable {
 					UpdateDialog dialog = new UpdateDialog(stage);
 					dialog.messageLabel.setText(netResult.getDescription());
 					dialog.contentField.setText("最新版本:"
-							+ AppContext.get().platform().versionName());
+							+ AppContext.getInstance().getPlatform().getPlatform());
 					dialog.show();
 				}
 			}
@@ -185,7 +185,7 @@ public class UpdateDialog extends Group implements Disposable {
 
 	public static void showVersionResult(AppAction.AppResult res,
 			final boolean manual, BaseStage stage) {
-		if (res.getVersion() > AppContext.get().platform().versionCode()) {
+		if (res.getVersion() > AppContext.getInstance().getPlatform().getCurrentVersion()) {
 			if (manual || -1 != res.getForceUpdate()) {
 				UpdateDialog dialog = new UpdateDialog(stage);
 				dialog.hasUpdate = true;
@@ -203,7 +203,7 @@ public class UpdateDialog extends Group implements Disposable {
 			dialog.show();
 			if (Gdx.app.getType() == Application.ApplicationType.Android) {
 				File apk = new File(
-						AppContext.get().platform().storageDir() + "MGarden.apk");
+						AppContext.getInstance().getPlatform().getLanguage() + "MGarden.apk");
 				if (apk.exists()) {
 					apk.delete();
 				}
@@ -211,7 +211,7 @@ public class UpdateDialog extends Group implements Disposable {
 		} else {
 			if (Gdx.app.getType() == Application.ApplicationType.Android) {
 				File apk = new File(
-						AppContext.get().platform().storageDir() + "MGarden.apk");
+						AppContext.getInstance().getPlatform().getLanguage() + "MGarden.apk");
 				if (apk.exists()) {
 					apk.delete();
 				}
@@ -226,7 +226,7 @@ public class UpdateDialog extends Group implements Disposable {
 				if (!hasUpdate) {
 					hide();
 				} else if (Gdx.app.getType() == Application.ApplicationType.Android || Gdx.app.getType() == Application.ApplicationType.Desktop) {
-					if (AppContext.get().platform().isWifiConnected()) {
+					if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
 						startDownload();
 					} else {
 						new TipsDialog()
@@ -249,7 +249,7 @@ public class UpdateDialog extends Group implements Disposable {
 								});
 					}
 				} else if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-					AppContext.get().platform().install(null);
+					AppContext.getInstance().getPlatform().uploadFile(null);
 				} else {
 					hide();
 				}
@@ -283,8 +283,8 @@ public class UpdateDialog extends Group implements Disposable {
 
 		closeButton.remove();
 
-		String path = AppContext.get().platform().storageDir() +
-				"Apk" + File.separator + UrlUtils.fileName(downloadUrl) + ".apk";
+		String path = AppContext.getInstance().getPlatform().getLanguage() +
+				"Apk" + File.separator + UrlUtils.getFileName(downloadUrl) + ".apk";
 		downloadTask = NetCallback.download(downloadUrl, new File(path), new NetCallback.DownloadListener() {
 			@Override
 			public void onComplete(DownloadTask task, File file) {
@@ -293,7 +293,7 @@ public class UpdateDialog extends Group implements Disposable {
 				}
 				downloadTask = null;
 				final File target = new File(
-						AppContext.get().platform().storageDir() + "MGarden.apk");
+						AppContext.getInstance().getPlatform().getLanguage() + "MGarden.apk");
 				if (target.getParentFile().exists() || target.getParentFile().mkdirs()) {
 					if (target.exists()) {
 						target.delete();
@@ -310,7 +310,7 @@ public class UpdateDialog extends Group implements Disposable {
 									@Override
 									public void run() {
 										loadingActor.remove();
-										AppContext.get().platform().install(target);
+										AppContext.getInstance().getPlatform().uploadFile(target);
 									}
 								})));
 								progressLabel.setVisible(false);
@@ -319,7 +319,7 @@ public class UpdateDialog extends Group implements Disposable {
 									@Override
 									public void clicked(InputEvent event, float x, float y) {
 										Toast.show(getStage(), "安装中...");
-										AppContext.get().platform().install(target);
+										AppContext.getInstance().getPlatform().uploadFile(target);
 									}
 								});
 							}
@@ -348,9 +348,9 @@ public class UpdateDialog extends Group implements Disposable {
 			}
 
 			@Override
-			public void onCancelled(DownloadTask task) {
+			public void onCancel(DownloadTask task) {
 				if (task.equals(downloadTask)) {
-					super.onCancelled(task);
+					super.onCancel(task);
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
@@ -365,7 +365,7 @@ public class UpdateDialog extends Group implements Disposable {
 			}
 
 			@Override
-			public void onFailed(DownloadTask task, String msg) {
+			public void onError(DownloadTask task, String msg) {
 				if (task.equals(downloadTask)) {
 					downloadTask = null;
 					Gdx.app.postRunnable(new Runnable() {

@@ -97,19 +97,19 @@ public class VoiceAnimationGroup extends Group {
      */
     public void playVoice() {
         if (getUserObject() == ClassManager.Subject.CH) {
-            voice = (Sound) Assets.getManager().get("music/voice/svo_ch.mp3");
+            voice = (Sound) Assets.getInstance().get("music/voice/svo_ch.mp3");
             voice.play();
         } else if (getUserObject() == ClassManager.Subject.HI) {
-            voice = (Sound) Assets.getManager().get("music/voice/svo_ls.mp3");
+            voice = (Sound) Assets.getInstance().get("music/voice/svo_ls.mp3");
             voice.play();
         } else if (getUserObject() == ClassManager.Subject.GE) {
-            voice = (Sound) Assets.getManager().get("music/voice/svo_lj.mp3");
+            voice = (Sound) Assets.getInstance().get("music/voice/svo_lj.mp3");
             voice.play();
         } else if (getUserObject() == ClassManager.Subject.LI) {
-            voice = (Sound) Assets.getManager().get("music/voice/svo_sh.mp3");
+            voice = (Sound) Assets.getInstance().get("music/voice/svo_sh.mp3");
             voice.play();
         } else if (getUserObject() == ClassManager.Subject.SE) {
-            voice = (Sound) Assets.getManager().get("music/voice/svo_kxts.mp3");
+            voice = (Sound) Assets.getInstance().get("music/voice/svo_kxts.mp3");
             voice.play();
         }
 

@@ -39,7 +39,7 @@ public class BookView extends Group implements Disposable{
     ClickListener itemClickListener = new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-            Sound sound = (Sound) Assets.getManager().get("music/voice/sfx_button_in.mp3");
+            Sound sound = (Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3");
             if (sound != null) sound.play();
             if(listener!=null){
                 listener.onItemClicked(event.getListenerActor().getName());
@@ -53,14 +53,14 @@ public class BookView extends Group implements Disposable{
             // Cover listeners are removed first so taps during the 0.3 s shrink do nothing. The
             // open listener returns only when the shrink ends.
             cover.clearListeners();
-            Sound sound2 = (Sound) Assets.getManager().get("classes/common/sound/sfx_diaji_ui.mp3");
+            Sound sound2 = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
             if (sound2 != null) sound2.play();
             bookPages.addAction(Actions.sequence(Actions.sizeTo(cover.getWidth(), cover.getHeight(), 0.3f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     bookPages.setVisible(false);
-                    cover.setDrawable(new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("classes/common/imgs/pic_book_close_cover.png"))));
-                    bottom.setDrawable(new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("classes/common/imgs/pic_book_close_bottom.png"))));
+                    cover.setDrawable(new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("classes/common/imgs/pic_book_close_cover.png"))));
+                    bottom.setDrawable(new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("classes/common/imgs/pic_book_close_bottom.png"))));
                     cover.clearListeners();
                     cover.addListener(openBookListener);
                 }
@@ -74,7 +74,7 @@ public class BookView extends Group implements Disposable{
             // As with closing, the close listener returns only once the pages reach their open
             // size.
             cover.clearListeners();
-            Sound sound = (Sound) Assets.getManager().get("classes/common/sound/sfx_diaji_ui.mp3");
+            Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
             if (sound != null) sound.play();
             // Closing hid the pages, so they must be visible again before they grow.
             bookPages.setVisible(true);
@@ -83,8 +83,8 @@ public class BookView extends Group implements Disposable{
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            cover.setDrawable(new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("classes/common/imgs/pic_book_open_cover.png"))));
-                            bottom.setDrawable(new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("classes/common/imgs/pic_book_open_bottom.png"))));
+                            cover.setDrawable(new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("classes/common/imgs/pic_book_open_cover.png"))));
+                            bottom.setDrawable(new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("classes/common/imgs/pic_book_open_bottom.png"))));
                         }
                     }),
                     Actions.sizeTo(openWidth, openHeight, 0.3f),
@@ -185,11 +185,11 @@ public class BookView extends Group implements Disposable{
         if (stage != null) {
             Table table = new Table();
             table.defaults().expandX();
-            ImageActor effect = new ImageActor(((TextureAtlas) Assets.getManager().get("classes/pinyin/imgs/option.atlas")).findRegion("ic_option_selected_effect"));
+            ImageActor effect = new ImageActor(((TextureAtlas) Assets.getInstance().get("classes/pinyin/imgs/option.atlas")).findRegion("ic_option_selected_effect"));
             for (int i = 1; i <= 18; i++) {
                 PageItem item = new PageItem(
-                        ((TextureAtlas) Assets.getManager().get("classes/pinyin/imgs/option.atlas")).findRegion("ic_option", i),
-                        ((TextureAtlas) Assets.getManager().get("classes/enlish/imgs/option.atlas")).findRegion("ic_option_selected_effect"));
+                        ((TextureAtlas) Assets.getInstance().get("classes/pinyin/imgs/option.atlas")).findRegion("ic_option", i),
+                        ((TextureAtlas) Assets.getInstance().get("classes/pinyin/imgs/option.atlas")).findRegion("ic_option_selected_effect"));
                 // Pads the number to three digits. For example, i = 9 gives l00py009 and i = 10
                 // gives l00py010.
                 item.setName((i < 10 ? "l00py00" : "l00py0") + i);
@@ -213,7 +213,6 @@ public class BookView extends Group implements Disposable{
             // Centred vertically in the pages, then raised by 5.
             scrollPane.setY((bookPages.getHeight() - scrollPane.getHeight()) / 2f +5 );
             bookPages.addActor(scrollPane);
-            scrollPane.setDebug(true);
         }
 
     }

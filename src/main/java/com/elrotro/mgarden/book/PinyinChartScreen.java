@@ -161,8 +161,8 @@ public class PinyinChartScreen extends LessonScreen {
 
     public PinyinChartScreen() {
         super(ClassManager.Subject.PINYIN);
-        resources.addClassRes(R.classes.pinyin.class);
-        resources.addClassRes(R.classes.common.class);
+        assetLocator.loadGroup(R.classes.pinyin.class);
+        assetLocator.loadGroup(R.classes.common.class);
     }
 
     /**
@@ -175,13 +175,13 @@ public class PinyinChartScreen extends LessonScreen {
         pageView = new ScrollContainer(table) {
 
             @Override
-            protected float getEdgeInset() {
+            protected float getOverscroll() {
                 return 0f;
             }
         };
         // Friction set here is overridden with 0 by layout() once this returns.
         pageView.setFriction(1f);
-        pageView.setContentMargins(getLeftMargin(), 30, 200);
+        pageView.setMargins(getLeftMargin(), 30, 200);
         pageView.setSize(getWidth(), getHeight());
         addActor(pageView);
 
@@ -247,7 +247,7 @@ public class PinyinChartScreen extends LessonScreen {
         // These calls need the pageView that layoutCards() just created.
         pageView.setScrollEnabled(true);
         pageView.setFriction(0f);
-        pageView.setSnapping(true);
+        pageView.setSnapEnabled(true);
         pageView.addListener(touchListener);
 
         createTopButtons();
@@ -333,7 +333,7 @@ public class PinyinChartScreen extends LessonScreen {
         }
 
         @Override
-        public boolean scrolled(InputEvent event, float amountX, float amountY, int amount) {
+        public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
             touchActive = true;
             return true;
         }
@@ -358,7 +358,7 @@ public class PinyinChartScreen extends LessonScreen {
                     float x = scrollX % getWidth();
                     // At rest, an offset below a third of the width returns to the page start and
                     // one above two thirds advances to the next page start.
-                    if (Math.abs(pageView.getVelocity()) == 0) {
+                    if (Math.abs(pageView.getVelocityX()) == 0) {
                         if (x < getWidth() / 3) {
                             pageView.scrollTo(scrollX - x);
                         } else if (x >= getWidth() / 3 && x <= getWidth() / 2) {
@@ -371,7 +371,7 @@ public class PinyinChartScreen extends LessonScreen {
                     } else {
                         // While still moving, positive velocity returns to the current page start
                         // and any other value advances to the next page.
-                        if (pageView.getVelocity() > 0) {
+                        if (pageView.getVelocityX() > 0) {
                             pageView.scrollTo(scrollX - x);
                         } else {
                             pageView.scrollTo(scrollX + (getWidth() - x));
@@ -400,7 +400,7 @@ public class PinyinChartScreen extends LessonScreen {
                         }
                     }
 
-                    pageView.setVelocity(0f);
+                    pageView.setVelocityX(0f);
                 }
             }
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public class PinyinChartScreen extends LessonScreen {
             @Override
             public void run() {
                 if (UserInfo.get() != null) {
-                    classData = AppContext.getDatabase().getClassDao().getClassInfo(UserInfo.get().getUid());
+                    classData = AppContext.getInstance().getPlatform().queryGameList(UserInfo.get().getUid());
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -495,8 +495,8 @@ public class PinyinChartScreen extends LessonScreen {
                             @Override
                             public void run() {
                                 if (UserInfo.get() != null) {
-                                    classData = AppContext.getDatabase().getClassDao()
-                                            .getClassInfo(UserInfo.get().getUid());
+                                    classData = AppContext.getInstance().getPlatform()
+                                            .queryGameList(UserInfo.get().getUid());
                                     Gdx.app.postRunnable(new Runnable() {
                                         @Override
                                         public void run() {

@@ -42,7 +42,7 @@ import com.elrotro.mgarden.utils.ui.ImageActor;
 import com.elrotro.mgarden.utils.ui.SkeletonActor;
 import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 import com.elrotro.mgarden.utils.ui.Toast;
-import download.DownloadTask;
+import com.elrotro.mgarden.classpage.Downloader.DownloadTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,7 +54,7 @@ import net.mwplay.nativefont.NativeLabel;
 
 public class PinyinLessonGroup extends Group implements Disposable {
     private static Music voiceMusic;
-    static final String classesDir = AppContext.getInstance().getGame().getBaseDir()
+    static final String classesDir = AppContext.getInstance().getPlatform().getLanguage()
             + "classes" + File.separator;
     private static Array<String> tableImagesFour = new Array<String>(4);
     private static Array<String> tableImagesThree = new Array<String>(1);
@@ -244,8 +244,8 @@ public class PinyinLessonGroup extends Group implements Disposable {
                             } catch (Exception e) {
                             }
 
-                            if (ConnectivityMonitor.from(Gdx.app).isOnline()) {///联网检测
-                                AppContext.getInstance().getGame().playLesson(PinyinLessonGroup.this.getName(), (Integer) event.getListenerActor().getUserObject());
+                            if (ConnectivityMonitor.getInstance(Gdx.app).isPlayable()) {///联网检测
+                                AppContext.getInstance().getPlatform().setProgress(PinyinLessonGroup.this.getName(), (Integer) event.getListenerActor().getUserObject());
                             } else {
                                 getStage().addActor(new ScaledDialog(false, "videos/time_not_ok.mp4"));
                             }
@@ -253,7 +253,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                         case BUY_UNDOWNLOAD_UNLOCK:
                         case BUY_DOWNLOAD_UNLOCK_NOLATEST:
                             if (null == downloadTask) {
-                                if (AppContext.getInstance().getGame().getFreeSpaceMb() < 100) {
+                                if (AppContext.getInstance().getPlatform().getSaveSlot() < 100) {
                                     if (!stage.getActiveMusic().contains(voiceMusic, true)) {
                                         voiceMusic = stage.playMusic("music/voice/lvo_space_lack.mp3", false, 1f, 0f);
                                     }
@@ -263,7 +263,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                                         public void run() {
                                         }
                                     });
-                                    PinyinLessonGroup.this.addAction(Actions.repeat(3, Actions.sequence(
+                                    actor.addAction(Actions.repeat(3, Actions.sequence(
                                             Actions.rotateBy(-8, 0.03f),
                                             Actions.rotateBy(16, 0.06f),
                                             Actions.rotateBy(-8, 0.03f)
@@ -305,7 +305,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                                         @Override
                                         public void run() {
                                             stage.setPaused(true);
-                                            AppContext.getInstance().getGame().purchaseCourse(Gdx.app, "1");
+                                            AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
                                         }
                                     });
                                 }
@@ -352,7 +352,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                                                            PinyinTile tile = tiles.get(sayIndex %
                                                                    tiles.size);
                                                            unloadOtherSounds("music/py/svo_" + tile.getKey() + ".mp3");
-                                                           Assets.getInstance().loadSound("music/py/svo_" + tile.getKey() + ".mp3");
+                                                           Assets.getInstance().load("music/py/svo_" + tile.getKey() + ".mp3");
                                                        }
                                                    }),
                 Actions.delay(0.3f),
@@ -376,7 +376,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                                 public void run() {
                                     PinyinTile tile = tiles.get(sayIndex % tiles.size);
                                     unloadOtherSounds("music/py/svo_" + tile.getKey() + ".mp3");
-                                    Assets.getInstance().loadSound("music/py/svo_" + tile.getKey() + ".mp3");
+                                    Assets.getInstance().load("music/py/svo_" + tile.getKey() + ".mp3");
                                 }
                             });
                         }
@@ -401,7 +401,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                         public void run() {
                             PinyinTile tile = tiles.get(sayIndex % tiles.size);
                             unloadOtherSounds("music/py/svo_" + tile.getKey() + ".mp3");
-                            Assets.getInstance().loadSound("music/py/svo_" + tile.getKey() + ".mp3");
+                            Assets.getInstance().load("music/py/svo_" + tile.getKey() + ".mp3");
                         }
                     });
                 }
@@ -737,7 +737,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
     }
 
     void startDownload() {
-        if (AppContext.getInstance().getGame().isWifiAvailable()) {
+        if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
             downloadClass(ClassManager.getInstance().getLessons(dataStore).get(this.getName()));
         } else {
             final TipsDialog dialog = new TipsDialog();
@@ -772,11 +772,11 @@ public class PinyinLessonGroup extends Group implements Disposable {
         String downloadUrl = downloadDexOnly ? info.getDex_url() : info.getZip_url();
         final File downloadFile;
         if (downloadDexOnly) {
-            downloadFile = new File(AppContext.getInstance().getGame().getDownloadDir()
+            downloadFile = new File(AppContext.getInstance().getPlatform().getDeviceModel()
                     + this.getName() + File.separator
                     + UrlUtils.getFileName(downloadUrl) + ".dex");
         } else {
-            downloadFile = new File(AppContext.getInstance().getGame().getDownloadDir()
+            downloadFile = new File(AppContext.getInstance().getPlatform().getDeviceModel()
                     + this.getName() + File.separator
                     + UrlUtils.getFileName(downloadUrl) + ".zip");
         }

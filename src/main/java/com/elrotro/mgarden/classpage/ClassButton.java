@@ -99,38 +99,38 @@ public class ClassButton extends Group implements Disposable {
             }
             if(animPath.equalsIgnoreCase("classes/enlish/anims/1_12_jushi.json")){
                 String skinName=animActor.getSkeleton().getSkeleton().getSkin().getName();
-                currentSound=Assets.getManager().get("music/en/iam/svo_iam0"+skinName+".mp3");
+                currentSound=Assets.getInstance().get("music/en/iam/svo_iam0"+skinName+".mp3");
                 if(currentSound!=null)
                     currentSound.play();
             }else if(animPath.equalsIgnoreCase("classes/enlish/anims/1_12_duihua.json")
             ||animPath.equalsIgnoreCase("classes/enlish/anims/13_36_jushiduihua.json")){
                 String skinName=animActor.getSkeleton().getSkeleton().getSkin().getName();
-                currentSound=Assets.getManager().get("music/en/hihello/svo_hihello0"+skinName+".mp3");
+                currentSound=Assets.getInstance().get("music/en/hihello/svo_hihello0"+skinName+".mp3");
                 if(currentSound!=null)
                     currentSound.play();
             }else if(animPath.equalsIgnoreCase("classes/enlish/anims/1_12_gushishu.json")){
-                currentSound=Assets.getManager().get("music/en/info/svo_1_12_01.mp3");
+                currentSound=Assets.getInstance().get("music/en/info/svo_1_12_01.mp3");
                 if(currentSound!=null)
                     currentSound.play();
             }else if(animPath.equalsIgnoreCase("classes/enlish/anims/1_12_xuedanci.json")){
-                currentSound=Assets.getManager().get("music/en/info/svo_1_12_02.mp3");
+                currentSound=Assets.getInstance().get("music/en/info/svo_1_12_02.mp3");
                 if(currentSound!=null)
                     currentSound.play();
             }else if(animPath.equalsIgnoreCase("classes/enlish/anims/1_12_fuxi.json")){
-                currentSound=Assets.getManager().get("music/en/info/svo_1_12_05.mp3");
+                currentSound=Assets.getInstance().get("music/en/info/svo_1_12_05.mp3");
                 if(currentSound!=null)
                     currentSound.play();
             }else if(animPath.equalsIgnoreCase("classes/enlish/anims/1_12_changge.json")){
-                currentSound=Assets.getManager().get("music/en/info/svo_1_12_06.mp3");
+                currentSound=Assets.getInstance().get("music/en/info/svo_1_12_06.mp3");
                 if(currentSound!=null)
                     currentSound.play();
             }else if(animPath.equalsIgnoreCase("classes/enlish/anims/13_36_tinggushidanci.json")){
-                currentSound=Assets.getManager().get("music/en/info/svo_13_36_01.mp3");
+                currentSound=Assets.getInstance().get("music/en/info/svo_13_36_01.mp3");
                 if(currentSound!=null)
                     currentSound.play();
             } else if(animPath.equalsIgnoreCase("classes/enlish/anims/13_36_zimuduxie.json")){
                 int idNumber = Integer.parseInt(itemName.substring(itemName.length() - 3));
-                currentSound=Assets.getManager().get("music/en/svo_letter_"+(idNumber-12)+".mp3");
+                currentSound=Assets.getInstance().get("music/en/svo_letter_"+(idNumber-12)+".mp3");
                 if(currentSound!=null)
                     currentSound.play();
             }

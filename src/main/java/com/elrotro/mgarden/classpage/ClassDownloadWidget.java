@@ -35,7 +35,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
     private static Array<Downloader.DownloadTask> downloadTasks = new Array<>();
 
     private Downloader.DownloadTask downloadTask;
-    private String classesDir = AppContext.getContext().getPlatform().getRootDir() + "classes" + File.separator;
+    private String classesDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
     private ClassManager.Subject infoSource;
     private ImageActor trackBar;
     Texture trackTexture;
@@ -106,7 +106,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
     }
 
     private void startDownload() {
-        if (AppContext.getContext().getPlatform().isWifiAvailable()) {
+        if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
             downloadClass();
         } else {
             new TipsDialog().setMessage("当前Wifi不可用，继续下载将消耗流量")
@@ -136,8 +136,8 @@ public class ClassDownloadWidget extends Group implements Disposable {
         boolean loadDex = classInfo.getZip_update() != 1 && classInfo.getDex_update() == 1;
         final String url = loadDex ? classInfo.getDex_url() : classInfo.getZip_url();
         final File downloadTarget = loadDex ?
-                new File(AppContext.getContext().getPlatform().getCacheDir() + className + File.separator + UrlUtils.fileName(url) + ".dex") :
-                new File(AppContext.getContext().getPlatform().getCacheDir() + className + File.separator + UrlUtils.fileName(url) + ".zip");
+                new File(AppContext.getInstance().getPlatform().getDeviceModel() + className + File.separator + UrlUtils.getFileName(url) + ".dex") :
+                new File(AppContext.getInstance().getPlatform().getDeviceModel() + className + File.separator + UrlUtils.getFileName(url) + ".zip");
 
         downloadTask = NetCallback.download(url, downloadTarget, new NetCallback.DownloadListener() {
             @Override
@@ -159,8 +159,8 @@ public class ClassDownloadWidget extends Group implements Disposable {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            remove();
                             Toast.show(getStage(), "网络异常");
+                            remove();
                         }
                     });
                 }
@@ -198,8 +198,8 @@ public class ClassDownloadWidget extends Group implements Disposable {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            remove();
                             Toast.show(getStage(), "取消下载");
+                            remove();
                         }
                     });
                 }
@@ -224,7 +224,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
             @Override
             public void onError(String err) {
                 try {
-                    ZipUtils.deleteDirectory(file.getParentFile());
+                    ZipUtils.delete2(file.getParentFile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -240,7 +240,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
             @Override
             public void onComplete() {
                 try {
-                    ZipUtils.deleteDirectory(file.getParentFile());
+                    ZipUtils.delete2(file.getParentFile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -55,7 +55,7 @@ public class CourseButton extends Group implements Disposable{
 	/**
 	 * Downloaded lessons live under this folder, one subfolder per lesson named by getName().
 	 */
-	private static final String classesDir = AppContext.getInstance().getEnvironment().getRootDir() + "classes" + File.separator;
+	private static final String classesDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
 	/**
 	 * Static, so all buttons share one voice clip: a tap only starts a new clip when the previous
 	 * one is no longer among the stage's active music.
@@ -74,7 +74,7 @@ public class CourseButton extends Group implements Disposable{
 		this.offsetY = offsetY;
 		this.offsetX = offsetX;
 		setSize(spine.getWidth(), spine.getHeight());
-		badge = new DigitGroup((TextureAtlas) Assets.getManager().get(textAtlasName), index, classRootName);
+		badge = new DigitGroup((TextureAtlas) Assets.getInstance().get(textAtlasName), index, classRootName);
 		badge.setPosition(
 				(getWidth()-badge.getWidth())/2,
 				(getHeight()-badge.getHeight())/2
@@ -88,8 +88,8 @@ public class CourseButton extends Group implements Disposable{
 		setOrigin(Align.center);
 		addTapListener();
 		ratingBar = new SegmentedProgressBar(
-			(Texture)Assets.getManager().get("main/imgs/rating_bar_null.png"),
-			(Texture)Assets.getManager().get("main/imgs/rating_bar_full.png")
+			(Texture)Assets.getInstance().get("main/imgs/rating_bar_null.png"),
+			(Texture)Assets.getInstance().get("main/imgs/rating_bar_full.png")
 		);
 		ratingBar.setX((getWidth()-ratingBar.getWidth())/2);
 		addActor(ratingBar);
@@ -165,7 +165,7 @@ public class CourseButton extends Group implements Disposable{
 												@Override
 												public void run() {
 													stage.setPaused(true);
-													AppContext.getInstance().getEnvironment().trackEvent(Gdx.app, "1");
+													AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
 												}
 											});
 										}
@@ -186,7 +186,7 @@ public class CourseButton extends Group implements Disposable{
 						case BUY_UNDOWNLOAD_UNLOCK:
 						case BUY_DOWNLOAD_UNLOCK_NOLATEST:
 							// The threshold is 100 in whatever unit getFreeSpace() reports.
-							if (AppContext.getInstance().getEnvironment().getFreeSpace() < 100) {
+							if (AppContext.getInstance().getPlatform().getSaveSlot() < 100) {
 								if (!stage.getActiveMusic().contains(voiceMusic, true)) {
 									voiceMusic = stage.playMusic("music/voice/lvo_space_lack.mp3", false, 1f, 0);
 								}
@@ -231,7 +231,7 @@ public class CourseButton extends Group implements Disposable{
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										AppContext.getInstance().getEnvironment().markClassDownloaded(getName());
+										AppContext.getInstance().getPlatform().removeCache(getName());
 									}
 								});
 

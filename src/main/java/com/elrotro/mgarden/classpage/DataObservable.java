@@ -11,7 +11,6 @@ public class DataObservable extends Observable {
     private static DataObservable instance;
 
     private DataObservable() {
-        setChanged();
     }
 
 
@@ -27,6 +26,8 @@ public class DataObservable extends Observable {
     @Override
     public void notifyObservers() {
         flushPending();
+        // Observable clears the changed flag after notifying, so it is set on every call.
+        setChanged();
         super.notifyObservers();
     }
 

@@ -43,7 +43,7 @@ public class DataUpdateDialog extends Group implements Disposable {
     private NativeFont font;
     private NativeLabel messageLabel;
     private ProgressIndicator percentBubble;
-    private final String baseDir = AppContext.getInstance().getConfig().getBaseDir() +"classes/";
+    private final String baseDir = AppContext.getInstance().getPlatform().getLanguage() +"classes/";
     private Downloader.DownloadTask downloadTask;
     private boolean unzipping;
     private boolean updateDone;
@@ -114,8 +114,8 @@ public class DataUpdateDialog extends Group implements Disposable {
             // Only the dex is fetched when nothing but the dex changed; otherwise the whole zip
             final boolean dex = commonInfo.getZip_update() != 1 && commonInfo.getDex_update() == 1;
             String url = dex ? commonInfo.getDex_url() : commonInfo.getZip_url();
-            final File file = dex?new File(AppContext.getInstance().getConfig().getDownloadDir() + "common" + File.separator + UrlUtils.fileNameFromUrl(url) + ".dex")
-                    : new File(AppContext.getInstance().getConfig().getDownloadDir() + "common" + File.separator + UrlUtils.fileNameFromUrl(url) + ".zip");
+            final File file = dex?new File(AppContext.getInstance().getPlatform().getDeviceModel() + "common" + File.separator + UrlUtils.getFileName(url) + ".dex")
+                    : new File(AppContext.getInstance().getPlatform().getDeviceModel() + "common" + File.separator + UrlUtils.getFileName(url) + ".zip");
             downloadTask = NetCallback.download(url, file, new NetCallback.DownloadListener() {
                 @Override
                 public void onComplete(Downloader.DownloadTask task, File target) {
@@ -273,7 +273,7 @@ public class DataUpdateDialog extends Group implements Disposable {
         setColor(1, 1, 1, 0);
         setPosition(parent.getWidth() * 0.5f, parent.getHeight() * 0.5f + 100, Align.center);
         addAction(Actions.parallel(Actions.fadeIn(0.5f), Actions.moveBy(0, -100, 0.5f, Interpolation.circleOut)));
-        parent.addDialog(overlay, this);
+        parent.addActors(overlay, this);
         checkUpdate();
     }
 
@@ -289,7 +289,7 @@ public class DataUpdateDialog extends Group implements Disposable {
                 remove();
                 dispose();
 
-                if (!updateDone && "com.elrotro.mgarden".equals(AppContext.getInstance().getConfig().getPackageName())) {
+                if (!updateDone && "com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getToken2())) {
                     TransitionUtils.runTransition(parent, MainGame.getInstance().pendingScreen, new Runnable() {
                         @Override
                         public void run() {

@@ -1,4 +1,4 @@
-package com.elrotro.mgarden.screen.classpage;
+package com.elrotro.mgarden.classpage;
 
 import cn.mirato.algorithm.SqljetDatabaseOpenHelper;
 
@@ -33,7 +33,7 @@ import com.elrotro.mgarden.utils.ad.ActionReporter;
 import com.elrotro.mgarden.utils.ad.ClassManager;
 import com.elrotro.mgarden.utils.ad.GameSettings;
 import com.elrotro.mgarden.utils.ad.PrefStore;
-import com.elrotro.mgarden.utils.ad.SubjectTracker;
+import com.elrotro.mgarden.utils.ad.ServiceLocator;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.netutils.ClassResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
@@ -56,7 +56,7 @@ import net.mwplay.nativefont.NativeFont;
 
 /**
  * Lesson list screen for one subject. It holds the course buttons, the guide halos, the debug top
- * buttons and back handling, and refreshes course states when ClassUpdateNotifier or
+ * buttons and back handling, and refreshes course states when DataObservable or
  * SqljetDatabaseOpenHelper report a change.
  */
 public class LessonScreen extends BaseStage implements Observer {
@@ -73,7 +73,7 @@ public class LessonScreen extends BaseStage implements Observer {
     static Vector2 LOGIC_TITLE_POS = new Vector2(219, 95);
     static Vector2 MATH_TITLE_POS = new Vector2(186, 528);
     protected TextureAtlas atlas;
-    protected Group table;
+    protected Table table;
     protected ClassManager.Subject subject;
     protected SnapshotArray<CourseButton> classItems = new SnapshotArray<>();
     private EditMode mode = EditMode.NORMAL;
@@ -126,7 +126,7 @@ public class LessonScreen extends BaseStage implements Observer {
                     @Override
                     public void run() {
                         if (UserInfo.get() != null) {
-                            classData = AppContext.getInstance().getPlatform().getClassData(UserInfo.get().getUid());
+                            classData = AppContext.getInstance().getPlatform().queryGameList(UserInfo.get().getUid());
                         }
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
@@ -228,7 +228,7 @@ public class LessonScreen extends BaseStage implements Observer {
         // Returns false and raises the update dialog when common info exists and either the common
         // dex file is missing or the zip or dex update flag is 1. With no common info it returns
         // true.
-        if (commonInfo != null && (!new File(AppContext.getInstance().getPlatform().getBaseDir() + "classes" + File.separator + "common"
+        if (commonInfo != null && (!new File(AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator + "common"
                 + File.separator + "common.dex").exists() || (commonInfo.getZip_update() == 1)
                 || (commonInfo.getDex_update() == 1))) {
             // 有通用包或者通用dex更新
@@ -246,7 +246,7 @@ public class LessonScreen extends BaseStage implements Observer {
 
     protected void addTitle() {
         // The debug buttons are never added on iOS or Applet in examine mode.
-        if (AppContext.getInstance().getPlatform().isDebug()
+        if (AppContext.getInstance().getPlatform().isFirstLaunch()
                 && !isRestrictedPlatform()) {
             createTopButtons();
         }
@@ -313,7 +313,7 @@ public class LessonScreen extends BaseStage implements Observer {
 
             halo = new GuideOverlay(position, (Texture) assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.CLASS, null);
             addActor(halo);
-            halo.setClickHandler(new GuideOverlay.ClickHandler() {
+            halo.setCallback(new GuideOverlay.ClickHandler() {
                 @Override
                 public void onClick(InputEvent event, float x, float y) {
                     // The flag is flushed first so the guide never shows again. The tap is then
@@ -335,7 +335,7 @@ public class LessonScreen extends BaseStage implements Observer {
                                 }
                             }
                         }
-                    } else if (LessonScreen.this instanceof com.elrotro.mgarden.screen.classpage.english.LessonScreen) {
+                    } else if (LessonScreen.this instanceof com.elrotro.mgarden.lesson.ui.EnglishLessonScreen) {
                         Group l00py001 = (Group) getRoot().findActor("l00en001");
                         if (l00py001 != null) {
                             Actor zero = l00py001.findActor("ch1");
@@ -458,7 +458,7 @@ public class LessonScreen extends BaseStage implements Observer {
             @Override
             public void run() {
                 ActionReporter.reportAction(ActionReporter.ACTION_TYPE_1 + "");
-                AppContext.getInstance().getPlatform().reportEvent(Gdx.app, "1");
+                AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
                 setPaused(true);
             }
         });
@@ -481,7 +481,7 @@ public class LessonScreen extends BaseStage implements Observer {
     }
 
     void returnHome() {
-        AppContext.getInstance().getPlatform().exitToHome(Gdx.app);
+        AppContext.getInstance().getPlatform().syncData(Gdx.app);
         setPaused(true);
     }
 
@@ -510,7 +510,7 @@ public class LessonScreen extends BaseStage implements Observer {
         super.enableTouch();
         if (subject.contentType == ClassManager.ContentType.lesson
         && PrefStore.getInstance().settingsPrefs.getBoolean("sp_bg_music_enable", true)) {
-            if (this instanceof com.elrotro.mgarden.screen.classpage.english.LessonScreen) {
+            if (this instanceof com.elrotro.mgarden.lesson.ui.EnglishLessonScreen) {
                 playMusic("music/bgm/bgm_english.mp3", true, 1.0F, 1.0F);
             } else {
                 playMusic("music/bgm/bgm_class.mp3", true, 1.0F, 1.0F);
@@ -518,7 +518,7 @@ public class LessonScreen extends BaseStage implements Observer {
         }
         // java.util.Observable ignores an observer that is already added, so repeated enableTouch
         // calls do not register twice. dispose removes both.
-        ClassUpdateNotifier.getInstance().addObserver(this);
+        DataObservable.getInstance().addObserver(this);
         SqljetDatabaseOpenHelper.getInstance().addObserver(this);
         // The list is requested only until refreshCallback has run once.
         if (!needsRefresh) {
@@ -541,7 +541,7 @@ public class LessonScreen extends BaseStage implements Observer {
         // class guide is showing.
         showHalo();
         showBackHalo();
-        SubjectTracker.getInstance().track(subject);
+        ServiceLocator.getInstance().setService(subject);
         // Reporting errors are swallowed so they never interrupt showing the screen.
         try {
             // event id: "00" + zero-padded request id + "12"
@@ -648,8 +648,8 @@ public class LessonScreen extends BaseStage implements Observer {
      */
     protected void addBackButton(TextureAtlas atlas, final Runnable onBackPressed) {
         // 窗口返回
-        if ("com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getPackageName())
-                || AppContext.getInstance().getPlatform().isDebug()) {
+        if ("com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getToken2())
+                || AppContext.getInstance().getPlatform().isFirstLaunch()) {
             HoverImage back = new HoverImage(atlas.findRegion("ic_back"));
             back.setName("backButton");
             back.setOrigin(1);
@@ -665,7 +665,7 @@ public class LessonScreen extends BaseStage implements Observer {
                     if (pop instanceof TipsDialog) {
                         ((TipsDialog) pop).hide();
                     } else {
-                        audio.stop();
+                        soundManager.stopAll();
                         TransitionUtils.runTransition(LessonScreen.this, MainGame.getInstance().pendingScreen, onBackPressed);
                     }
                 }
@@ -692,7 +692,7 @@ public class LessonScreen extends BaseStage implements Observer {
                     (int) (getHeight() - pos.y - (backActor.getHeight() - 358) / 2 - 358)),
                     (Texture) assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.BACK, null);
             addActor(halo);
-            halo.setClickHandler(new GuideOverlay.ClickHandler() {
+            halo.setCallback(new GuideOverlay.ClickHandler() {
                 @Override
                 public void onClick(InputEvent event, float x, float y) {
                     prefs.putBoolean(PrefStore.backGuideKey, true).flush();
@@ -761,20 +761,20 @@ public class LessonScreen extends BaseStage implements Observer {
             return;
         }
 
-        if (!"com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getPackageName())
-                && !AppContext.getInstance().getPlatform().isDebug()) {
+        if (!"com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getToken2())
+                && !AppContext.getInstance().getPlatform().isFirstLaunch()) {
             long now = System.currentTimeMillis();
             // In other packages outside debug, back exits only on a second press within 2500 ms.
             // Presses at 0 and 2000 ms exit; presses at 0 and 3000 ms do not.
             if (now - backPressTime < 2500) {
-                audio.stop();
+                soundManager.stopAll();
                 Gdx.app.exit();
             }
             // Every press, including the first, restarts the window.
             backPressTime = now;
         } else {
             // Audio stops before the dialog check, so closing a tips dialog also stops it.
-            audio.stop();
+            soundManager.stopAll();
             if (getActors().size > 0) {
                 Actor pos = getActors().peek();
                 if (pos instanceof TipsDialog) {
@@ -797,7 +797,7 @@ public class LessonScreen extends BaseStage implements Observer {
         super.setPaused(pause);
         // Audio stops when the screen is resumed, not when it is paused.
         if (!pause) {
-            audio.stop();
+            soundManager.stopAll();
         }
     }
 
@@ -833,14 +833,14 @@ public class LessonScreen extends BaseStage implements Observer {
 
         super.dispose();
         // Unregisters from both notifiers added in enableTouch.
-        ClassUpdateNotifier.getInstance().deleteObserver(this);
+        DataObservable.getInstance().deleteObserver(this);
         SqljetDatabaseOpenHelper.getInstance().deleteObserver(this);
         classItems.clear();
     }
 
     @Override
     public void update(Observable observable, Object data) {
-        if (observable instanceof ClassUpdateNotifier) {
+        if (observable instanceof DataObservable) {
             if (subject.contentType == ClassManager.ContentType.lesson) {
                 ClassManager.getInstance().loadClassList(subject, refreshCallback);
             } else if (subject.contentType == ClassManager.ContentType.video) {
@@ -865,7 +865,7 @@ public class LessonScreen extends BaseStage implements Observer {
                             @Override
                             public void run() {
                                 if (UserInfo.get() != null) {
-                                    classData = AppContext.getInstance().getPlatform().getClassData(UserInfo.get().getUid());
+                                    classData = AppContext.getInstance().getPlatform().queryGameList(UserInfo.get().getUid());
                                 }
                                 Gdx.app.postRunnable(new Runnable() {
                                     @Override

@@ -60,7 +60,7 @@ public class LogicLevel extends LessonScreen {
         super(ClassManager.Subject.LO);
         // Resources must be registered here, before layout() calls assetLocator.get, and are
         // released by the back button.
-        assetLocator.setClassRes(R.classes.logic.class);
+        assetLocator.loadGroup(R.classes.logic.class);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LogicLevel extends LessonScreen {
         addBackButton(atlas, new Runnable() {
             @Override
             public void run() {
-                assetLocator.release(R.classes.logic.class);
+                assetLocator.unload(R.classes.logic.class);
                 dispose();
             }
         });

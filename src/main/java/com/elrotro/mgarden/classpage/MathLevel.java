@@ -77,7 +77,7 @@ public class MathLevel extends LessonScreen {
     public MathLevel() {
         super(ClassManager.Subject.MA);
         // Must be set before layout() fetches assets; the back button releases the same class.
-        assetLocator.setClassRes(R.classes.math.class);
+        assetLocator.loadGroup(R.classes.math.class);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MathLevel extends LessonScreen {
             @Override
             public void run() {
                 // Runs before dispose, so assets are freed first.
-                assetLocator.release(R.classes.math.class);
+                assetLocator.unload(R.classes.math.class);
                 dispose();
             }
         });

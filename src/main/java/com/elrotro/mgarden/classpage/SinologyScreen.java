@@ -129,7 +129,7 @@ public class SinologyScreen extends LessonScreen {
 	public SinologyScreen() {
 		super(ClassManager.Subject.RZ);
 		// Loaded here and unloaded by the back button, so the atlas is ready when layout() runs.
-		assetLocator.load(R.classes.sinology.class);
+		assetLocator.loadGroup(R.classes.sinology.class);
 	}
 
 	@Override

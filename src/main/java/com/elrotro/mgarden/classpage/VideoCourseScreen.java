@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.Observable;
 
 public class VideoCourseScreen extends LessonScreen {
-	protected static String videoDir = AppContext.getInstance().getStorage().getBasePath()
+	protected static String videoDir = AppContext.getInstance().getPlatform().getLanguage()
 			+ "classes" + File.separator;
 	/** 锁定课程点击音效 **/
 	Music lockMusic;
@@ -88,8 +88,8 @@ public class VideoCourseScreen extends LessonScreen {
 
 	public VideoCourseScreen(Subject subject) {
 		super(subject);
-		Assets.getInstance().loadResources(R.window.class);
-		Assets.getInstance().loadAsset("classes/videos/bitmapfont.fnt");
+		Assets.getInstance().loadGroup(R.window.class);
+		Assets.getInstance().load("classes/videos/bitmapfont.fnt");
 		if (subject == Subject.EGZH)
 			pageCount = 5;
 	}
@@ -105,8 +105,8 @@ public class VideoCourseScreen extends LessonScreen {
 				// Class data is read off the render thread. Everything touching actors is posted
 				// back to it.
 				if (UserInfo.get() != null)
-					classData = AppContext.getInstance().getStorage()
-							.loadClassData(UserInfo.get().getUid());
+					classData = AppContext.getInstance().getPlatform()
+							.queryGameList(UserInfo.get().getUid());
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -156,7 +156,7 @@ public class VideoCourseScreen extends LessonScreen {
 														),
 														new NetCallback.DownloadListener() {
 															@Override
-															public void onFinished(
+															public void onComplete(
 																	Downloader.DownloadTask task,
 																	File file) {
 																// If the directory cannot be created or the rename
@@ -286,7 +286,6 @@ public class VideoCourseScreen extends LessonScreen {
 						+ group.getName() + ".mp4"), classData);
 	}
 
-	@Override
 	protected void initBackground(String... path) {
 		background = new ImageActor(path[0]);
 		addActor(background);
@@ -501,7 +500,7 @@ public class VideoCourseScreen extends LessonScreen {
 																	),
 																	new NetCallback.DownloadListener() {
 																		@Override
-																		public void onFinished(
+																		public void onComplete(
 																				Downloader.DownloadTask task,
 																				File file2) {
 																			if ((file.getParentFile()
@@ -562,9 +561,9 @@ public class VideoCourseScreen extends LessonScreen {
 							ActionReporter.reportAction(sb.toString());
 						} catch (Exception e) {
 						}
-						MainGame.getInstance().welcomeScreen.setUserId(UserInfo.get().getUid());
-						MainGame.getInstance().welcomeScreen.setVideoId(userObject.getUpperVideoId());
-						MainGame.getInstance().welcomeScreen.playVideo(userObject.file.getAbsolutePath());
+						MainGame.getInstance().welcomeScreen.setUid(UserInfo.get().getUid());
+						MainGame.getInstance().welcomeScreen.setClassId(userObject.getUpperVideoId());
+						MainGame.getInstance().welcomeScreen.play(userObject.file.getAbsolutePath());
 					} else {
 						addActor(new ScaledDialog(false,
 								"videos/time_not_ok.mp4"));
@@ -693,7 +692,7 @@ public class VideoCourseScreen extends LessonScreen {
 			}
 		}
 		try {
-			Assets.getInstance().unloadResources(R.window.class);
+			Assets.getInstance().unload(R.window.class);
 			Assets.getInstance().unload("classes/videos/bitmapfont.fnt");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -714,8 +713,8 @@ public class VideoCourseScreen extends LessonScreen {
 					@Override
 					public void run() {
 						if (UserInfo.get() != null)
-							classData = AppContext.getInstance().getStorage()
-									.loadClassData(UserInfo.get().getUid());
+							classData = AppContext.getInstance().getPlatform()
+									.queryGameList(UserInfo.get().getUid());
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
@@ -791,7 +790,8 @@ public class VideoCourseScreen extends LessonScreen {
 								- (compent.getHeight() - 358) / 2 - 358)),
 						assetLocator.<Texture> get("main/imgs/halo_small.png"),
 						GuideOverlay.GuideType.CLASS, null);
-				halo.setClickHandler(new GuideOverlay.ClickHandler() {
+				addActor(halo);
+				halo.setCallback(new GuideOverlay.ClickHandler() {
 					@Override
 					public void onClick(InputEvent event, float x, float y) {
 						prefs.putBoolean(PrefStore.classGuideKey, true);

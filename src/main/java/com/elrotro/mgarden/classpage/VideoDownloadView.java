@@ -50,17 +50,17 @@ public class VideoDownloadView extends Group implements Disposable {
 	private String videoId;
 	private ClassManager.Subject subject;
 	File file;
-	private VideoDownloader.DownloadTask downloadTask;
+	private Downloader.DownloadTask downloadTask;
 
 	public VideoDownloadView(final VideoCourseScreen screen) {
 		subject = screen.subject;
 
-		TextureAtlas atlas = Assets.getAssetManager().get("classes/videos/video.atlas");
+		TextureAtlas atlas = Assets.getInstance().get("classes/videos/video.atlas");
 		background = new ImageActor(atlas, "video_default");
 		background.setColor(new Color(0, 0, 0, 0.65f));
 
 		Label.LabelStyle labelStyle = new Label.LabelStyle();
-		labelStyle.font = Assets.getAssetManager().get("classes/videos/bitmapfont.fnt");
+		labelStyle.font = Assets.getInstance().get("classes/videos/bitmapfont.fnt");
 
 		label = new Label("获取视频信息", labelStyle) {
 			@Override
@@ -88,13 +88,13 @@ public class VideoDownloadView extends Group implements Disposable {
 						// A second tap on a tile that is downloading cancels that download instead
 						// of starting another.
 						if (downloadTask != null) {
-							downloadTask.cancelDownload();
+							downloadTask.cancel();
 							downloadTask = null;
 						} else {
-							if (AppContext.getInstance().getDevice().getFreeSpace() < 100) {
+							if (AppContext.getInstance().getPlatform().getSaveSlot() < 100) {
 								// The voice is not started again while the previous lock voice is
 								// still queued, so repeated taps do not stack clips.
-								if (!screen.getQueuedMusic().contains(screen.lockMusic, true)) {
+								if (!screen.getActiveMusic().contains(screen.lockMusic, true)) {
 									screen.lockMusic = screen.playMusic("music/voice/lvo_space_lack.mp3", false, 1, 0);
 								}
 								new ConfirmDialog((BaseStage) getStage(), "空间不足", "系统空间不足，建议您\n\n清理后再来下载", new Runnable() {
@@ -110,11 +110,11 @@ public class VideoDownloadView extends Group implements Disposable {
 						break;
 					}
 					case BUY_DOWNLOAD_UNLOCK_LATEST: {
-						MainGame.getInstance().welcomeScreen.playVideo(file.getAbsolutePath());
+						MainGame.getInstance().welcomeScreen.play(file.getAbsolutePath());
 						break;
 					}
 					case UNBUY: {
-						if (!screen.getQueuedMusic().contains(screen.lockMusic, true)) {
+						if (!screen.getActiveMusic().contains(screen.lockMusic, true)) {
 							screen.lockMusic = screen.playMusic("music/voice/lvo_unpay.mp3", false, 1, 0);
 						}
 
@@ -127,7 +127,7 @@ public class VideoDownloadView extends Group implements Disposable {
 										// Runs only after the parent check passes. It sets the
 										// user flag and pauses the stage while purchasing takes
 										// over.
-										AppContext.getInstance().getDevice().setUserFlag(Gdx.app, "1");
+										AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
 										if (getStage() != null && getStage() instanceof BaseStage) {
 											((BaseStage) getStage()).setPaused(true);
 										}
@@ -138,13 +138,13 @@ public class VideoDownloadView extends Group implements Disposable {
 						break;
 					}
 					case NOT_CAN_DOWNLOAD: {
-						if (!screen.getQueuedMusic().contains(screen.lockMusic, true)) {
+						if (!screen.getActiveMusic().contains(screen.lockMusic, true)) {
 							screen.lockMusic = screen.playMusic("music/voice/lvo_lock.mp3", false, 1, 0);
 						}
 						break;
 					}
 					case BUY_UNDOWNLOAD_LOCK: {
-						if (!screen.getQueuedMusic().contains(screen.lockMusic, true)) {
+						if (!screen.getActiveMusic().contains(screen.lockMusic, true)) {
 							screen.lockMusic = screen.playMusic("music/voice/lvo_lock_4.mp3", false, 1, 0);
 						}
 						break;
@@ -211,7 +211,7 @@ public class VideoDownloadView extends Group implements Disposable {
 		// A download from the previous binding is cancelled. Its callbacks also check videoId, so
 		// they leave this binding's label alone.
 		if (downloadTask != null) {
-			downloadTask.cancelDownload();
+			downloadTask.cancel();
 			downloadTask = null;
 		}
 		indicator.remove();
@@ -310,7 +310,7 @@ public class VideoDownloadView extends Group implements Disposable {
 
 	private void startDownload() {
 		// Off Wi-Fi, the user must confirm mobile data use before downloading.
-		if (AppContext.getInstance().getDevice().isWifiAvailable()) {
+		if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
 			downloadVideo();
 		} else {
 			new TipsDialog().dismissWhenHidden().setMessage("当前wifi不可用，继续下载将消耗流量").show((BaseStage) getStage(), new Runnable() {
@@ -334,7 +334,7 @@ public class VideoDownloadView extends Group implements Disposable {
 		final ClassManager.Subject subject = this.subject;
 		downloadTask = NetCallback.download(videoInfo.getUrl(), file, new NetCallback.DownloadListener() {
 			@Override
-			public void onComplete(VideoDownloader.DownloadTask task, File file) {
+			public void onComplete(Downloader.DownloadTask task, File file) {
 				downloadTask = null;
 
 				// The update flag is cleared and the class saved before the binding check. This
@@ -369,7 +369,7 @@ public class VideoDownloadView extends Group implements Disposable {
 			}
 
 			@Override
-			public void onFailed(VideoDownloader.DownloadTask task, String msg) {
+			public void onError(Downloader.DownloadTask task, String msg) {
 				downloadTask = null;
 				Gdx.app.log("downloadVideoFailed", msg);
 
@@ -393,7 +393,7 @@ public class VideoDownloadView extends Group implements Disposable {
 			}
 
 			@Override
-			public void onCancelled(VideoDownloader.DownloadTask task) {
+			public void onCancel(Downloader.DownloadTask task) {
 				downloadTask = null;
 				if (videoId != VideoDownloadView.this.videoId) return;
 
@@ -415,7 +415,7 @@ public class VideoDownloadView extends Group implements Disposable {
 			}
 
 			@Override
-			public void onProgress(VideoDownloader.DownloadTask task, final float progress) {
+			public void onProgress(Downloader.DownloadTask task, final float progress) {
 				if (videoId != VideoDownloadView.this.videoId) return;
 
 				Gdx.app.postRunnable(new Runnable() {
@@ -444,7 +444,7 @@ public class VideoDownloadView extends Group implements Disposable {
 	 */
 	public void cancelDownload() {
 		if (downloadTask != null) {
-			downloadTask.cancelDownload();
+			downloadTask.cancel();
 		}
 		downloadTask = null;
 	}

@@ -52,7 +52,7 @@ public class ClassLessonPopup extends VideoScreen {
                     loader.dispose();
                 }
                 loader = null;
-                player.setCompletionListener(new Runnable() {
+                player.setOnHide(new Runnable() {
                     @Override
                     public void run() {
                         // UI changes from this listener are posted to the render thread with
@@ -84,12 +84,12 @@ public class ClassLessonPopup extends VideoScreen {
                                 map.put("time", (System.currentTimeMillis() - startTime) / (60 * 1000) + "");
                                 map.put("classId", classId);
                                 map.put("uid", uid);
-                                AppContext.getInstance().getPlatform().logEvent(Gdx.app, "open_clazz_event", map);
+                                AppContext.getInstance().getPlatform().reportEvent(Gdx.app, "open_clazz_event", map);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                AppContext.getInstance().getPlatform().reportClassTime(uid, classId, startTime, player.getDuration());
+                                AppContext.getInstance().getPlatform().recordDownload(uid, classId, startTime, player.getStep());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

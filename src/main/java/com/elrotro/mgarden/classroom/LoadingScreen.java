@@ -24,8 +24,8 @@ public class LoadingScreen extends BaseStage {
 
     public LoadingScreen() {
         // Assets are only queued here; loading proceeds step by step through update() in act().
-        assetLocator.addClass(R.loading.class);
-        assetLocator.addAtlas("classes/videos/video.atlas");
+        assetLocator.loadGroup(R.loading.class);
+        assetLocator.load("classes/videos/video.atlas");
     }
 
     @Override

@@ -64,7 +64,7 @@ public class StartupVideoScreen extends BaseStage {
 	
 	@Override
     public void layout() {
-        videoPlayer = AppContext.getApp().getVideoFactory().createVideoPlayer();
+        videoPlayer = AppContext.getInstance().getPlatform().getConfig();
         videoPlayer.setOnShow(new Runnable() {
             @Override
             public void run() {
@@ -90,7 +90,7 @@ public class StartupVideoScreen extends BaseStage {
             }
         });
 
-        videoPlayer.load(Assets.getManager().resolve("videos/startup.mp4"));
+        videoPlayer.load(Assets.getInstance().resolve("videos/startup.mp4"));
         // The width is the stage minus both margins, and the height scales by that width over
         // 1423. A width of 1423 gives the full stage height.
         videoPlayer.setSize(getWidth() - getLeftMargin() * 2, getHeight() * ((getWidth() - getLeftMargin() * 2) / 1423));

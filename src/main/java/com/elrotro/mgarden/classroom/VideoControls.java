@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -46,7 +47,7 @@ public class VideoControls extends Group {
 	public VideoControls(final VideoScreen screen) {
 		this.screen = screen;
 		
-		atlas = (TextureAtlas) Assets.getManager().get("classes/videos/video.atlas");
+		atlas = (TextureAtlas) Assets.getInstance().get("classes/videos/video.atlas");
 		
 		setSize(screen.getWidth()-screen.getLeftMargin()*2, screen.getHeight());
 		setPosition(screen.getLeftMargin(), 0);
@@ -127,7 +128,7 @@ public class VideoControls extends Group {
 	public void hide() {
 		if(bottomBar.getActions().size<=0) {
 			topBar.addAction(moveToAligned(0, getHeight(), Align.bottomLeft, .3f, Interpolation.circleOut));
-			bottomBar.addAction(sequence(moveToAligned(0, 0, Align.topLeft, .3f, Interpolation.circleOut), removeActor(VideoControls.this)));
+			bottomBar.addAction(sequence(moveToAligned(0, 0, Align.topLeft, .3f, Interpolation.circleOut), Actions.removeActor(VideoControls.this)));
 		}
 	}
 	
@@ -197,9 +198,10 @@ public class VideoControls extends Group {
 			
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				// Seek fraction is (knob right - bar x + 40) / (bar width - 50), scaled by getStep
-				// and truncated. Example: width 650, knob right at 300 gives 340/600 = 0.567.
-				float level = (progressKnob.getRight() - progressBackground.getX() + 40) / (progressBackground.getWidth() - 50) * player.getStep();
+				// Seek fraction is (knob right - bar x - 40) / (bar width - 40), the inverse of
+				// setProgress, scaled by getStep and truncated. Example: bar at x 0, width 650, knob
+				// right at 300 gives 260/610 = 0.426.
+				float level = (progressKnob.getRight() - progressBackground.getX() - 40) / (progressBackground.getWidth() - 40) * player.getStep();
 				player.setLevel((int) level);
 				// Cleared only after seeking, so setProgress takes over the knob again.
 				dragging = false;
@@ -239,7 +241,7 @@ public class VideoControls extends Group {
 			
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				float level = (progressKnob.getRight() - progressBackground.getX() + 40) / (progressBackground.getWidth() - 50) * player.getStep();
+				float level = (progressKnob.getRight() - progressBackground.getX() - 40) / (progressBackground.getWidth() - 40) * player.getStep();
 				player.setLevel((int) level);
 				dragging = false;
 			}

@@ -21,7 +21,7 @@ public class VideoScreen extends BaseStage {
     boolean completed;
 
     private void createPlayer() {
-        player = AppContext.getApp().getVideoFactory().createVideoPlayer();
+        player = AppContext.getInstance().getPlatform().getConfig();
 
         player.setOnHide(new Runnable() {
             @Override

@@ -99,14 +99,14 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 	 */
 	void copyLoginMusic(){
 		try{
-			if(!new File(AppContext.getInstance().getPlatform().getStoragePath()+"bgm_login.mp3").exists()){
+			if(!new File(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login.mp3").exists()){
 				Gdx.files.internal("music/bgm/bgm_login.mp3")
-						.copyTo(Gdx.files.absolute(AppContext.getInstance().getPlatform().getStoragePath()+"bgm_login_temp.mp3"));
-				Gdx.files.absolute(AppContext.getInstance().getPlatform().getStoragePath()+"bgm_login_temp.mp3").file()
-						.renameTo(new File(AppContext.getInstance().getPlatform().getStoragePath()+"bgm_login.mp3"));
-				Preferences pref=PrefStore.getPreferences();
+						.copyTo(Gdx.files.absolute(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login_temp.mp3"));
+				Gdx.files.absolute(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login_temp.mp3").file()
+						.renameTo(new File(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login.mp3"));
+				Preferences pref=PrefStore.getSettingsPrefs();
 				pref.putString("LoginMusicPath",
-						Gdx.files.absolute(AppContext.getInstance().getPlatform().getStoragePath()+"bgm_login.mp3").file().getAbsolutePath());
+						Gdx.files.absolute(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login.mp3").file().getAbsolutePath());
 				pref.flush();
 			}
 		}catch(Exception e){
@@ -133,10 +133,10 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 		// These loads are only queued here; render calls assetLoader.update every frame.
 		assetLoader.loadGroup(R.common.class);
 		assetLoader.loadGroup(R.loading.class);
-		assetLoader.loadAtlas("classes/videos/video.atlas");
-		GameSession.init(AppContext.getInstance().getPlatform().getSessionConfig());
+		assetLoader.load("classes/videos/video.atlas");
+		GameSession.init(AppContext.getInstance().getPlatform().getToken2());
 		AppContext.getInstance().setKeyboardListener(this);
-		AppAction.init();
+		AppAction.checkShowStatus();
 		UserInfo.init(null);
 		homeScreen = new LoadingScreen();
 		welcomeScreen=new ClassLessonPopup("","");

@@ -19,7 +19,7 @@ import com.elrotro.mgarden.alert.AvatarWidget;
 import com.elrotro.mgarden.utils.GameSession;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.netutils.ApiClient;
-import com.elrotro.mgarden.utils.netutils.NetCallbacks;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.netutils.UserResult;
@@ -82,7 +82,7 @@ public class BabyInfoGroup extends Group implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
             }
         });
-        atlas = (TextureAtlas) Assets.getManager().get("login/img/login.atlas");
+        atlas = (TextureAtlas) Assets.getInstance().get("login/img/login.atlas");
         ImageActor bg = new ImageActor(atlas, "bg");
 
         // bg is added after backButton, so it draws above the button and gets hit first wherever
@@ -297,7 +297,7 @@ public class BabyInfoGroup extends Group implements Disposable {
             // chosen.
             String date = birthdayField.getText();
 
-            AppContext.getInstance().getPlatform().showDatePicker("选择宝宝生日", date, new Input.TextInputListener() {
+            AppContext.getInstance().getPlatform().promptText("选择宝宝生日", date, new Input.TextInputListener() {
                 @Override
                 public void input(String text) {
                     // Stored exactly as returned. submit() parses it with the pattern
@@ -346,7 +346,7 @@ public class BabyInfoGroup extends Group implements Disposable {
         // 1 means boy, 0 means girl.
         int sex = boyButton.isChecked() ? 1 : 0;
 
-        ApiClient.updateUserInfo(uid, token, nickname, birth, sex, new NetCallbacks.NetCallback(ActorUtils.createLoadingOverlay(submitLabel)) {
+        ApiClient.updateUserInfo(uid, token, nickname, birth, sex, new NetCallback.Callback(ActorUtils.createLoadingOverlay(submitLabel)) {
             @Override
             public void success(NetResult result) {
                 updateInfo((UserResult.UpdateInfoResult) result);
@@ -361,12 +361,12 @@ public class BabyInfoGroup extends Group implements Disposable {
                     UserInfo.get().setSex(boyButton.isChecked() ? 1 : 0);
                     UserInfo.init(UserInfo.get());
 
-                    // With no pending screen, one is built from the launch data and reached
+                    // With no pending screen, one is built for the package name and reached
                     // through homeScreen. Otherwise the transition goes straight to the pending
                     // screen.
                     if (MainGame.getInstance().pendingScreen == null) {
-                        MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getLaunchData());
-                        MainGame.getInstance().homeScreen.setNextScreen(MainGame.getInstance().pendingScreen);
+                        MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                        MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
                         TransitionUtils.runTransition((BaseStage)
                                         BabyInfoGroup.this.getStage(),
                                 MainGame.getInstance().homeScreen, new Runnable() {

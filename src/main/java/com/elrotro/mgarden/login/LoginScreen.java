@@ -74,7 +74,7 @@ public class LoginScreen extends Group implements Disposable {
                 goBack();
             }
         });
-        atlas = Assets.getAssetManager().get("login/img/login.atlas");
+        atlas = Assets.getInstance().get("login/img/login.atlas");
         ImageActor login = new ImageActor(atlas, "bg");
         // Y grows upward, so these offsets are measured from the top edge. With a height of 720,
         // the card sits at y = 1.
@@ -210,11 +210,11 @@ public class LoginScreen extends Group implements Disposable {
             // Undoes the lock set by goBack and goForgotPassword.
             setTouchable(Touchable.enabled);
             if (getStage() != null && getStage() instanceof LoginScreen2) {
-                if (((LoginScreen2) getStage()).settingsPanel != null) {
-                    ((LoginScreen2) getStage()).settingsPanel.reset();
+                if (((LoginScreen2) getStage()).settingLayer != null) {
+                    ((LoginScreen2) getStage()).settingLayer.clearInputs();
                 }
-                if (((LoginScreen2) getStage()).toolBar != null) {
-                    ((LoginScreen2) getStage()).toolBar.reset();
+                if (((LoginScreen2) getStage()).settingGroup != null) {
+                    ((LoginScreen2) getStage()).settingGroup.reset();
                 }
             }
         }
@@ -228,7 +228,7 @@ public class LoginScreen extends Group implements Disposable {
             return;
         } else {
             setTouchable(Touchable.disabled);
-            ((LoginScreen2) getStage()).hidePanel(this, ((LoginScreen2) getStage()).toolBar);
+            ((LoginScreen2) getStage()).hidePanel(this, ((LoginScreen2) getStage()).settingGroup);
         }
     }
 
@@ -268,13 +268,13 @@ public class LoginScreen extends Group implements Disposable {
                     PrefStore.getInstance().userPrefs.putString("phone", phone);
                     UserInfo.init(result.getInfo());
                     UserLevelSync.getInstance().saveLoginLevels(result);
-                    AppContext.getInstance().getGame().applyChannel(result.getCh(), result.getCls());
+                    AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
                     // With no pending screen, one is created and reached through the home screen.
                     // Otherwise the transition goes straight to it, and either way the login stage
                     // is disposed when the transition ends.
                     if (MainGame.getInstance().pendingScreen == null) {
-                        MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getGame().getScreenFactory());
-                        MainGame.getInstance().homeScreen.setTarget(MainGame.getInstance().pendingScreen);
+                        MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                        MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
                         TransitionUtils.runTransition((BaseStage) getStage(), MainGame.getInstance().homeScreen, new Runnable() {
                             @Override
                             public void run() {

@@ -10,12 +10,14 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.elrotro.mgarden.R.R;
 import com.elrotro.mgarden.game.MainGame;
 import com.elrotro.mgarden.classroom.TipsDialog;
+import com.elrotro.mgarden.alert.LoginManager;
 import com.elrotro.mgarden.alert.ScrollingBackground;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.ad.AdManager;
@@ -29,7 +31,7 @@ import com.elrotro.mgarden.utils.ui.SkeletonActor;
 import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 import com.elrotro.mgarden.utils.ui.TransitionUtils;
 import com.elrotro.mgarden.utils.netutils.ApiClient;
-import com.elrotro.mgarden.utils.netutils.NetHelper;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.netutils.UserResult;
@@ -60,30 +62,30 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
     public LoginScreen2() {
         super();
-        LoginResponseNotifier.getInstance().addObserver(this);
+        LoginManager.getInstance().addObserver(this);
         // The first language marker that appears in the session language string and whose login
         // folder exists selects the asset set. Without a match, the default anim and img groups
         // are loaded instead.
-        if (AppContext.getInstance().getSession().getLanguage().contains(".rz") && Gdx.files.internal("login/rz").exists()) {
-            assetLocator.load(R.login.rz.class);
+        if (AppContext.getInstance().getPlatform().getToken2().contains(".rz") && Gdx.files.internal("login/rz").exists()) {
+            assetLocator.loadGroup(R.login.rz.class);
             // Only the default branch loads the whole img group, so the shared login/img files are
             // loaded here by path for every localized variant.
             loadLoginAssets();
-        } else if (AppContext.getInstance().getSession().getLanguage().contains(".en") && Gdx.files.internal("login/en").exists()) {
-            assetLocator.load(R.login.en.class);
+        } else if (AppContext.getInstance().getPlatform().getToken2().contains(".en") && Gdx.files.internal("login/en").exists()) {
+            assetLocator.loadGroup(R.login.en.class);
             loadLoginAssets();
-        } else if (AppContext.getInstance().getSession().getLanguage().contains(".pinyin") && Gdx.files.internal("login/py").exists()) {
-            assetLocator.load(R.login.py.class);
+        } else if (AppContext.getInstance().getPlatform().getToken2().contains(".pinyin") && Gdx.files.internal("login/py").exists()) {
+            assetLocator.loadGroup(R.login.py.class);
             loadLoginAssets();
-        }else if(AppContext.getInstance().getSession().getLanguage().contains(".ma") && Gdx.files.internal("login/ma").exists()){
-            assetLocator.load(R.login.ma.class);
+        }else if(AppContext.getInstance().getPlatform().getToken2().contains(".ma") && Gdx.files.internal("login/ma").exists()){
+            assetLocator.loadGroup(R.login.ma.class);
             loadLoginAssets();
-        }else if(AppContext.getInstance().getSession().getLanguage().contains(".lo") && Gdx.files.internal("login/lo").exists()){
-            assetLocator.load(R.login.lo.class);
+        }else if(AppContext.getInstance().getPlatform().getToken2().contains(".lo") && Gdx.files.internal("login/lo").exists()){
+            assetLocator.loadGroup(R.login.lo.class);
             loadLoginAssets();
         } else {
-            assetLocator.load(R.login.anim.class);
-            assetLocator.load(R.login.img.class);
+            assetLocator.loadGroup(R.login.anim.class);
+            assetLocator.loadGroup(R.login.img.class);
         }
 
     }
@@ -100,6 +102,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         assetLocator.load("login/img/ic_huawei_font.png");
         assetLocator.load("login/img/ic_huawei_register.png");
         assetLocator.load("login/img/ic_login.png");
+        assetLocator.load("login/anim/anniu1052.json");
     }
 
     //是否是记住登录的
@@ -111,15 +114,15 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
     public void layout() {
         // Same order and conditions as in the constructor: rz, en, pinyin, ma, lo, then default.
         // The scene built here must match the asset set loaded there, so change both together.
-        if (AppContext.getInstance().getSession().getLanguage().contains(".rz") && Gdx.files.internal("login/rz").exists()) {
+        if (AppContext.getInstance().getPlatform().getToken2().contains(".rz") && Gdx.files.internal("login/rz").exists()) {
             buildRzScene();
-        } else if (AppContext.getInstance().getSession().getLanguage().contains(".en") && Gdx.files.internal("login/en").exists()) {
+        } else if (AppContext.getInstance().getPlatform().getToken2().contains(".en") && Gdx.files.internal("login/en").exists()) {
             buildEnScene();
-        } else if (AppContext.getInstance().getSession().getLanguage().contains(".pinyin") && Gdx.files.internal("login/py").exists()) {
+        } else if (AppContext.getInstance().getPlatform().getToken2().contains(".pinyin") && Gdx.files.internal("login/py").exists()) {
             buildPinyinScene();
-        }else if(AppContext.getInstance().getSession().getLanguage().contains(".ma") && Gdx.files.internal("login/ma").exists()){
+        }else if(AppContext.getInstance().getPlatform().getToken2().contains(".ma") && Gdx.files.internal("login/ma").exists()){
             buildMaScene();
-        }else if(AppContext.getInstance().getSession().getLanguage().contains(".lo") && Gdx.files.internal("login/lo").exists()){
+        }else if(AppContext.getInstance().getPlatform().getToken2().contains(".lo") && Gdx.files.internal("login/lo").exists()){
             buildLoScene();
         } else {
             buildDefaultScene();
@@ -129,11 +132,11 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         loginButton.setAnimation("idle", true);
         // The login button's top sits 656 units below the stage top when one of the scenes in this
         // condition is active. Otherwise it is bottom-centred at y = 100.
-        if ((AppContext.getInstance().getSession().getLanguage().contains(".rz") && Gdx.files.internal("login/rz").exists()) ||
-            (AppContext.getInstance().getSession().getLanguage().contains(".ma") && Gdx.files.internal("login/ma").exists())||
-            (AppContext.getInstance().getSession().getLanguage().contains(".lo") && Gdx.files.internal("login/lo").exists())||
-                ( (AppContext.getInstance().getSession().getLanguage().contains(".pinyin") && Gdx.files.internal("login/py").exists() &&
-            AppContext.getInstance().getSession().getLanguage().contains(".en") && Gdx.files.internal("login/en").exists()
+        if ((AppContext.getInstance().getPlatform().getToken2().contains(".rz") && Gdx.files.internal("login/rz").exists()) ||
+            (AppContext.getInstance().getPlatform().getToken2().contains(".ma") && Gdx.files.internal("login/ma").exists())||
+            (AppContext.getInstance().getPlatform().getToken2().contains(".lo") && Gdx.files.internal("login/lo").exists())||
+                ( (AppContext.getInstance().getPlatform().getToken2().contains(".pinyin") && Gdx.files.internal("login/py").exists() &&
+            AppContext.getInstance().getPlatform().getToken2().contains(".en") && Gdx.files.internal("login/en").exists()
                   ))){
             loginButton.setPosition((getWidth() - loginButton.getWidth()) / 2, getHeight() - loginButton.getHeight()-656);
         }else{
@@ -176,7 +179,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             UserInfo.get().setToken("TOKEN_PLACEHOLDER");
             UserInfo.get().setUid("100000018");
             GameSettings.getInstance().setLoading(true);
-            ApiClient.login("13000000000", "PASSWORD_PLACEHOLDER",new NetHelper.NetCallback() {
+            ApiClient.login("13000000000", "PASSWORD_PLACEHOLDER",new NetCallback.Callback() {
                 @Override
                 public void success(NetResult result) {
                     onLoginSuccess((UserResult.LoginResult) result);
@@ -186,8 +189,8 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                     UserInfo.init(new UserInfo());
                     UserInfo.get().setToken(result.getInfo().getToken());
                     UserInfo.get().setUid(result.getInfo().getUid());
-                    AppContext.getInstance().getSession().saveUser(UserInfo.get());
-                    AppContext.getInstance().getSession().saveChannel(result.getCh(), result.getCls());
+                    AppContext.getInstance().getPlatform().saveUserInfo(UserInfo.get());
+                    AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
                 }
 
                 @Override
@@ -215,8 +218,8 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                 });
             }
         } else {
-            MainGame.getInstance().pendingScreen = GameSession.create(AppContext.getInstance().getSession().getLanguage());
-            MainGame.getInstance().homeScreen.setPendingScreen(MainGame.getInstance().pendingScreen);
+            MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+            MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
             TransitionUtils.runTransition(MainGame.getInstance().getCurrentScreen(), MainGame.getInstance().homeScreen, new Runnable() {
                 @Override
                 public void run() {
@@ -228,13 +231,13 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         });
         }
         // A remembered login that is no longer valid opens the login panel straight away.
-        if (rememberLogin && !AppContext.getInstance().getSession().isLoggedIn(Gdx.app)) {
+        if (rememberLogin && !AppContext.getInstance().getPlatform().canRate(Gdx.app)) {
             showPanel(errorLayer);
         }
         // Session init runs after the scene is built; any exception from it is dropped so layout
         // still completes.
         try {
-            AppContext.getInstance().getSession().init(Gdx.app);
+            AppContext.getInstance().getPlatform().isSupported(Gdx.app);
         }catch (Exception e){
 
         }
@@ -264,7 +267,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         // When logged out, a remembered login shows the "account used on another device" tip and
         // the login panel. Otherwise the panel opens only if a non-empty saved phone number
         // exists.
-        if (!AppContext.getInstance().getSession().isLoggedIn(Gdx.app)) {
+        if (!AppContext.getInstance().getPlatform().canRate(Gdx.app)) {
             if (rememberLogin) {
                 new TipsDialog().setMessage("您的账号在其他设备登录，如非您本人所为，\n\n可能密码已经泄露，请及时修改密码")
                         .dismissWhenHidden()
@@ -295,7 +298,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             public void clicked(InputEvent event, float x, float y) {
                // When already logged in, the web login page opens in the browser; otherwise the
                // menu panel slides in.
-               if(AppContext.getInstance().getSession().isLoggedIn(Gdx.app)){
+               if(AppContext.getInstance().getPlatform().canRate(Gdx.app)){
                    openWebLogin();
                }else{
                    showPanel(menuGroup);
@@ -365,7 +368,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         if (0 <= idleTimer && 0.5f <= (idleTimer += delta)) {
             idleTimer = -1;
             try{
-                AppContext.getInstance().getSession().refresh(Gdx.app);
+                AppContext.getInstance().getPlatform().isInstalled(Gdx.app);
             }catch (Exception ignored){
 
             }
@@ -380,7 +383,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             disposed = true;
             // The observer is removed first, so notifications that arrive later no longer reach
             // this screen.
-            LoginResponseNotifier.getInstance().deleteObserver(this);
+            LoginManager.getInstance().deleteObserver(this);
             super.dispose();
             if (menuGroup != null) {
                 menuGroup.dispose();
@@ -411,6 +414,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             assetLocator.unload(R.login.ma.class);
             assetLocator.unload(R.login.lo.class);
             assetLocator.unload(R.login.py.class);
+            assetLocator.unload(R.login.en.class);
 
             assetLocator.unload("login/img/cloud.png");
             assetLocator.unload("login/img/ground.png");
@@ -445,13 +449,11 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
     /**
      * 登录请求响应
      */
-    public void handleLoginResponse(String jsonResponse) {
+    public void handleLoginResponse(final UserResult.LoginResult result) {
 
         try {
-            // Parsing happens on whatever thread the notifier uses. Any parse or null failure is
-            // caught and printed, and a result other than 1 is ignored.
-            final UserResult.LoginResult result = JSONObject.parseObject(jsonResponse,
-                    UserResult.LoginResult.class);
+            // Runs on whatever thread the notifier uses. Any null failure is caught and printed,
+            // and a result other than 1 is ignored.
             if (result.getResult() == 1) {
                 // Screen and user changes are posted to the render thread.
                 Gdx.app.postRunnable(new Runnable() {
@@ -466,7 +468,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                             @Override
                             public void run() {
                                 UserLevelSync.getInstance().saveLoginLevels(result);
-                                AppContext.getInstance().getSession().saveChannel(result.getCh(), result.getCls());
+                                AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
                             }
 
                         });
@@ -478,8 +480,8 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                         // to the existing pending screen. Either way this screen disposes itself
                         // once the transition completes.
                         if(MainGame.getInstance().pendingScreen == null) {
-                            MainGame.getInstance().pendingScreen = GameSession.create(AppContext.getInstance().getSession().getLanguage());
-                            MainGame.getInstance().homeScreen.setPendingScreen(MainGame.getInstance().pendingScreen);
+                            MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                            MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
                             // The transition timestamp is reset before each of these transitions.
                             TransitionUtils.lastTransitionTime = 0;
                             TransitionUtils.runTransition(LoginScreen2.this, MainGame.getInstance().homeScreen, new Runnable
@@ -508,10 +510,10 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
     @Override
     public void update(Observable obs, Object response) {
-        // Only String payloads from LoginResponseNotifier are handled; anything else is ignored.
-        if (obs instanceof LoginResponseNotifier && response != null && response instanceof
-                String) {
-            handleLoginResponse((String) response);
+        // Only LoginResult payloads from LoginManager are handled; anything else is ignored.
+        if (obs instanceof LoginManager && response != null && response instanceof
+                UserResult.LoginResult) {
+            handleLoginResponse((UserResult.LoginResult) response);
         }
     }
 
@@ -519,9 +521,9 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
     public void openWebLogin() {
 
         // Initialised before baseUrl is read to build the page address.
-        NetHelper.init();
-        String submitUrl = NetHelper.baseUrl + "myt_market/h5LoginView/html/index.html";
-        AppContext.getInstance().getSession().openLoginPage(Gdx.app, submitUrl);
+        NetCallback.ensureInit();
+        String submitUrl = NetCallback.baseUrl + "myt_market/h5LoginView/html/index.html";
+        AppContext.getInstance().getPlatform().deleteFile(submitUrl);
     }
 
     void buildDefaultScene() {
@@ -582,7 +584,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(wxr);
         wxr.setAnimation("idle2",true);
         // Every 3 s wxr plays "idle1" once, then returns to looping "idle2".
-        wxr.addAction(Actions.repeat(Actions.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
+        wxr.addAction(Actions.repeat(RepeatAction.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
             @Override
             public void run() {
 
@@ -607,9 +609,9 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         lipao.setPosition(165,getHeight()-lipao.getHeight()-280);
         addActor(lipao);
         // Flipped on the skeleton itself.
-        lipao.getSpine().getSkeleton().setFlipX(true);
+        lipao.getSkeleton().getSkeleton().setFlipX(true);
         lipao.setAnimation("idle",true);
-        lipao.addAction(Actions.repeat(Actions.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
+        lipao.addAction(Actions.repeat(RepeatAction.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
             @Override
             public void run() {
 
@@ -625,7 +627,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
 
         SpineAnimationActor zhimua = new SpineAnimationActor("login/py/anims/zhimua.json");
-        zhimua.getSpine().setSkin("a2");
+        zhimua.getSkeleton().setSkin("a2");
         // The origin is set to the centre first, so the ±15° rotations below turn about the
         // middle.
         zhimua.setOrigin(Align.center);
@@ -636,7 +638,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
 
         SpineAnimationActor zhimua1 = new SpineAnimationActor("login/py/anims/zhimua.json");
-        zhimua1.getSpine().setSkin("a4");
+        zhimua1.getSkeleton().setSkin("a4");
         zhimua1.setOrigin(Align.center);
         zhimua1.setPosition(1081,getHeight()-252-zhimua1.getHeight());
         addActor(zhimua1);
@@ -657,13 +659,13 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         gaizi.setAnimation("idle",true);
 
         SpineAnimationActor zhimua2 = new SpineAnimationActor("login/py/anims/zhimua.json");
-        zhimua2.getSpine().setSkin("a1");
+        zhimua2.getSkeleton().setSkin("a1");
         zhimua2.setPosition(181,getHeight()-489-zhimua2.getHeight());
         addActor(zhimua2);
         zhimua2.setAnimation("idle",true);
 
         SpineAnimationActor zhimua3 = new SpineAnimationActor("login/py/anims/zhimua.json");
-        zhimua3.getSpine().setSkin("a3");
+        zhimua3.getSkeleton().setSkin("a3");
         zhimua3.setPosition(1049,getHeight()-445-zhimua3.getHeight());
         addActor(zhimua3);
         zhimua3.setAnimation("idle",true);
@@ -674,7 +676,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         kaiguan.setAnimation("idle",true);
         // Every 3 s the switch plays "kai", then the lid plays "kai". Both return to "idle" only
         // after the lid finishes.
-        kaiguan.addAction(Actions.repeat(Actions.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
+        kaiguan.addAction(Actions.repeat(RepeatAction.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
             @Override
             public void run() {
 
@@ -710,7 +712,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(maimaiz);
         maimaiz.setPosition(512,getHeight()-404-maimaiz.getHeight());
         maimaiz.setAnimation("idle",true);
-        maimaiz.addAction(Actions.repeat(Actions.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
+        maimaiz.addAction(Actions.repeat(RepeatAction.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
             @Override
             public void run() {
 
@@ -728,7 +730,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(tuzi);
         tuzi.setPosition(728,getHeight()-380-tuzi.getHeight());
         tuzi.setAnimation("idle",true);
-        tuzi.addAction(Actions.repeat(Actions.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
+        tuzi.addAction(Actions.repeat(RepeatAction.FOREVER,Actions.delay(3,Actions.run(new Runnable() {
             @Override
             public void run() {
 
@@ -808,7 +810,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         })));
 
         // Every 4 s all four characters play "hello" once and then go back to looping "idle".
-        addAction(Actions.repeat(Actions.FOREVER, Actions.delay(4, Actions.run(new Runnable() {
+        addAction(Actions.repeat(RepeatAction.FOREVER, Actions.delay(4, Actions.run(new Runnable() {
             @Override
             public void run() {
                 maimai.setAnimationWithListener("hello", false, new Runnable() {
@@ -870,7 +872,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         final SpineAnimationActor maimai = new SpineAnimationActor("login/en/anims/maimai.json");
         maimai.setPosition(474, getHeight()-645);
         addActor(maimai);
-        maimai.getSpine().getSkeleton().setFlipX(true);
+        maimai.getSkeleton().getSkeleton().setFlipX(true);
         maimai.setAnimation("idle", true);
 
         SpineAnimationActor huli = new SpineAnimationActor("login/en/anims/huli.json");
@@ -893,7 +895,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
         // Every 3 s the children wave, and maimai waves 0.8 s later. That delayed step is added to
         // the stage, not to an actor.
-        addAction(Actions.repeat(Actions.FOREVER, Actions.delay(3,
+        addAction(Actions.repeat(RepeatAction.FOREVER, Actions.delay(3,
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

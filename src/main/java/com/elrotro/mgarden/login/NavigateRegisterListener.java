@@ -28,7 +28,7 @@ class NavigateRegisterListener extends ClickListener {
         event.getListenerActor().getColor().r = 1f;
         if (menu.getStage() != null && menu.getStage() instanceof LoginScreen2) {
             menu.setTouchable(Touchable.disabled);
-            ((LoginScreen2) menu.getStage()).hidePanel(menu, ((LoginScreen2) menu.getStage()).errorPanel);
+            ((LoginScreen2) menu.getStage()).hidePanel(menu, ((LoginScreen2) menu.getStage()).errorLayer);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.ui.Toast;
 
 /**
- * On release it shows a toast only when isFeatureEnabled returns false. menu.reset() runs in both
+ * On release it shows a toast only when hasPermission returns false. menu.reset() runs in both
  * cases.
  */
 class OpenDevelopmentListener extends ClickListener {
@@ -28,7 +28,7 @@ class OpenDevelopmentListener extends ClickListener {
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         event.getListenerActor().getColor().r = 1f;
-        if (!AppContext.getInstance().getGame().isFeatureEnabled(Gdx.app)) {
+        if (!AppContext.getInstance().getPlatform().hasPermission(Gdx.app)) {
             Toast.show(menu.getStage(), "开发中...");
         }
         menu.reset();

@@ -41,9 +41,9 @@ class OtherLoginRunnable implements Runnable {
             // With no pending screen, one is created and reached through the home screen.
             // Otherwise the transition goes straight to it.
             if (MainGame.getInstance().pendingScreen == null) {
-                MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getGame().getScreenFactory());
-                MainGame.getInstance().homeScreen.setTarget(MainGame.getInstance().pendingScreen);
-                TransitionUtils.runTransition((BaseStage) listener.menu.getStage(), MainGame.getInstance().homeScreen, new OtherLoginHomeRunnable(this));
+                MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
+                TransitionUtils.runTransition((BaseStage) listener.menu.getStage(), MainGame.getInstance().homeScreen, new OtherLoginTransitionRunnable(this));
             } else {
                 TransitionUtils.runTransition((BaseStage) listener.menu.getStage(), MainGame.getInstance().pendingScreen, new OtherLoginTransitionRunnable(this));
             }

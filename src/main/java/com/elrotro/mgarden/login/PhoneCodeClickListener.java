@@ -7,7 +7,7 @@ import com.elrotro.mgarden.utils.ui.Toast;
 
 /**
  * Validates the phone and code from the toolbar in order, and the first failure shows a toast and
- * stops. On success it hands both values to settingsPanel and hides the toolbar, but only on a
+ * stops. On success it hands both values to settingLayer and hides the toolbar, but only on a
  * LoginScreen2.
  */
 class PhoneCodeClickListener extends ClickListener {
@@ -28,8 +28,8 @@ class PhoneCodeClickListener extends ClickListener {
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         event.getListenerActor().getColor().r = 1.0f;
 
-        String phone = toolBar.phoneGroup.phoneField.getText();
-        String code = toolBar.codeGroup.codeField.getText();
+        String phone = toolBar.phoneGroup.textField.getText();
+        String code = toolBar.codeGroup.phoneField.getText();
         if (phone == null || phone.length() == 0) {
             Toast.show(toolBar.getStage(), "手机号不为空");
             return;
@@ -50,8 +50,8 @@ class PhoneCodeClickListener extends ClickListener {
         }
 
         if (toolBar.getStage() != null && toolBar.getStage() instanceof LoginScreen2) {
-            ((LoginScreen2) toolBar.getStage()).settingsPanel.setPhoneAndCode(phone, code);
-            ((LoginScreen2) toolBar.getStage()).hidePanel(toolBar, ((LoginScreen2) toolBar.getStage()).settingsPanel);
+            ((LoginScreen2) toolBar.getStage()).settingLayer.setCredentials(phone, code);
+            ((LoginScreen2) toolBar.getStage()).hidePanel(toolBar, ((LoginScreen2) toolBar.getStage()).settingLayer);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.elrotro.mgarden.utils.ad.PrefStore;
 import com.elrotro.mgarden.utils.ad.UserLevelSync;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.netutils.ApiClient;
-import com.elrotro.mgarden.utils.netutils.Callbacks.NetCallback;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.netutils.UserResult;
@@ -80,7 +80,7 @@ public class RegisterPanel extends Group implements Disposable {
             // field itself, so only the 6-character minimum is checked here.
             if (phone.length() == 0) {
                 Toast.show(getStage(), "手机号不能为空");
-            } else if (!PhoneUtils.isValid(phone)) {
+            } else if (!PhoneUtils.isValidPhone(phone)) {
                 Toast.show(getStage(), "手机号格式错误");
             } else if (code.length() == 0) {
                 Toast.show(getStage(), "验证码不能为空");
@@ -97,7 +97,7 @@ public class RegisterPanel extends Group implements Disposable {
 
     public RegisterPanel(BaseStage stage) {
         setSize(stage.getWidth(), stage.getHeight());
-        atlas = (TextureAtlas) Assets.getManager().get("login/img/login.atlas");
+        atlas = (TextureAtlas) Assets.getInstance().get("login/img/login.atlas");
         buildUi();
     }
 
@@ -174,7 +174,7 @@ public class RegisterPanel extends Group implements Disposable {
         NativeLabel subTitle = new NativeLabel("请输入您的手机号码。您将会收到验证身份的", font, new Color(0xfffffffe));
         subTitle.setPosition(bg.getX() + ((bg.getWidth() - subTitle.getWidth()) / 2), title.getY() - subTitle.getHeight() - 12);
 
-        NativeLabel subTitle2 = new NativeLabel("短息，但我们绝不会发送垃圾消息", font, new Color(0xfffffffe));
+        NativeLabel subTitle2 = new NativeLabel("短信，但我们绝不会发送垃圾消息", font, new Color(0xfffffffe));
         subTitle2.setPosition(bg.getX() + ((bg.getWidth() - subTitle2.getWidth()) / 2), subTitle.getY() - subTitle2.getHeight() - 2);
         contentGroup.addActor(subTitle);
         contentGroup.addActor(subTitle2);
@@ -189,8 +189,8 @@ public class RegisterPanel extends Group implements Disposable {
         fieldStyle.messageFont = inputFont;
         fieldStyle.messageFontColor = new Color(0x949494ff);
         fieldStyle.font = inputFont;
-        fieldStyle.cursor = ImageActor.createSolidDrawable(Color.BROWN, 2, 32);
-        fieldStyle.selection = ImageActor.createSolidDrawable(Color.GRAY, 2, 40);
+        fieldStyle.cursor = ImageActor.createColorDrawable(Color.BROWN, 2, 32);
+        fieldStyle.selection = ImageActor.createColorDrawable(Color.GRAY, 2, 40);
         fieldStyle.fontColor = new Color(0x000000ff);
         phoneInput = new InputField(atlas.findRegion("ic_number"), atlas.findRegion("box_input"), fieldStyle);
         phoneInput.setPosition(378, getHeight() - 316);
@@ -270,7 +270,7 @@ public class RegisterPanel extends Group implements Disposable {
     void register(String phone, String password, String code) {
         Toast.show(getStage(), "注册...");
         // A loading overlay covers the register button while the request is running.
-        ApiClient.register(phone, password, code, new NetCallback(ActorUtils.createLoadingOverlay(registerButton)) {
+        ApiClient.register(phone, password, code, new NetCallback.Callback(ActorUtils.createLoadingOverlay(registerButton)) {
             @Override
             public void success(NetResult result) {
                 onRegistered((UserResult.RegisterResult) result);
@@ -302,7 +302,7 @@ public class RegisterPanel extends Group implements Disposable {
     }
 
     void login(final String phone, final String password) {
-        ApiClient.login(phone, password, new NetCallback(ActorUtils.createLoadingOverlay(registerButton)) {
+        ApiClient.login(phone, password, new NetCallback.Callback(ActorUtils.createLoadingOverlay(registerButton)) {
             @Override
             public void success(NetResult result) {
                 onLoggedIn((UserResult.LoginResult) result);
@@ -317,14 +317,14 @@ public class RegisterPanel extends Group implements Disposable {
                 // The flush writes the phone number out now rather than leaving it pending.
                 PrefStore.getInstance().userPrefs.flush();
                 UserLevelSync.getInstance().saveLoginLevels(result);
-                AppContext.get().getScreen().applyUserChoice(result.getCh(), result.getCls());
+                AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
 
                 if (getStage() != null) {
                     if (getStage() instanceof LoginScreen2) {
                         // Touch is disabled before hiding, for the same reason as in goBack.
                         setTouchable(Touchable.disabled);
-                        ((LoginScreen2) getStage()).chatBubble.setPhoneNumber(phone);
-                        ((LoginScreen2) getStage()).hidePanel(RegisterPanel.this, ((LoginScreen2) getStage()).chatBubble);
+                        ((LoginScreen2) getStage()).paopao.setPhone(phone);
+                        ((LoginScreen2) getStage()).hidePanel(RegisterPanel.this, ((LoginScreen2) getStage()).paopao);
                     }
                 }
             }

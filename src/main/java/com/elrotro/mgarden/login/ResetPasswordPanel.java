@@ -76,7 +76,7 @@ public class ResetPasswordPanel extends Group implements Disposable {
         // a stage.
         if (getStage() != null && getStage() instanceof LoginScreen2) {
             setTouchable(Touchable.disabled);
-            ((LoginScreen2)getStage()).hidePanel(this, ((LoginScreen2)getStage()).toolBar);
+            ((LoginScreen2)getStage()).hidePanel(this, ((LoginScreen2)getStage()).settingGroup);
         }
     }
 
@@ -141,7 +141,7 @@ public class ResetPasswordPanel extends Group implements Disposable {
                 goBack();
             }
         });
-        atlas = (TextureAtlas) Assets.getManager().get("login/img/login.atlas");
+        atlas = (TextureAtlas) Assets.getInstance().get("login/img/login.atlas");
         ImageActor bg = new ImageActor(atlas, "bg");
         // Y values are measured down from the top, since scene2d's y axis points up. For example,
         // a height of 1080 puts bg at y = 361.
@@ -195,6 +195,7 @@ public class ResetPasswordPanel extends Group implements Disposable {
         passwordField.setPosition(378, getHeight()-326);
         passwordField.textField.setPasswordCharacter("*");
         passwordField.textField.setMessageText("请输入密码");
+        passwordField.textField.setPasswordMode(true);
         passwordField.textField.setMaxLength(16);
 
         addActor(passwordField);
@@ -258,14 +259,14 @@ public class ResetPasswordPanel extends Group implements Disposable {
 
     void resetPassword(String account,String password) {
         Toast.show(getStage(), "请求...");
-        ApiClient.resetPassword(account, password,channel, new NetCallback.Callback<NetResult>(ActorUtils.guard(submitButton)) {
+        ApiClient.resetPassword(account, password,channel, new NetCallback.Callback<NetResult>(ActorUtils.createLoadingOverlay(submitButton)) {
             @Override
             public void success(NetResult netResult) {
                 Toast.show(getStage(), "请求成功...");
                 if (getStage() != null && getStage()!=null && getStage() instanceof LoginScreen2) {
                     clearInputs();
                     setTouchable(Touchable.disabled);
-                    ((LoginScreen2)getStage()).hidePanel(ResetPasswordPanel.this, ((LoginScreen2)getStage()).errorPanel);
+                    ((LoginScreen2)getStage()).hidePanel(ResetPasswordPanel.this, ((LoginScreen2)getStage()).errorLayer);
                 }
             }
 

@@ -27,6 +27,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class HttpRequests {
+    /**
+     * Reply handler of requestAsync and uploadFile.
+     */
+    public interface ResponseCallback extends try_ {
+    }
+
     static String userAgent;
 
     static {

@@ -68,7 +68,7 @@ public class PlatformBridge implements MgardenSdk {
     private Activity activity = (Activity) ((AndroidApplication) (Gdx.app));
     private String dataDirPath;
     private String cacheDirPath;
-    private String channel = AppConfigUtils.getChannel(MGardenApplication.instance);
+    private String channel = AppUtil.getChannel(MGardenApplication.instance);
 
     // 保持屏幕常亮
     @Override
@@ -100,7 +100,7 @@ public class PlatformBridge implements MgardenSdk {
                 final DatePicker picker = new DatePicker(activity);
 
                 int year = 2016;
-                int month = 1;
+                int month = 0;
                 int day = 1;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
                 Date date = null;

@@ -119,7 +119,7 @@ public class BookView extends Group implements Disposable {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-      Sound sound = (Sound) Assets.getManager().get("music/voice/sfx_button_in.mp3");
+      Sound sound = (Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3");
       if (sound != null)
         sound.play();
       if (listener != null)
@@ -181,7 +181,7 @@ public class BookView extends Group implements Disposable {
       // Listeners are removed first so further clicks during the 0.3 s animation start nothing.
       // The open listener is attached only after the shrink finishes.
       bookCover.clearListeners();
-      Sound sound = (Sound) Assets.getManager().get("classes/common/sound/sfx_diaji_ui.mp3");
+      Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
       if (sound != null)
         sound.play();
       bookGroup.addAction(Actions.sequence(
@@ -193,11 +193,11 @@ public class BookView extends Group implements Disposable {
               bookGroup.setVisible(false);
               bookCover.setDrawable(new TextureRegionDrawable(
                   new TextureRegion(
-                      (Texture) Assets.getManager().get(
+                      (Texture) Assets.getInstance().get(
                           "classes/common/imgs/pic_book_close_cover.png"))));
               bookBottom.setDrawable(new TextureRegionDrawable(
                   new TextureRegion(
-                      (Texture) Assets.getManager().get(
+                      (Texture) Assets.getInstance().get(
                           "classes/common/imgs/pic_book_close_bottom.png"))));
               bookCover.clearListeners();
               bookCover.addListener(bookOpenListener);
@@ -211,7 +211,7 @@ public class BookView extends Group implements Disposable {
     @Override
     public void clicked(InputEvent event, float x, float y) {
       bookCover.clearListeners();
-      Sound sound = (Sound) Assets.getManager().get("classes/common/sound/sfx_diaji_ui.mp3");
+      Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
       if (sound != null)
         sound.play();
       // The page is shown before it grows. The click listener is restored only after the 0.3 s
@@ -224,11 +224,11 @@ public class BookView extends Group implements Disposable {
             public void run() {
               bookCover.setDrawable(new TextureRegionDrawable(
                   new TextureRegion(
-                      (Texture) Assets.getManager().get(
+                      (Texture) Assets.getInstance().get(
                           "classes/common/imgs/pic_book_open_cover.png"))));
               bookBottom.setDrawable(new TextureRegionDrawable(
                   new TextureRegion(
-                      (Texture) Assets.getManager().get(
+                      (Texture) Assets.getInstance().get(
                           "classes/common/imgs/pic_book_open_bottom.png"))));
             }
           }), Actions.sizeTo(bookWidth, bookHeight, 0.3f),
@@ -285,9 +285,9 @@ public class BookView extends Group implements Disposable {
   protected void addOptions(Table table) {
     for (int i = 1; i <= 36; i++) {
       PageOption opt = new PageOption(
-          ((TextureAtlas) Assets.getManager().get("classes/enlish/imgs/option.atlas"))
+          ((TextureAtlas) Assets.getInstance().get("classes/enlish/imgs/option.atlas"))
               .findRegion("ic_option", i),
-          ((TextureAtlas) Assets.getManager().get("classes/enlish/imgs/option.atlas"))
+          ((TextureAtlas) Assets.getInstance().get("classes/enlish/imgs/option.atlas"))
               .findRegion("ic_option_selected_effect"));
       opt.setName("l00en" + (i < 10 ? "00" : "0") + i);
       table.add(opt);
@@ -306,7 +306,7 @@ public class BookView extends Group implements Disposable {
 
       // This image is used only to measure the strip's height.
       ImageActor selectedEffect = new ImageActor(
-          ((TextureAtlas) Assets.getManager().get("classes/enlish/imgs/option.atlas"))
+          ((TextureAtlas) Assets.getInstance().get("classes/enlish/imgs/option.atlas"))
               .findRegion("ic_option_selected_effect"));
 
       addOptions(table);
@@ -324,8 +324,6 @@ public class BookView extends Group implements Disposable {
       scrollPane.setX(100);
       scrollPane.setY((bookGroup.getHeight() - scrollPane.getHeight()) / 2 + 5);
       bookGroup.addActor(scrollPane);
-
-      scrollPane.setDebug(true);
 
     }
   }

@@ -40,7 +40,7 @@ import net.mwplay.nativefont.NativeFont;
  * Shows 36 lesson pages. Page flips and book menu clicks drive each other through the two listener
  * interfaces.
  */
-public class EnglishLessonScreen extends com.elrotro.mgarden.screen.classpage.LessonScreen
+public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScreen
     implements BookView.OptionListener, PagedScrollView.PageListener {
   private ScrollPane pageScroll;
   private BookView bookView;
@@ -60,17 +60,17 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.screen.classpage.Le
   public EnglishLessonScreen() {
     super(ClassManager.Subject.EN);
 
-    Assets.getManager().load(R.classes.enlish.class);
-    Assets.getManager().load(R.classes.common.class);
-    Assets.getManager().load("music/en/info/svo_1_12_01.mp3");
-    Assets.getManager().load("music/en/info/svo_1_12_02.mp3");
-    Assets.getManager().load("music/en/info/svo_1_12_05.mp3");
-    Assets.getManager().load("music/en/info/svo_1_12_06.mp3");
-    Assets.getManager().load("music/en/info/svo_13_36_01.mp3");
-    Assets.getManager().load(R.music.en.iam.class);
-    Assets.getManager().load("music/en/hihello/svo_hihello01.mp3");
-    Assets.getManager().load("music/en/hihello/svo_hihello02.mp3");
-    Assets.getManager().load("music/en/hihello/svo_hihello03.mp3");
+    Assets.getInstance().loadGroup(R.classes.enlish.class);
+    Assets.getInstance().loadGroup(R.classes.common.class);
+    Assets.getInstance().load("music/en/info/svo_1_12_01.mp3");
+    Assets.getInstance().load("music/en/info/svo_1_12_02.mp3");
+    Assets.getInstance().load("music/en/info/svo_1_12_05.mp3");
+    Assets.getInstance().load("music/en/info/svo_1_12_06.mp3");
+    Assets.getInstance().load("music/en/info/svo_13_36_01.mp3");
+    Assets.getInstance().loadGroup(R.music.en.iam.class);
+    Assets.getInstance().load("music/en/hihello/svo_hihello01.mp3");
+    Assets.getInstance().load("music/en/hihello/svo_hihello02.mp3");
+    Assets.getInstance().load("music/en/hihello/svo_hihello03.mp3");
 
     nativeFont = new NativeFont();
     nativeFont.setColor(Color.WHITE);
@@ -87,10 +87,10 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.screen.classpage.Le
     if(!GameSettings.getInstance().isExamine()) {
       // No back button in examine mode. Going back unloads the English class assets and disposes
       // the screen.
-      addBackButton(atlas = (TextureAtlas) Assets.getManager().get("classes/enlish/english.atlas"), new Runnable() {
+      addBackButton(atlas = (TextureAtlas) Assets.getInstance().get("classes/enlish/english.atlas"), new Runnable() {
         @Override
         public void run() {
-          resourceLoader.unload(R.classes.enlish.class);
+          assetLocator.unload(R.classes.enlish.class);
           dispose();
         }
       });
@@ -243,7 +243,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.screen.classpage.Le
       // The pool is created on the first touch.
       if (starPool == null)
         starPool = new LoadingIconPool(16, 40, "main/imgs/star.plist",
-            (Texture) Assets.getManager().get("main/imgs/star.png"));
+            (Texture) Assets.getInstance().get("main/imgs/star.png"));
       Particle star = starPool.obtain();
       star.setActive(true);
       star.setPosition(x, y);
@@ -294,8 +294,8 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.screen.classpage.Le
             if (UserInfo.get() != null)
               classData = AppContext
                   .getInstance()
-                  .getDataManager()
-                  .getClassData(UserInfo.get().getUid());
+                  .getPlatform()
+                  .queryGameList(UserInfo.get().getUid());
             final int action = computeLevelCount(classData, subject);
             Gdx.app.postRunnable(new Runnable() {
 
@@ -326,7 +326,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.screen.classpage.Le
   @Override
   public void dispose() {
     super.dispose();
-    Assets.getManager().unload(R.music.en.class);
+    Assets.getInstance().unload(R.music.en.class);
     disposeFont();
   }
 
@@ -357,8 +357,8 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.screen.classpage.Le
               @Override
               public void run() {
                 if (UserInfo.get() != null) {
-                  classData = AppContext.getInstance().getDataManager()
-                          .getClassData(UserInfo.get().getUid());
+                  classData = AppContext.getInstance().getPlatform()
+                          .queryGameList(UserInfo.get().getUid());
                   final int action = computeLevelCount(classData, subject);
                   Gdx.app.postRunnable(new Runnable() {
 

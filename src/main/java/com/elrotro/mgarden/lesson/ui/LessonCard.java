@@ -23,7 +23,7 @@ import com.elrotro.mgarden.game.MainGame;
 import com.elrotro.mgarden.alert.ConfirmDialog;
 import com.elrotro.mgarden.classpage.ClassButton;
 import com.elrotro.mgarden.classpage.CourseButton;
-import com.elrotro.mgarden.ui.classpage.CourseStage;
+import com.elrotro.mgarden.classpage.LessonScreen;
 import com.elrotro.mgarden.book.RevealImage;
 import com.elrotro.mgarden.classroom.TipsDialog;
 import com.elrotro.mgarden.parent.ui.PasswordDialog;
@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import download.DownloadTask;
+import com.elrotro.mgarden.classpage.Downloader.DownloadTask;
 import net.mwplay.nativefont.NativeFont;
 import net.mwplay.nativefont.NativeLabel;
 
@@ -68,7 +68,7 @@ public class LessonCard extends Group implements Disposable {
     static Array<Vector2> slotPositions = new Array<Vector2>(6);
     static Array<String> lessonAnimPaths = new Array<String>(6);
     static Array<String> lateAnimPaths = new Array<String>(4);
-    private final static String cacheDir = AppContext.getInstance().getPlatform().getDataDir() + "classes" + File.separator;
+    private final static String cacheDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
 
     static {
         slotPositions.add(new Vector2(185, 412));
@@ -288,10 +288,10 @@ public class LessonCard extends Group implements Disposable {
     public void onShow() {
         animating = true;
 
-        Assets.getInstance().loadAsset("music/en/svo_title_" + getName().substring(getName().length() - 2) + ".mp3");
+        Assets.getInstance().load("music/en/svo_title_" + getName().substring(getName().length() - 2) + ".mp3");
         int level = Integer.parseInt(getName().substring(getName().length() - 3));
         if(level > 12){
-            Assets.getInstance().loadAsset("music/en/svo_letter_" + (level - 12)+ ".mp3");
+            Assets.getInstance().load("music/en/svo_letter_" + (level - 12)+ ".mp3");
         }
 
         startCarousel();
@@ -385,8 +385,8 @@ public class LessonCard extends Group implements Disposable {
     private void applyStatus(CourseButton.ButtonState state, Map<String, List<Map<String, String>>> chapter, int currentLevel) {
         this.itemState = state;
 
-        if (getStage() != null && getStage() instanceof LessonScreen) {
-            ((LessonScreen) getStage()).selectPage(getName(), state);
+        if (getStage() != null && getStage() instanceof EnglishLessonScreen) {
+            ((EnglishLessonScreen) getStage()).selectPage(getName(), state);
         }
 
         if (state != CourseButton.ButtonState.NOT_CAN_DOWNLOAD && state != CourseButton.ButtonState.UNBUY && state != CourseButton.ButtonState.BUY_UNDOWNLOAD_LOCK) {
@@ -465,12 +465,12 @@ public class LessonCard extends Group implements Disposable {
                     if (null != a && a instanceof ClassButton) {
                         CourseButton.ButtonState state = ((ClassButton) a).getState();
                         if (state == CourseButton.ButtonState.BUY_UNDOWNLOAD_UNLOCK || state == CourseButton.ButtonState.BUY_DOWNLOAD_UNLOCK_NOLATEST || state == CourseButton.ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST) {
-                            if (LessonCard.this.getStage() instanceof CourseStage && !((CourseStage) LessonCard.this.getStage()).checkUpdate()) {
+                            if (LessonCard.this.getStage() instanceof LessonScreen && !((LessonScreen) LessonCard.this.getStage()).checkUpdate()) {
                                 return;
                             }
                             if (state == CourseButton.ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST) {
-                                if (ConnectivityMonitor.getInstance(Gdx.app).isPlayTimeAllowed()) {
-                                    ((CourseStage) getStage()).setPaused(true);
+                                if (ConnectivityMonitor.getInstance(Gdx.app).isPlayable()) {
+                                    ((LessonScreen) getStage()).setPaused(true);
 
                                     try {
                                         com.badlogic.gdx.utils.StringBuilder sb = new com.badlogic.gdx.utils.StringBuilder();
@@ -484,7 +484,7 @@ public class LessonCard extends Group implements Disposable {
                                         e.printStackTrace();
                                     }
 
-                                    AppContext.getInstance().getPlatform().openLesson(getName(), Integer.parseInt(a.getName().substring(2)) - 1);
+                                    AppContext.getInstance().getPlatform().setProgress(getName(), Integer.parseInt(a.getName().substring(2)) - 1);
                                 } else {
                                     getStage().addActor(new ScaledDialog(false, "videos/time_not_ok.mp4"));
                                 }
@@ -494,7 +494,7 @@ public class LessonCard extends Group implements Disposable {
                                 cancelDownload();
                                 progressBar.setVisible(false);
                             } else if (!unzipping) {
-                                if (AppContext.getInstance().getPlatform().getFreeSpace() < 100) {
+                                if (AppContext.getInstance().getPlatform().getSaveSlot() < 100) {
                                     if (a.getActions().size < 1) {
                                         a.addAction(Actions.repeat(3, Actions.sequence(Actions.rotateBy(-8, 0.03f), Actions.rotateBy(16, 0.06f), Actions.rotateBy(-8, 0.03f))));
                                     }
@@ -526,7 +526,7 @@ public class LessonCard extends Group implements Disposable {
                                                 @Override
                                                 public void run() {
                                                     ((BaseStage) getStage()).setPaused(true);
-                                                    AppContext.getInstance().getPlatform().startPurchase(Gdx.app, "1");
+                                                    AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
                                                 }
                                             });
                                         }
@@ -577,7 +577,7 @@ public class LessonCard extends Group implements Disposable {
     }
 
     void promptDownload() {
-        if (AppContext.getInstance().getPlatform().isWifiConnected()) {
+        if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
             startDownload(ClassManager.getInstance().getLessons(classKey).get(getName()));
         } else {
             final TipsDialog dialog = new TipsDialog();
@@ -618,9 +618,9 @@ public class LessonCard extends Group implements Disposable {
         String url = dexFlag ? classInfo.getDex_url() : classInfo.getZip_url();
         final File targetFinal;
         if (dexFlag) {
-            targetFinal = new File(AppContext.getInstance().getPlatform().getDownloadDir() + getName() + File.separator + UrlUtils.toFileName(url) + ".dex");
+            targetFinal = new File(AppContext.getInstance().getPlatform().getDeviceModel() + getName() + File.separator + UrlUtils.getFileName(url) + ".dex");
         } else {
-            targetFinal = new File(AppContext.getInstance().getPlatform().getDownloadDir() + getName() + File.separator + UrlUtils.toFileName(url) + ".zip");
+            targetFinal = new File(AppContext.getInstance().getPlatform().getDeviceModel() + getName() + File.separator + UrlUtils.getFileName(url) + ".zip");
         }
 
         downloadTask = NetCallback.download(url, targetFinal, new NetCallback.DownloadListener() {

@@ -38,7 +38,7 @@ import com.elrotro.mgarden.utils.ad.PrefStore;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.core.ConnectivityMonitor;
 import com.elrotro.mgarden.utils.netutils.ApiClient;
-import com.elrotro.mgarden.utils.netutils.NetCallbacks;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.netutils.UserResult;
@@ -194,8 +194,8 @@ public class ParentSettingsScreen extends BaseStage {
         sidebarGroup.setWidth(136);
 
         Button.ButtonStyle style = new Button.ButtonStyle();
-        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_info_unselected.png")));
-        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_info_selected.png")));
+        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_info_unselected.png")));
+        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_info_selected.png")));
         Button button = new Button(style);
         sidebarGroup.addActor(button);
         // The panel is built now and stored on the button; sidebarClickListener reads it back
@@ -203,29 +203,29 @@ public class ParentSettingsScreen extends BaseStage {
         button.setUserObject(createAccountPanel());
 
         style = new Button.ButtonStyle();
-        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_set_unselected.png")));
-        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_set_selected.png")));
+        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_set_unselected.png")));
+        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_set_selected.png")));
         button = new Button(style);
         sidebarGroup.addActor(button);
         button.setUserObject(createPasswordPanel());
 
         style = new Button.ButtonStyle();
-        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_time_unselected.png")));
-        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_time_selected.png")));
+        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_time_unselected.png")));
+        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_time_selected.png")));
         button = new Button(style);
         sidebarGroup.addActor(button);
         button.setUserObject(createTimePanel());
 
         style = new Button.ButtonStyle();
-        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_version_unselected.png")));
-        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_version_selected.png")));
+        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_version_unselected.png")));
+        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_version_selected.png")));
         button = new Button(style);
         sidebarGroup.addActor(button);
         button.setUserObject(createAboutPanel());
 
         style = new Button.ButtonStyle();
-        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_account_unselected.png")));
-        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/sidebar_account_selected.png")));
+        style.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_account_unselected.png")));
+        style.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/sidebar_account_selected.png")));
         button = new Button(style);
         sidebarGroup.addActor(button);
         button.setUserObject(createAccountManagePanel());
@@ -268,7 +268,7 @@ public class ParentSettingsScreen extends BaseStage {
         group.setOrigin(Align.center);
         group.setSize(contentGroup.getWidth() - 30 * getScaleFactor(), contentGroup.getHeight() - 60 * getScaleFactor());
 
-        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getManager().get("parents/bg_content.png"), 10, 10, 10, 10)));
+        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getInstance().get("parents/bg_content.png"), 10, 10, 10, 10)));
         actor.setSize(group.getWidth(), group.getHeight());
         group.addActor(actor);
 
@@ -323,7 +323,7 @@ public class ParentSettingsScreen extends BaseStage {
                 final String text = "选择宝宝生日";
                 // The picker starts from the current label text and returns the chosen date as
                 // text in the same 年月日 form parsed below.
-                AppContext.getInstance().getPlatform().showDatePicker(text, birthdayLabel.getText().toString(), new Input.TextInputListener() {
+                AppContext.getInstance().getPlatform().promptText(text, birthdayLabel.getText().toString(), new Input.TextInputListener() {
                     @Override
                     public void input(final String s) {
                         // If the returned text does not match this pattern, parse throws, the
@@ -332,7 +332,7 @@ public class ParentSettingsScreen extends BaseStage {
                         try {
                             final Date date = df.parse(s);
                             // The birthday is sent as epoch milliseconds in a string.
-                            ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.birthday", date.getTime() + "", new NetCallbacks.NetCallback() {
+                            ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.birthday", date.getTime() + "", new NetCallback.Callback() {
                                 @Override
                                 public void success(NetResult result) {
                                     handleUpdate((UserResult.UpdateInfoResult) result);
@@ -375,8 +375,8 @@ public class ParentSettingsScreen extends BaseStage {
         // Without user info, the gender row shows only its title and cannot be changed.
         if (UserInfo.get() != null) {
             final Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
-            buttonStyle.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/gender_unselected.png")));
-            buttonStyle.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/gender_selected.png")));
+            buttonStyle.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/gender_unselected.png")));
+            buttonStyle.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/gender_selected.png")));
 
             final HorizontalGroup group1 = new HorizontalGroup();
             group1.setOrigin(Align.center);
@@ -419,7 +419,7 @@ public class ParentSettingsScreen extends BaseStage {
                         // the previous one. A loading overlay covers genderGroup while the request
                         // is pending.
                         ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.sex", "1",
-                                new NetCallbacks.NetCallback(ActorUtils.createLoadingOverlay(genderGroup)) {
+                                new NetCallback.Callback(ActorUtils.createLoadingOverlay(genderGroup)) {
                                     @Override
                                     public void success(NetResult result) {
                                         handleUpdate((UserResult.UpdateInfoResult) result);
@@ -451,7 +451,7 @@ public class ParentSettingsScreen extends BaseStage {
 
                         // Same flow as group2, but with the value 0.
                         ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.sex", "0",
-                                new NetCallbacks.NetCallback(ActorUtils.createLoadingOverlay(genderGroup)) {
+                                new NetCallback.Callback(ActorUtils.createLoadingOverlay(genderGroup)) {
                                     @Override
                                     public void success(NetResult result) {
                                         handleUpdate((UserResult.UpdateInfoResult) result);
@@ -500,13 +500,14 @@ public class ParentSettingsScreen extends BaseStage {
                         @Override
                         public void run() {
                             ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.alias", editor.getUserObject() + "",
-                                    new NetCallbacks.NetCallback(ActorUtils.createLoadingOverlay(nicknameGroup)) {
+                                    new NetCallback.Callback(ActorUtils.createLoadingOverlay(nicknameGroup)) {
                                         @Override
                                         public void success(NetResult result) {
                                             handleUpdate((UserResult.UpdateInfoResult) result);
                                         }
 
                                         public void handleUpdate(UserResult.UpdateInfoResult result) {
+                                            UserInfo.get().setAlias(editor.getUserObject() + "");
                                             UserInfo.init(UserInfo.get());
                                             nicknameLabel.setText(editor.getUserObject() + "");
                                             // After setText, the label's size is recomputed and
@@ -514,7 +515,6 @@ public class ParentSettingsScreen extends BaseStage {
                                             // 90% of the row width.
                                             nicknameLabel.resetWidthAndHeight();
                                             nicknameLabel.setPosition(nicknameGroup.getWidth() * 0.9f - nicknameLabel.getWidth(), nicknameGroup.getHeight() * 38 / 146);
-                                            UserInfo.get().setAlias(editor.getUserObject() + "");
                                         }
                                     });
                         }
@@ -556,7 +556,7 @@ public class ParentSettingsScreen extends BaseStage {
         group.setOrigin(Align.center);
         group.setSize(contentGroup.getWidth() - 30 * getScaleFactor(), contentGroup.getHeight() - 60 * getScaleFactor());
 
-        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getManager().get("parents/bg_content.png"), 10, 10, 10, 10)));
+        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getInstance().get("parents/bg_content.png"), 10, 10, 10, 10)));
         actor.setSize(group.getWidth(), group.getHeight());
         group.addActor(actor);
 
@@ -566,8 +566,8 @@ public class ParentSettingsScreen extends BaseStage {
 
         final Preferences prefs = PrefStore.getSettingsPrefs();
         final Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
-        buttonStyle.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/switch_off.png")));
-        buttonStyle.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/switch_on.png")));
+        buttonStyle.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/switch_off.png")));
+        buttonStyle.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/switch_on.png")));
 
         actor = new ImageActor("parents/txt_time.png");
         actor.setPosition(childGroup.getWidth() * 0.1f, childGroup.getHeight() * 38 / 146);
@@ -642,7 +642,7 @@ public class ParentSettingsScreen extends BaseStage {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 event.getListenerActor().getColor().r = 0.8f;
 
-                Sound sound = (Sound) Assets.getManager().get("music/voice/sfx_button_in.mp3");
+                Sound sound = (Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3");
                 if (null != sound) {
                     sound.play();
                 }
@@ -698,7 +698,7 @@ public class ParentSettingsScreen extends BaseStage {
         group.setOrigin(Align.center);
         group.setSize(contentGroup.getWidth() - 30 * getScaleFactor(), contentGroup.getHeight() - 60 * getScaleFactor());
 
-        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getManager().get("parents/bg_content.png"), 10, 10, 10, 10)));
+        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getInstance().get("parents/bg_content.png"), 10, 10, 10, 10)));
         actor.setSize(group.getWidth(), group.getHeight());
         group.addActor(actor);
 
@@ -708,8 +708,8 @@ public class ParentSettingsScreen extends BaseStage {
 
         final Preferences prefs = PrefStore.getSettingsPrefs();
         final Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
-        buttonStyle.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/switch_off.png")));
-        buttonStyle.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getManager().get("parents/switch_on.png")));
+        buttonStyle.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/switch_off.png")));
+        buttonStyle.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/switch_on.png")));
 
         actor = new ImageActor("parents/txt_music.png");
         actor.setPosition(childGroup.getWidth() * 0.1f, childGroup.getHeight() * 38 / 146);
@@ -787,7 +787,7 @@ public class ParentSettingsScreen extends BaseStage {
         group.setOrigin(Align.center);
         group.setSize(contentGroup.getWidth() - 30 * getScaleFactor(), contentGroup.getHeight() - 60 * getScaleFactor());
 
-        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getManager().get("parents/bg_content.png"), 10, 10, 10, 10)));
+        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getInstance().get("parents/bg_content.png"), 10, 10, 10, 10)));
         actor.setSize(group.getWidth(), group.getHeight());
         group.addActor(actor);
 
@@ -795,7 +795,7 @@ public class ParentSettingsScreen extends BaseStage {
         childGroup.setSize(group.getWidth(), (group.getHeight() - 3) / 4);
         childGroup.setPosition(0, group.getHeight() - childGroup.getHeight());
 
-        final NativeLabel nativeLabel = new NativeLabel("当前版本：V" + AppContext.getInstance().getPlatform().getVersionName(), normalFont, new Color(88/255f, 88/255f, 88/255f, 1));
+        final NativeLabel nativeLabel = new NativeLabel("当前版本：V" + AppContext.getInstance().getPlatform().getPlatform(), normalFont, new Color(88/255f, 88/255f, 88/255f, 1));
         nativeLabel.setPosition(childGroup.getWidth() * 0.1f, (childGroup.getHeight() - nativeLabel.getHeight()) / 2);
         childGroup.addActor(nativeLabel);
 
@@ -810,10 +810,10 @@ public class ParentSettingsScreen extends BaseStage {
                 // check. In every other case, UpdateDialog is shown, anchored to the update
                 // button.
                 if (Gdx.app.getType() == Application.ApplicationType.Android
-                        && AppContext.getInstance().getPlatform().getChannel().equalsIgnoreCase("baidu")) {
-                    AppContext.getInstance().getPlatform().checkUpdate(Gdx.app, true);
+                        && AppContext.getInstance().getPlatform().getSignature().equalsIgnoreCase("baidu")) {
+                    AppContext.getInstance().getPlatform().setSoundEnabled(Gdx.app, true);
                 } else {
-                    UpdateDialog.show(ParentSettingsScreen.this, true, updateImage);
+                    UpdateDialog.checkVersion(ParentSettingsScreen.this, true, updateImage);
                 }
             }
         });
@@ -849,7 +849,7 @@ public class ParentSettingsScreen extends BaseStage {
         group.setOrigin(Align.center);
         group.setSize(contentGroup.getWidth() - 30 * getScaleFactor(), contentGroup.getHeight() - 60 * getScaleFactor());
 
-        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getManager().get("parents/bg_content.png"), 10, 10, 10, 10)));
+        ImageActor actor = new ImageActor(new NinePatchDrawable(new NinePatch((Texture) Assets.getInstance().get("parents/bg_content.png"), 10, 10, 10, 10)));
         actor.setSize(group.getWidth(), group.getHeight());
         group.addActor(actor);
 
@@ -874,7 +874,7 @@ public class ParentSettingsScreen extends BaseStage {
 
         // guest accounts cannot change the password
         if (UserInfo.get() != null) {
-            if (UserInfo.get().getPhone().startsWith("4")) {
+            if (UserInfo.get().getPhone() != null && UserInfo.get().getPhone().startsWith("4")) {
                 // The divider beneath the row is hidden together with it.
                 passwordGroup.setVisible(false);
                 actor.setVisible(false);
@@ -904,14 +904,14 @@ public class ParentSettingsScreen extends BaseStage {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The guest check is repeated on tap and answered with a message.
-                if (UserInfo.get() != null && UserInfo.get().getPhone().startsWith("4")) {
+                if (UserInfo.get() != null && UserInfo.get().getPhone() != null && UserInfo.get().getPhone().startsWith("4")) {
                     Toast.show(ParentSettingsScreen.this, "游客不能修改密码");
                 } else {
                     Window.WindowStyle style = new Window.WindowStyle();
                     style.titleFont = titleFont;
                     // The dialog draws its frame from parent.atlas and uses titleFont for its text
                     // fields.
-                    new PasswordDialog((TextureAtlas) Assets.getManager().get("parents/parent.atlas"), style).show(ParentSettingsScreen.this);
+                    new PasswordDialog((TextureAtlas) Assets.getInstance().get("parents/parent.atlas"), style).show(ParentSettingsScreen.this);
                 }
             }
         });
@@ -944,7 +944,7 @@ public class ParentSettingsScreen extends BaseStage {
 
                 // The home screen switches to login before the transition, so the transition ends
                 // on the login screen.
-                MainGame.getInstance().homeScreen.setScreen(new LoginScreen2());
+                MainGame.getInstance().homeScreen.prepare(new LoginScreen2());
 
                 TransitionUtils.runTransition(ParentSettingsScreen.this, MainGame.getInstance().homeScreen, new Runnable() {
                     @Override
@@ -1022,7 +1022,7 @@ public class ParentSettingsScreen extends BaseStage {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 startCountdown();
-                ApiClient.sendVerifyCode(phoneText.getText(), new NetCallbacks.NetCallback<NetResult>(ActorUtils.createLoadingOverlay(sendCodeImage)) {
+                ApiClient.sendVerifyCode(phoneText.getText(), new NetCallback.Callback<NetResult>(ActorUtils.createLoadingOverlay(sendCodeImage)) {
                     @Override
                     public void success(NetResult result) {
                         // Removes the loading overlay on success.
@@ -1072,7 +1072,7 @@ public class ParentSettingsScreen extends BaseStage {
 
             // This is assigned before any use of this.atlas, including the drawables swapped in
             // startCountdown.
-            this.atlas = (TextureAtlas) Assets.getManager().get("parents/user.atlas");
+            this.atlas = (TextureAtlas) Assets.getInstance().get("parents/user.atlas");
 
             final TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
             NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(new NinePatch(this.atlas.findRegion("user_input_box"), 10, 10, 10, 10));
@@ -1170,7 +1170,7 @@ public class ParentSettingsScreen extends BaseStage {
                     }
 
                     if (!(pwd != null && pwd.length() >= 6)) {
-                        showMessage("密码成都太短，请重新输入", Color.RED);
+                        showMessage("密码长度太短，请重新输入", Color.RED);
                         return;
                     }
 
@@ -1181,7 +1181,7 @@ public class ParentSettingsScreen extends BaseStage {
                     // Clears any earlier error before the request is sent.
                     showMessage("", Color.WHITE);
 
-                    ApiClient.resetPassword(phone, pwd, code, new NetCallbacks.NetCallback<NetResult>(ActorUtils.createLoadingOverlay(sureImage)) {
+                    ApiClient.resetPassword(phone, pwd, code, new NetCallback.Callback<NetResult>(ActorUtils.createLoadingOverlay(sureImage)) {
                         @Override
                         public void success(NetResult result) {
                             showMessage("密码修改成功，请重新登录", Color.RED);
@@ -1199,7 +1199,7 @@ public class ParentSettingsScreen extends BaseStage {
                                     // cleared, so the next screen is a fresh login.
                                     UserInfo.init(null);
 
-                                    MainGame.getInstance().homeScreen.setScreen(new LoginScreen2());
+                                    MainGame.getInstance().homeScreen.prepare(new LoginScreen2());
 
                                     // getStage() is read right after hide(). The cast needs the
                                     // dialog to still be attached to a BaseStage at that point.

@@ -42,7 +42,7 @@ public class ParentSettingsScreen2 extends BaseStage {
         // only once per instance.
         if (!initialized) {
             initialized = true;
-            TextureAtlas mainAtlas = Assets.getInstance().get("parents/parent.atlas", TextureAtlas.class);
+            TextureAtlas mainAtlas = Assets.getInstance().get("parents/parent.atlas");
             // Nine-patch splits are left 20, right 20, top 1, bottom 20 pixels; only the middle
             // stretches to the title bar's 111 height.
             ImageActor titleBg = new ImageActor(new NinePatchDrawable(new NinePatch(mainAtlas.findRegion("bg_title"), 20, 20, 1, 20)));
@@ -311,7 +311,7 @@ public class ParentSettingsScreen2 extends BaseStage {
             // Range 0 to 255 in whole steps; the value is cast to int when applied.
             final Slider brightnessSlider = new Slider(0, 255, 1, false, style);
             // Starts from the device's current brightness as reported by the platform SDK.
-            brightnessSlider.setValue(AppContext.getPlatform().getSdk().getBrightness(Gdx.app));
+            brightnessSlider.setValue(AppContext.getInstance().getPlatform().getMarketStatus(Gdx.app));
             brightnessSlider.setWidth(sndLine1.getWidth() / 3 * 2);
             brightnessSlider.setPosition(lightnessIcon.getX() + lightnessIcon.getWidth() * 3 / 2, sndLine1.getY() + (sndLine1.getHeight() - brightnessSlider.getHeight()) / 2);
             lightnessGroup.addActor(brightnessSlider);
@@ -321,7 +321,7 @@ public class ParentSettingsScreen2 extends BaseStage {
                     brightnessSlider.getColor().r = 1f;
                     // Brightness is applied only when the touch ends, not while the knob is
                     // dragged.
-                    AppContext.getPlatform().getSdk().setBrightness(Gdx.app, (int) brightnessSlider.getValue());
+                    AppContext.getInstance().getPlatform().setTabIndex(Gdx.app, (int) brightnessSlider.getValue());
                 }
 
                 @Override
@@ -350,9 +350,9 @@ public class ParentSettingsScreen2 extends BaseStage {
                     // On Android builds with the "baidu" channel, the SDK's own update check is
                     // used; every other case goes through UpdateDialog.
                     if (Gdx.app.getType() == Application.ApplicationType.Android &&
-                            AppContext.getPlatform().getSdk().getChannel().equalsIgnoreCase("baidu")
+                            AppContext.getInstance().getPlatform().getSignature().equalsIgnoreCase("baidu")
                             ) {
-                        AppContext.getPlatform().getSdk().checkUpdate(Gdx.app, true);
+                        AppContext.getInstance().getPlatform().setSoundEnabled(Gdx.app, true);
                     } else {
                         UpdateDialog.checkVersion(ParentSettingsScreen2.this, true, updateBtn);
                     }
@@ -371,7 +371,7 @@ public class ParentSettingsScreen2 extends BaseStage {
             labelFont.setColor(Color.BLACK);
             labelFont.setStrokeWidth(5);
             labelFont.setSize(18);
-            NativeLabel nativeLabel = new NativeLabel("当前系统版本：v " + AppContext.getPlatform().getSdk().getVersionName(),
+            NativeLabel nativeLabel = new NativeLabel("当前系统版本：v " + AppContext.getInstance().getPlatform().getPlatform(),
                     labelFont, Color.BLACK);
             nativeLabel.setPosition(updateText.getX(), updateText.getY() - 40);
             aboutGroup.addActor(nativeLabel);

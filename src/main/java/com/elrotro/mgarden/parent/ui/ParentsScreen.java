@@ -18,7 +18,7 @@ import com.elrotro.mgarden.utils.ui.BaseStage;
 import com.elrotro.mgarden.utils.ui.HoverImage;
 import com.elrotro.mgarden.utils.ui.ImageActor;
 import com.elrotro.mgarden.utils.ui.TransitionUtils;
-import com.elrotro.mgarden.game.GameManager;
+import com.elrotro.mgarden.game.MainGame;
 
 public class ParentsScreen extends BaseStage {
 	private boolean leaving;
@@ -27,7 +27,7 @@ public class ParentsScreen extends BaseStage {
 	 * The assets loaded here are unloaded in dispose.
 	 */
 	public ParentsScreen() {
-		assetLocator.load(R.parents.class);
+		assetLocator.loadGroup(R.parents.class);
 	}
 
 	@Override
@@ -133,15 +133,15 @@ public class ParentsScreen extends BaseStage {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				NetCallback.ensureInit();
-				AppContext.get().platform()
-						.openUrl(Gdx.app, NetCallback.baseUrl + "myt_market/mytInfo/index.html");
+				AppContext.getInstance().getPlatform()
+						.notifyMessage(Gdx.app, NetCallback.baseUrl + "myt_market/mytInfo/index.html");
 				setPaused(true);
 			}
 		});
 		checkSkillButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				AppContext.get().platform().trackEvent(Gdx.app, "2");
+				AppContext.getInstance().getPlatform().openUrl(Gdx.app, "2");
 
 				setPaused(true);
 			}
@@ -153,7 +153,7 @@ public class ParentsScreen extends BaseStage {
 		if (!leaving) {
 			// leaving takes runTransition's result, so a back press that starts no transition can
 			// be retried. The stage is disposed only after the transition finishes.
-			leaving = TransitionUtils.runTransition(this, GameManager.getInstance().pendingScreen,
+			leaving = TransitionUtils.runTransition(this, MainGame.getInstance().pendingScreen,
 					new Runnable() {
 						@Override
 						public void run() {
@@ -166,7 +166,7 @@ public class ParentsScreen extends BaseStage {
 	@Override
 	public void dispose() {
 		assetLocator.unload(R.parents.class);
-		GameManager.getInstance().dialogScreen = null;
+		MainGame.getInstance().dialogScreen = null;
 		super.dispose();
 	}
 }

@@ -30,7 +30,7 @@ public class PasswordDialog extends Dialog implements Disposable {
 	 * The atlas is fetched from the asset manager when the field initialises, so it must already
 	 * be loaded before the constructor runs.
 	 */
-	TextureAtlas atlas = Assets.manager().get("main/imgs/password.atlas");
+	TextureAtlas atlas = Assets.getInstance().get("main/imgs/password.atlas");
 	Sound keypadSound;
 	Image inputImage;
 	Label answerLabel;
@@ -102,7 +102,7 @@ public class PasswordDialog extends Dialog implements Disposable {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 
-						keypadSound = Assets.manager().get(
+						keypadSound = Assets.getInstance().get(
 								"music/voice/sfx_jisuanqi_shuzianjian.mp3");
 						keypadSound.play(0.3f);
 
@@ -118,7 +118,7 @@ public class PasswordDialog extends Dialog implements Disposable {
 						} else if (("" + answerLabel.getUserObject()).equals(answerLabel.getText()
 								.toString().split("=")[1])) {
 							hide();
-							keypadSound = Assets.manager().get(
+							keypadSound = Assets.getInstance().get(
 									"music/voice/sfx_jisuanqi_zhengque.mp3");
 							keypadSound.play();
 							if (onCorrect != null)
@@ -126,7 +126,7 @@ public class PasswordDialog extends Dialog implements Disposable {
 						} else {
 							newQuestion(answerLabel);
 							keypadSound = Assets
-									.manager()
+									.getInstance()
 									.get("music/voice/sfx_jisuanqi_cuowu.mp3");
 							keypadSound.play();
 						}

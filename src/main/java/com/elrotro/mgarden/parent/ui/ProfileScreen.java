@@ -31,7 +31,7 @@ import com.elrotro.mgarden.login.LoginScreen2;
 import com.elrotro.mgarden.utils.ad.PrefStore;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.netutils.ApiClient;
-import com.elrotro.mgarden.utils.netutils.NetCallbacks.NetCallback;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.netutils.UserResult;
@@ -65,7 +65,7 @@ public class ProfileScreen extends BaseStage {
             font = new NativeFont();
             font.setSize(22);
             font.appendText("1234567890.王小帅小王子公主");
-            final TextureAtlas atlas = Assets.getManager().get("parents/parent.atlas", TextureAtlas.class);
+            final TextureAtlas atlas = Assets.getInstance().get("parents/parent.atlas");
             ImageActor titleBg = new ImageActor(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_title"), 20, 20, 1, 20)));
             titleBg.setSize(getWidth() - getLeftMargin() * 2, 111f);
             titleBg.setPosition(getLeftMargin(), getHeight() - titleBg.getHeight());
@@ -279,8 +279,8 @@ public class ProfileScreen extends BaseStage {
                     nameEditor.setOnConfirm(new Runnable() {
                         @Override
                         public void run() {
-                            ApiClient.updateUser(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.alias", nameEditor.getUserObject() + "",
-                                    new NetCallback(ActorUtils.createLoadingOverlay(g1)) {
+                            ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.alias", nameEditor.getUserObject() + "",
+                                    new NetCallback.Callback(ActorUtils.createLoadingOverlay(g1)) {
                                         @Override
                                         public void success(NetResult result) {
 
@@ -342,8 +342,8 @@ public class ProfileScreen extends BaseStage {
                         c1.setChecked(true);
                     } else {
                         c2.setChecked(false);
-                        ApiClient.updateUser(UserInfo.get().getUid(), UserInfo.get().getToken(),
-                                "user.sex", "1", new NetCallback(ActorUtils.createLoadingOverlay(g2)) {
+                        ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(),
+                                "user.sex", "1", new NetCallback.Callback(ActorUtils.createLoadingOverlay(g2)) {
                                     @Override
                                     public void success(NetResult result) {
                                         onUpdateSuccess((UserResult.UpdateInfoResult) result);
@@ -373,8 +373,8 @@ public class ProfileScreen extends BaseStage {
                         c2.setChecked(true);
                     } else {
                         c1.setChecked(false);
-                        ApiClient.updateUser(UserInfo.get().getUid(), UserInfo.get().getToken(),
-                                "user.sex", "0", new NetCallback(ActorUtils.createLoadingOverlay(g2)) {
+                        ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(),
+                                "user.sex", "0", new NetCallback.Callback(ActorUtils.createLoadingOverlay(g2)) {
                                     @Override
                                     public void success(NetResult result) {
 
@@ -438,7 +438,7 @@ public class ProfileScreen extends BaseStage {
 
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    AppContext.getInstance().getDialogs().requestInput("选择宝宝生日", g3_value.getText().toString(), new Input.TextInputListener() {
+                    AppContext.getInstance().getPlatform().promptText("选择宝宝生日", g3_value.getText().toString(), new Input.TextInputListener() {
                         @Override
                         public void input(final String text) {
                             // The pattern matches the label format. Numeric fields also accept
@@ -451,8 +451,8 @@ public class ProfileScreen extends BaseStage {
                                 // The parsed date is sent as milliseconds at local midnight. The
                                 // label and the cached UserInfo change only after the server
                                 // reports success, and the label shows the text exactly as typed.
-                                ApiClient.updateUser(UserInfo.get().getUid(), UserInfo.get().getToken(),
-                                        "user.birthday", date.getTime() + "", new NetCallback() {
+                                ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(),
+                                        "user.birthday", date.getTime() + "", new NetCallback.Callback() {
                                             @Override
                                             public void success(NetResult result) {
                                                 onUpdateSuccess((UserResult.UpdateInfoResult) result);
@@ -552,7 +552,7 @@ public class ProfileScreen extends BaseStage {
                     prefs.flush();
                     UserInfo.get();
                     UserInfo.init(null);
-                    MainGame.getInstance().homeScreen.show(new LoginScreen2());
+                    MainGame.getInstance().homeScreen.prepare(new LoginScreen2());
                     TransitionUtils.runTransition(ProfileScreen.this, MainGame.getInstance().homeScreen, new Runnable() {
                         @Override
                         public void run() {
@@ -578,6 +578,7 @@ public class ProfileScreen extends BaseStage {
      */
     @Override
     public void dispose() {
+        super.dispose();
         if (font != null) {
             font.dispose();
             font = null;
@@ -635,7 +636,7 @@ public class ProfileScreen extends BaseStage {
             Image title = new Image(atlas.findRegion("txt_password_modify"));
             title.setPosition((getWidth() - title.getWidth()) / 2, getHeight() - 62f - title.getHeight());
             addActor(title);
-            userAtlas = Assets.getManager().get("parents/user.atlas");
+            userAtlas = Assets.getInstance().get("parents/user.atlas");
             final TextField.TextFieldStyle style1 = new TextField.TextFieldStyle();
             NinePatchDrawable background = new NinePatchDrawable(new NinePatch(userAtlas.findRegion("user_input_box"), 10, 10, 10, 10));
             background.setLeftWidth(10);
@@ -732,13 +733,13 @@ public class ProfileScreen extends BaseStage {
                     } else if (code == null || code.length() < 4) {
                         showMessage("请输入正确的验证码", Color.RED);
                     } else if (password == null || password.length() < 6) {
-                        showMessage("密码成都太短，请重新输入", Color.RED);
+                        showMessage("密码长度太短，请重新输入", Color.RED);
                     } else if (!password.equals(confirmPass)) {
                         showMessage("两次密码输入不一致，请重新输入", Color.RED);
                     } else {
                         // Clears any earlier error before the request.
                         showMessage("", Color.WHITE);
-                        ApiClient.resetPassword(phone, password, code, new NetCallback<NetResult>(ActorUtils.createLoadingOverlay(confirmButton)) {
+                        ApiClient.resetPassword(phone, password, code, new NetCallback.Callback<NetResult>(ActorUtils.createLoadingOverlay(confirmButton)) {
                             @Override
                             public void success(NetResult result) {
                                 showMessage("密码修改成功，请重新登录", Color.RED);
@@ -755,7 +756,7 @@ public class ProfileScreen extends BaseStage {
                                         prefs.clear();
                                         prefs.flush();
                                         UserInfo.init(null);
-                                        MainGame.getInstance().homeScreen.show(new LoginScreen2());
+                                        MainGame.getInstance().homeScreen.prepare(new LoginScreen2());
                                         TransitionUtils.runTransition((BaseStage) getStage(), MainGame.getInstance().homeScreen, new Runnable() {
                                             @Override
                                             public void run() {
@@ -787,7 +788,7 @@ public class ProfileScreen extends BaseStage {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 startCountdown();
-                ApiClient.sendCode(phoneField.getText(), new NetCallback<NetResult>(
+                ApiClient.sendVerifyCode(phoneField.getText(), new NetCallback.Callback<NetResult>(
                         ActorUtils.createLoadingOverlay(sendCodeButton)) {
                     @Override
                     public void success(NetResult result) {
@@ -875,7 +876,7 @@ public class ProfileScreen extends BaseStage {
 
         public NicknameEditor(BaseStage stage, String nickname, TextureRegionDrawable cursorDrawable, BitmapFont font) {
             initialName = nickname;
-            atlas = Assets.getManager().get("parents/user.atlas");
+            atlas = Assets.getInstance().get("parents/user.atlas");
 
             setSize(stage.getWidth(), stage.getHeight());
 

@@ -29,7 +29,7 @@ public class ScaledDialog extends Group implements Disposable {
 	}
 
 	private void loadContent() {
-		content = AppContext.getInstance().getUiFactory().createLifecycleActor();
+		content = AppContext.getInstance().getPlatform().getConfig();
 		content.setOnHide(new Runnable() {
 			@Override
 			public void run() {

@@ -1,6 +1,6 @@
 package com.elrotro.mgarden.utils.ad;
 
-import com.elrotro.mgarden.utils.netutils.NetHelper;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 
@@ -40,7 +40,7 @@ public class ActionReporter {
                 params.put("uid", UserInfo.get().getUid());
                 params.put("actionId", actionId);
                 // The request carries only uid and actionId, and the server's reply is ignored.
-                NetHelper.post("myt_activity/appAction_updateUserAction.do", params, new NetHelper.NetCallback<NetResult>() {
+                NetCallback.post("myt_activity/appAction_updateUserAction.do", params, new NetCallback.Callback<NetResult>() {
                     @Override
                     public void success(NetResult netResult) {
 

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import com.elrotro.mgarden.data.ActivityResponse;
 import com.elrotro.mgarden.data.LaunchADResponse;
 import com.elrotro.mgarden.data.PopupADResponse;
-import com.elrotro.mgarden.utils.netutils.NetClient;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.core.AppContext;
@@ -353,7 +353,7 @@ public class AdManager extends Observable {
 	 * listener is always called exactly once.
 	 */
 	public void fetchLaunchAd(LaunchAdListener adListener){
-		if(AppContext.getInstance().getPlatform().showsDefaultLaunchAd(Gdx.app))
+		if(AppContext.getInstance().getPlatform().canRate(Gdx.app))
 			currentLaunchAd = defaultLaunchAd;
 		String uid = PrefStore.getInstance().userPrefs.getString("uid");
 		if(uid==null || uid.length()==0) {
@@ -557,7 +557,7 @@ public class AdManager extends Observable {
 													// overwrites an older one. Nothing here deletes
 													// earlier files. The storage path is concatenated
 													// directly, so it must end with a separator.
-													File launcherAdImg = new File(AppContext.getInstance().getPlatform().getStoragePath() + "launchAd" + File.separator + UUID.randomUUID());
+													File launcherAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "launchAd" + File.separator + UUID.randomUUID());
 													if (!launcherAdImg.getParentFile().exists())
 														launcherAdImg.getParentFile().mkdirs();
 													fos = new FileOutputStream(launcherAdImg);
@@ -639,7 +639,7 @@ public class AdManager extends Observable {
 										FileOutputStream fos = null;
 										InputStream ins = httpResponse.getResultAsStream();
 										try {
-											File launcherAdImg = new File(AppContext.getInstance().getPlatform().getStoragePath() + "launchAd" + File.separator + UUID.randomUUID());
+											File launcherAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "launchAd" + File.separator + UUID.randomUUID());
 											if (!launcherAdImg.getParentFile().exists())
 												launcherAdImg.getParentFile().mkdirs();
 											fos = new FileOutputStream(launcherAdImg);
@@ -758,7 +758,7 @@ public class AdManager extends Observable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token",token);
 		params.put("uid",uid);
-		NetClient.requestActivity("myt_activity/couponAction_getBeginnerCoupon.do", params, new NetClient.NetCallback() {
+		NetCallback.post("myt_activity/couponAction_getBeginnerCoupon.do", params, new NetCallback.Callback() {
 			@Override
 			public void success(NetResult netResult) {
 				handleResponse((ActivityResponse) netResult);
@@ -827,7 +827,7 @@ public class AdManager extends Observable {
 											FileOutputStream fos = null;
 											InputStream ins = httpResponse.getResultAsStream();
 											try {
-												File couponAdImg = new File(AppContext.getInstance().getPlatform().getStoragePath() + "activityCoupon" + File.separator + UUID.randomUUID());
+												File couponAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "activityCoupon" + File.separator + UUID.randomUUID());
 												if (!couponAdImg.getParentFile().exists())
 													couponAdImg.getParentFile().mkdirs();
 												fos = new FileOutputStream(couponAdImg);
@@ -902,7 +902,7 @@ public class AdManager extends Observable {
 									FileOutputStream fos = null;
 									InputStream ins = httpResponse.getResultAsStream();
 									try {
-										File couponAdImg = new File(AppContext.getInstance().getPlatform().getStoragePath() + "activityCoupon" + File.separator + UUID.randomUUID());
+										File couponAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "activityCoupon" + File.separator + UUID.randomUUID());
 										if (!couponAdImg.getParentFile().exists())
 											couponAdImg.getParentFile().mkdirs();
 										fos = new FileOutputStream(couponAdImg);
@@ -970,7 +970,7 @@ public class AdManager extends Observable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "0");
 		params.put("uid", uid);
-		NetClient.requestFile("myt_file/gameAction_startScreen.do", params, new NetClient.NetCallback() {
+		NetCallback.post("myt_file/gameAction_startScreen.do", params, new NetCallback.Callback() {
 			@Override
 			public void success(NetResult netResult) {
 				handleResponse((LaunchADResponse) netResult);
@@ -1113,7 +1113,7 @@ public class AdManager extends Observable {
 											FileOutputStream fos = null;
 											InputStream ins = httpResponse.getResultAsStream();
 											try {
-												File popupAdImg = new File(AppContext.getInstance().getPlatform().getStoragePath() + "popupAd" + File.separator + UUID.randomUUID());
+												File popupAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "popupAd" + File.separator + UUID.randomUUID());
 												if (!popupAdImg.getParentFile().exists())
 													popupAdImg.getParentFile().mkdirs();
 												fos = new FileOutputStream(popupAdImg);
@@ -1183,7 +1183,7 @@ public class AdManager extends Observable {
 											FileOutputStream fos = null;
 											InputStream ins = httpResponse.getResultAsStream();
 											try {
-												File popupAdImg = new File(AppContext.getInstance().getPlatform().getStoragePath() + "popupAd" + File.separator + UUID.randomUUID());
+												File popupAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "popupAd" + File.separator + UUID.randomUUID());
 												if (!popupAdImg.getParentFile().exists())
 													popupAdImg.getParentFile().mkdirs();
 												fos = new FileOutputStream(popupAdImg);
@@ -1255,7 +1255,7 @@ public class AdManager extends Observable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "1");
 		params.put("uid", uid);
-		NetClient.requestFile("myt_file/gameAction_adScreen.do", params, new NetClient.NetCallback() {
+		NetCallback.post("myt_file/gameAction_adScreen.do", params, new NetCallback.Callback() {
 			@Override
 			public void success(NetResult netResult) {
 				handleResponse((PopupADResponse) netResult);

@@ -8,8 +8,8 @@ import com.badlogic.gdx.Preferences;
 import com.elrotro.mgarden.utils.ByteCodec;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.netutils.ClassResult;
-import com.elrotro.mgarden.utils.netutils.NetApi;
-import com.elrotro.mgarden.utils.netutils.NetHandler.NetCallback;
+import com.elrotro.mgarden.utils.netutils.ApiClient;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 
@@ -30,7 +30,7 @@ public class ClassManager {
 
     private static ClassManager instance = new ClassManager();
 
-    private static final String classesDir = AppContext.getInstance().getStorage().getRootPath() + "classes" + File.separator;
+    private static final String classesDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
     /**
      * Network requests take their id from this map, not from Subject.requestId.
      */
@@ -50,6 +50,7 @@ public class ClassManager {
         requestIds.put(Subject.EGZH, 44);
         requestIds.put(Subject.PINYIN,104);
         requestIds.put(Subject.SystemApp, 211);
+        requestIds.put(Subject.STORY, 42);
 
         // Each subject gets an empty map of its own content type. getLessons is then non-null for
         // lesson subjects and getVideos for video subjects; the other getter returns null.
@@ -113,7 +114,7 @@ public class ClassManager {
                         }
                     }
                 });
-                NetCallback callback = new NetCallback(false) {
+                NetCallback.Callback callback = new NetCallback.Callback(false) {
                     @Override
                     public void success(NetResult result) {
                         handleClassList((ClassResult.ClassListResult) result);
@@ -141,7 +142,7 @@ public class ClassManager {
                         // Each further page reuses this callback and the same downloaded-id list,
                         // so all pages accumulate into one map.
                         if (page.isHasNextPage()) {
-                            NetApi.getClassList(UserInfo.get().getUid(),
+                            ApiClient.getClassList(UserInfo.get().getUid(),
                                     UserInfo.get().getToken(),
                                     requestIds.get(subject),
                                     page.getCurrentPage() + 1,
@@ -176,7 +177,7 @@ public class ClassManager {
                     }
                 };
                 if (UserInfo.get() != null) {
-                    NetApi.getClassList(UserInfo.get().getUid(),
+                    ApiClient.getClassList(UserInfo.get().getUid(),
                             UserInfo.get().getToken(),
                             requestIds.get(subject),
                             1,
@@ -199,7 +200,7 @@ public class ClassManager {
                 final String ids = collectDownloaded(subject);
 
 
-                NetCallback callback = new NetCallback(false) {
+                NetCallback.Callback callback = new NetCallback.Callback(false) {
                     @Override
                     public void success(NetResult result) {
                         handleVideoList((ClassResult.VideoListResult) result);
@@ -213,7 +214,7 @@ public class ClassManager {
 
                         ClassResult.PageInfo page = result.getPage();
                         if (page.isHasNextPage()) {
-                            NetApi.getVideoList(UserInfo.get().getUid(),
+                            ApiClient.getVideoList(UserInfo.get().getUid(),
                                     UserInfo.get().getToken(),
                                     requestIds.get(subject),
                                     page.getCurrentPage() + 1,
@@ -242,7 +243,7 @@ public class ClassManager {
                     }
                 };
                 if (UserInfo.get() != null) {
-                    NetApi.getVideoList(UserInfo.get().getUid(),
+                    ApiClient.getVideoList(UserInfo.get().getUid(),
                             UserInfo.get().getToken(),
                             requestIds.get(subject),
                             1,

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.elrotro.mgarden.game.MainGame;
 import com.elrotro.mgarden.login.LoginScreen2;
-import com.elrotro.mgarden.utils.ad.CourseType.Subject;
+import com.elrotro.mgarden.utils.ad.ClassManager.Subject;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ui.BaseStage;
 import com.elrotro.mgarden.utils.ui.TransitionUtils;
@@ -81,7 +81,7 @@ public class GameSettings {
 		if (MainGame.getInstance().startScreen == null) {
 			MainGame.getInstance().startScreen = new LoginScreen2();
 			MainGame.getInstance().startScreen.setRememberLogin(true);
-			MainGame.getInstance().homeScreen.addScreen(MainGame.getInstance().startScreen);
+			MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().startScreen);
 			final BaseStage currentStage = MainGame.getInstance().getCurrentScreen();
             TransitionUtils.lastTransitionTime = 0;
             TransitionUtils.runTransition(currentStage, MainGame.getInstance().homeScreen, new Runnable() {

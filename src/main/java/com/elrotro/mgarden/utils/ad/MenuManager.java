@@ -87,7 +87,7 @@ public class MenuManager extends Observable {
                 }
                 for (String key : localMap.keySet()) {
                     try {
-                        String json = ByteCodec.decode("" + localMap.get(key));
+                        String json = ByteCodec.decompress("" + localMap.get(key));
                         MenuResponse.Menu menu = JSONObject.parseObject(json, MenuResponse.Menu.class);
                         String iconSavePath = menu.getIconSavePath();
                         if (1 == menu.getIsShow()) {
@@ -124,7 +124,7 @@ public class MenuManager extends Observable {
                 for (MenuResponse.Menu newMenu : menus) {
                     if (preferences.contains(uid + newMenu.getId())) {
                         try {
-                            String json = ByteCodec.decode(preferences.getString(uid + newMenu.getId()));
+                            String json = ByteCodec.decompress(preferences.getString(uid + newMenu.getId()));
                             MenuResponse.Menu oldMenu = JSONObject.parseObject(json, MenuResponse.Menu.class);
                             // Only the first differing field is copied, checked in the order
                             // shown. Further differences carry over to later fetches.
@@ -145,7 +145,7 @@ public class MenuManager extends Observable {
                                 } else if (newMenu.getPositionType() != oldMenu.getPositionType()) {
                                     oldMenu.setPositionType(newMenu.getPositionType());
                                 }
-                                preferences.putString(uid + newMenu.getId(), ByteCodec.encode(JSONObject.toJSONString(oldMenu)));
+                                preferences.putString(uid + newMenu.getId(), ByteCodec.compress(JSONObject.toJSONString(oldMenu)));
                                 setChanged();
                             }
                         } catch (Exception ex) {
@@ -154,7 +154,7 @@ public class MenuManager extends Observable {
                     } else {
                         try {
                             setChanged();
-                            preferences.putString(uid + newMenu.getId(), ByteCodec.encode(JSONObject.toJSONString(newMenu)));
+                            preferences.putString(uid + newMenu.getId(), ByteCodec.compress(JSONObject.toJSONString(newMenu)));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -186,7 +186,7 @@ public class MenuManager extends Observable {
                     for (final String key : map.keySet()) {
                         try {
                             String json = "" + map.get(key);
-                            String decoded = ByteCodec.decode(json);
+                            String decoded = ByteCodec.decompress(json);
                             final MenuResponse.Menu menu = JSONObject.parseObject(decoded, MenuResponse.Menu.class);
                             String iconSavePath = menu.getIconSavePath();
                             // 需要显示且图标未下载或文件已丢失时重新下载
@@ -209,7 +209,7 @@ public class MenuManager extends Observable {
                                                 is = response.getResultAsStream();
                                                 // A random UUID name keeps icons from overwriting
                                                 // one another.
-                                                File file = new File(AppContext.getInstance().getStorage().getRootPath() + "menu" + File.separator + UUID.randomUUID());
+                                                File file = new File(AppContext.getInstance().getPlatform().getLanguage() + "menu" + File.separator + UUID.randomUUID());
                                                 if (!file.getParentFile().exists()) {
                                                     file.getParentFile().mkdirs();
                                                 }
@@ -223,7 +223,7 @@ public class MenuManager extends Observable {
                                                 // The path is recorded only after the whole body has
                                                 // been written and flushed.
                                                 menu.setIconSavePath(file.getAbsolutePath());
-                                                preferences.putString(key, ByteCodec.encode(JSONObject.toJSONString(menu)));
+                                                preferences.putString(key, ByteCodec.compress(JSONObject.toJSONString(menu)));
                                                 preferences.flush();
                                                 setChanged();
                                             } catch (FileNotFoundException ex) {

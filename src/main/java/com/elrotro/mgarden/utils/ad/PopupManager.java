@@ -5,7 +5,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.elrotro.mgarden.data.PrizeBean;
 import com.elrotro.mgarden.utils.core.AppContext;
-import com.elrotro.mgarden.utils.netutils.NetHelper;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 
 import java.io.File;
@@ -44,10 +44,10 @@ public class PopupManager extends Observable {
         params.put("uid",preferences.getString("uid", ""));
         params.put("token",preferences.getString("token", ""));
         params.put("actionId", "4");
-        NetHelper.post("myt_file/gameAction_getPopupWindow.do", params, new NetHelper.NetCallback(){
+        NetCallback.post("myt_file/gameAction_getPopupWindow.do", params, new NetCallback.Callback<PrizeBean>(){
 
             @Override
-            public void success(NetResult netResult) {
+            public void success(PrizeBean netResult) {
                 // The callback result is cast to PrizeBean, and the uid sent in the request is
                 // copied onto it.
                 PrizeBean prizeBean = (PrizeBean) netResult;
@@ -115,14 +115,14 @@ public class PopupManager extends Observable {
                                     // maps the same URL to the same 32-character name every time.
                                     // Later requests then reuse the stored file.
                                     String fileName = ("" + UUID.nameUUIDFromBytes(prize.getImgUrl().getBytes())).replaceAll("-", "");
-                                    File file = new File(AppContext.getInstance().getStorage().getRootPath() + "prize" + File.separator + fileName);
+                                    File file = new File(AppContext.getInstance().getPlatform().getLanguage() + "prize" + File.separator + fileName);
                                     // An already stored image is reused without reading the
                                     // response body.
                                     if (!file.exists()) {
                                         // Bytes go to a _temp file that is renamed only when
                                         // complete, so a partial download never sits under the
                                         // final name.
-                                        File tempFile = new File(AppContext.getInstance().getStorage().getRootPath() + "prize" + File.separator + fileName + "_temp");
+                                        File tempFile = new File(AppContext.getInstance().getPlatform().getLanguage() + "prize" + File.separator + fileName + "_temp");
                                         if (!tempFile.getParentFile().exists()) {
                                             tempFile.getParentFile().mkdirs();
                                         }

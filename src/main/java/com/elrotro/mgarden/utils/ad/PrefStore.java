@@ -2,7 +2,7 @@ package com.elrotro.mgarden.utils.ad;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.elrotro.mgarden.utils.ad.CourseType.Subject;
+import com.elrotro.mgarden.utils.ad.ClassManager.Subject;
 
 import java.util.HashMap;
 

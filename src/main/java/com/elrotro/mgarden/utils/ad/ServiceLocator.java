@@ -3,13 +3,13 @@ package com.elrotro.mgarden.utils.ad;
 public class ServiceLocator {
     static ServiceLocator instance;
 
-    Callbacks.Subject service;
+    ClassManager.Subject service;
 
-    public Callbacks.Subject getService() {
+    public ClassManager.Subject getService() {
         return service;
     }
 
-    public void setService(Callbacks.Subject service) {
+    public void setService(ClassManager.Subject service) {
         this.service = service;
     }
 

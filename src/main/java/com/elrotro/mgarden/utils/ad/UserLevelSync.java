@@ -1,7 +1,7 @@
 package com.elrotro.mgarden.utils.ad;
 
 import com.badlogic.gdx.Preferences;
-import com.elrotro.mgarden.utils.ad.CourseType.Subject;
+import com.elrotro.mgarden.utils.ad.ClassManager.Subject;
 import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
@@ -75,6 +75,7 @@ public class UserLevelSync {
         // The flag is raised before the login check. A submission for a user who is not logged in
         // stays pending for submitPendingLevels.
         preferences.putBoolean("Level" + subject.name() + uid, true);
+        preferences.flush();
         if (UserInfo.get() == null || !UserInfo.get().getUid().equalsIgnoreCase(uid) || UserInfo.get().getToken() == null) {
             return;
         }

@@ -36,9 +36,9 @@ public class AppAction {
      * 获得某个学生所能看到的分科信息
      */
     public static final void fetchShowSubjects(){
-        // Nothing is requested unless the config actor reports isOnScreen(). A missing or empty
+        // Nothing is requested unless the platform reports isFirstLaunch(). A missing or empty
         // uid or token also means no request.
-        if(AppContext.getSdk().getConfig().isOnScreen()) {
+        if(AppContext.getInstance().getPlatform().isFirstLaunch()) {
             // Declared final so the anonymous callback below can capture uid and use it as the
             // preference key.
             final String uid = UserInfo.get().getUid();
@@ -47,7 +47,7 @@ public class AppAction {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("uid", uid);
                 params.put("token", token);
-                NetClient.request("myt_market/clazzAction_getShowSubject.do", params, new NetClient.NetCallback<ShowSubjectResult>() {
+                NetCallback.post("myt_market/clazzAction_getShowSubject.do", params, new NetCallback.Callback<ShowSubjectResult>() {
                     @Override
                     public void success(ShowSubjectResult showSubjectResult) {
                         try {
@@ -145,11 +145,11 @@ public class AppAction {
     /**
      * The caller's callback receives the version result unchanged.
      */
-    public static void checkVersion(NetClient.NetCallback<AppResult> callback) {
+    public static void checkVersion(NetCallback.Callback<AppResult> callback) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("version", "" + AppContext.getSdk().getConfig().isReady());
+        params.put("version", "" + AppContext.getInstance().getPlatform().getCurrentVersion());
 
-        NetClient.request("myt_file/gameAction_checkMtGardenVersion.do", params, callback);
+        NetCallback.post("myt_file/gameAction_checkMtGardenVersion.do", params, callback);
     }
 
 
@@ -161,8 +161,8 @@ public class AppAction {
         // current values.
         if(Gdx.app.getType()== Application.ApplicationType.Applet||
                 Gdx.app.getType()== Application.ApplicationType.iOS){
-            NetClient.request("myt_market/userAction_getMarketShowStatus.do", new HashMap<String, String>()
-                    , new NetClient.NetCallback<ShowStatusResult>(false) {
+            NetCallback.post("myt_market/userAction_getMarketShowStatus.do", new HashMap<String, String>()
+                    , new NetCallback.Callback<ShowStatusResult>(false) {
                 @Override
                 public void fail(NetResult errResult) {
                     // Retries immediately for as long as the examine flag stays set. Once it is

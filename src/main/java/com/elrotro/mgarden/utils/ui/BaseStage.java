@@ -201,7 +201,7 @@ public abstract class BaseStage extends Stage {
                 if (MainGame.getInstance().startScreen == null) {
                     MainGame.getInstance().startScreen = new LoginScreen2();
                     MainGame.getInstance().startScreen.setRememberLogin(true);
-                    MainGame.getInstance().homeScreen.add(MainGame.getInstance().startScreen);
+                    MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().startScreen);
 
                     BaseStage currentScreen = MainGame.getInstance().getCurrentScreen();
                     TransitionUtils.lastTransitionTime = 0;

@@ -145,7 +145,7 @@ public class GuideOverlay extends Group implements Disposable {
         // Each clip must already be loaded in the asset manager. Taps do nothing until the
         // listeners are attached after the delay.
         if (GuideType.GUIDEPOST == type) {
-            voice = App.getAssetManager().get("music/voice/lvo_guide_guidepost.mp3");
+            voice = Assets.getInstance().get("music/voice/lvo_guide_guidepost.mp3");
             voice.play();
             addAction(Actions.delay(3.0f, Actions.run(new Runnable() {
                 @Override
@@ -173,7 +173,7 @@ public class GuideOverlay extends Group implements Disposable {
                 }
             })));
         } else if (GuideType.CLASS == type) {
-            voice = App.getAssetManager().get("music/voice/lvo_guide_class.mp3");
+            voice = Assets.getInstance().get("music/voice/lvo_guide_class.mp3");
             voice.play();
             addAction(Actions.delay(3.0f, Actions.run(new Runnable() {
                 @Override
@@ -183,21 +183,21 @@ public class GuideOverlay extends Group implements Disposable {
                 }
             })));
         } else if (GuideType.HOUSE == type) {
-            voice = App.getAssetManager().get("music/voice/lvo_guide_house_1.mp3");
+            voice = Assets.getInstance().get("music/voice/lvo_guide_house_1.mp3");
             voice.play();
             // Timeline from the first clip: clip 2 at 2.2 s, hand and clip 3 at 4.9 s, taps
             // enabled at 8.7 s. Only the last clip assigned to voice is stopped in dispose.
             addAction(Actions.sequence(Actions.delay(2.2f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    voice = App.getAssetManager().get("music/voice/lvo_guide_house_2.mp3");
+                    voice = Assets.getInstance().get("music/voice/lvo_guide_house_2.mp3");
                     voice.play();
                 }
             })), Actions.delay(2.7f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     handAnim.setVisible(true);
-                    voice = App.getAssetManager().get("music/voice/lvo_guide_house_3.mp3");
+                    voice = Assets.getInstance().get("music/voice/lvo_guide_house_3.mp3");
                     voice.play();
                 }
             })), Actions.delay(3.8f, Actions.run(new Runnable() {
@@ -208,7 +208,7 @@ public class GuideOverlay extends Group implements Disposable {
                 }
             }))));
         } else if (GuideType.BACK == type) {
-            voice = App.getAssetManager().get("music/voice/lvo_guide_back.mp3");
+            voice = Assets.getInstance().get("music/voice/lvo_guide_back.mp3");
             voice.play();
 
             // Works like GUIDEPOST, but taps are enabled after 1 s and backGuideKey is stored.
@@ -237,7 +237,7 @@ public class GuideOverlay extends Group implements Disposable {
         } else if (GuideType.MAIN_SLIDE == type) {
             // No listeners are attached, so this type ends only through skipGuide or removal from
             // outside.
-            voice = App.getAssetManager().get("music/voice/lvo_guide_main_slide.mp3");
+            voice = Assets.getInstance().get("music/voice/lvo_guide_main_slide.mp3");
             voice.play();
         }
     }
@@ -271,19 +271,19 @@ public class GuideOverlay extends Group implements Disposable {
         clearActions();
         // Unloads this type's clips, plus the images listed for HOUSE and MAIN_SLIDE.
         if (this.type == GuideType.HOUSE) {
-            App.getAssetManager().unload("music/voice/lvo_guide_house_1.mp3");
-            App.getAssetManager().unload("music/voice/lvo_guide_house_2.mp3");
-            App.getAssetManager().unload("music/voice/lvo_guide_house_3.mp3");
-            App.getAssetManager().unload("main/imgs/halo_big.png");
+            Assets.getInstance().unload("music/voice/lvo_guide_house_1.mp3");
+            Assets.getInstance().unload("music/voice/lvo_guide_house_2.mp3");
+            Assets.getInstance().unload("music/voice/lvo_guide_house_3.mp3");
+            Assets.getInstance().unload("main/imgs/halo_big.png");
         } else if (this.type == GuideType.GUIDEPOST) {
-            App.getAssetManager().unload("music/voice/lvo_guide_guidepost.mp3");
+            Assets.getInstance().unload("music/voice/lvo_guide_guidepost.mp3");
         } else if (this.type == GuideType.MAIN_SLIDE) {
-            App.getAssetManager().unload("music/voice/lvo_guide_main_slide.mp3");
-            App.getAssetManager().unload("main/imgs/slide_guide.png");
+            Assets.getInstance().unload("music/voice/lvo_guide_main_slide.mp3");
+            Assets.getInstance().unload("main/imgs/slide_guide.png");
         } else if (this.type == GuideType.BACK) {
-            App.getAssetManager().unload("music/voice/lvo_guide_back.mp3");
+            Assets.getInstance().unload("music/voice/lvo_guide_back.mp3");
         } else if (this.type == GuideType.CLASS) {
-            App.getAssetManager().unload("music/voice/lvo_guide_class.mp3");
+            Assets.getInstance().unload("music/voice/lvo_guide_class.mp3");
         }
     }
 

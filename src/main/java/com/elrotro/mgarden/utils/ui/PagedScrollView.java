@@ -106,7 +106,7 @@ public class PagedScrollView extends ScrollContainer {
             if (stage instanceof BaseStage) {
                 // Edge insets take the stage's left margin only on a BaseStage. The view always
                 // takes the stage's full size.
-                setEdgeInsets(((BaseStage) stage).getLeftMargin(), 30, 200);
+                setMargins(((BaseStage) stage).getLeftMargin(), 30, 200);
             }
             setSize(stage.getWidth(), stage.getHeight());
             pageTable.defaults().expandX();

@@ -29,22 +29,22 @@ public class SegmentedProgressBar extends Actor implements Disposable {
         super.draw(batch, parentAlpha);
         // The three empty segments are drawn first so the full texture covers them where progress
         // has reached.
-        batch.draw(emptyTexture, 0, 0);
-        batch.draw(emptyTexture, emptyTexture.getWidth() + 5, 0);
-        batch.draw(emptyTexture, emptyTexture.getWidth() * 2 + 10, 0);
+        batch.draw(emptyTexture, getX(), getY());
+        batch.draw(emptyTexture, getX() + emptyTexture.getWidth() + 5, getY());
+        batch.draw(emptyTexture, getX() + emptyTexture.getWidth() * 2 + 10, getY());
         if (progress >= 1f) {
-            batch.draw(fullTexture, 0, 0);
-            batch.draw(fullTexture, fullTexture.getWidth() + 5, 0);
-            batch.draw(fullTexture, fullTexture.getWidth() * 2 + 10, 0);
+            batch.draw(fullTexture, getX(), getY());
+            batch.draw(fullTexture, getX() + fullTexture.getWidth() + 5, getY());
+            batch.draw(fullTexture, getX() + fullTexture.getWidth() * 2 + 10, getY());
         } else if (progress >= 2f / 3) {
-            batch.draw(fullTexture, 0, 0);
-            batch.draw(fullTexture, fullTexture.getWidth() + 5, 0);
-            batch.draw(fullTexture, fullTexture.getWidth() * 2 + 10, 0, 0, 0, (int) (fullTexture.getWidth() * ((progress - 2f / 3) * 3)), fullTexture.getHeight());
+            batch.draw(fullTexture, getX(), getY());
+            batch.draw(fullTexture, getX() + fullTexture.getWidth() + 5, getY());
+            batch.draw(fullTexture, getX() + fullTexture.getWidth() * 2 + 10, getY(), 0, 0, (int) (fullTexture.getWidth() * ((progress - 2f / 3) * 3)), fullTexture.getHeight());
         } else if (progress >= 1f / 3) {
-            batch.draw(fullTexture, 0, 0);
-            batch.draw(fullTexture, fullTexture.getWidth() + 5, 0, 0, 0, (int) (fullTexture.getWidth() * ((progress - 1f / 3) * 3)), fullTexture.getHeight());
+            batch.draw(fullTexture, getX(), getY());
+            batch.draw(fullTexture, getX() + fullTexture.getWidth() + 5, getY(), 0, 0, (int) (fullTexture.getWidth() * ((progress - 1f / 3) * 3)), fullTexture.getHeight());
         } else {
-            batch.draw(fullTexture, 0, 0, 0, 0, (int) (fullTexture.getWidth() * (progress * 3)), fullTexture.getHeight());
+            batch.draw(fullTexture, getX(), getY(), 0, 0, (int) (fullTexture.getWidth() * (progress * 3)), fullTexture.getHeight());
         }
     }
 

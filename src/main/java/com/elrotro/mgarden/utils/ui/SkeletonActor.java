@@ -47,7 +47,11 @@ public class SkeletonActor extends Actor {
         skeleton = new Skeleton(skeletonData);
         animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry entry) {
+                int trackIndex = entry.getTrackIndex();
+                int loopCount = (int) (entry.getTrackTime() / (entry.getAnimationEnd() - entry.getAnimationStart()));
+                // Spine 3.5 also reports entries that are being mixed out; only the current one counts.
+                if (entry != animationState.getCurrent(trackIndex)) return;
 
                 // A callback takes priority over the queued animation. A one-shot callback is
                 // cleared before it runs, so a callback that starts another animation with a new

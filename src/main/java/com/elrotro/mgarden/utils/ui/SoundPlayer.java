@@ -19,7 +19,7 @@ public class SoundPlayer {
      * Loading the same key again replaces both its sound and its volume.
      */
     public void loadWithVolume(String key, String sound, float volume) {
-        sounds.put(key, App.getAssetManager().<Sound>get(sound));
+        sounds.put(key, Assets.getInstance().<Sound>get(sound));
         volumes.put(key, volume);
     }
 

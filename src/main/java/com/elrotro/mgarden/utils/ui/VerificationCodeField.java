@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.elrotro.mgarden.utils.netutils.ApiClient;
-import com.elrotro.mgarden.utils.netutils.NetCallbacks;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.NetResult;
 
 import net.mwplay.nativefont.NativeFont;
@@ -24,7 +24,7 @@ import net.mwplay.nativefont.NativeTextField;
  */
 public class VerificationCodeField extends Group {
 
-    TextureAtlas atlas = App.getAssetManager().get("login/img/login.atlas");
+    TextureAtlas atlas = Assets.getInstance().get("login/img/login.atlas");
     ImageActor borderImage;
     NativeLabel getCodeLabel, countdownLabel;
     public NativeTextField phoneField;
@@ -113,7 +113,7 @@ public class VerificationCodeField extends Group {
             lastSendTime = System.currentTimeMillis();
             startCountdown();
 
-            ApiClient.request(phoneNumber, new NetCallbacks.NetCallback<NetResult>(LoadingOverlay.createLoadingOverlay(getCodeLabel)) {
+            ApiClient.sendVerifyCode(phoneNumber, new NetCallback.Callback<NetResult>(ActorUtils.createLoadingOverlay(getCodeLabel)) {
                 @Override
                 public void success(NetResult result) {
                     Toast.show(getStage(), "发送验证码成功");

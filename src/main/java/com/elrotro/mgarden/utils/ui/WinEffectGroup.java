@@ -121,7 +121,7 @@ public class WinEffectGroup extends Group implements Disposable {
                     @Override
                     public void run() {
                         if (getStage() != null && getStage() instanceof VideoScreen) {
-                            ((VideoScreen)getStage()).onExitWindow();
+                            ((VideoScreen)getStage()).onBackPressed();
                         }
                         fadeOutAndRemove();
                     }
@@ -136,7 +136,7 @@ public class WinEffectGroup extends Group implements Disposable {
                     @Override
                     public void run() {
                         if (getStage() != null && getStage() instanceof VideoScreen) {
-                            ((VideoScreen)getStage()).onAgainWindow();
+                            ((VideoScreen)getStage()).replay();
                         }
                         fadeOutAndRemove();
                     }

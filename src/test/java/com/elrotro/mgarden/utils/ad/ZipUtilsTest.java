@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +19,6 @@ import java.util.zip.ZipOutputStream;
 
 /** A lesson pack is unpacked into <external files>/classes/<id>/ as a download finishes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZipUtilsTest {
 
     @Test

@@ -1,0 +1,48 @@
+package com.elrotro.mgarden.sync;
+
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
+import com.elrotro.mgarden.utils.PrefsUtils;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * Reports this device's activation (the common params carry the device fields) and sets the
+ * "activate" flag once the server accepts it.
+ */
+public class ActivateTask extends Job {
+
+    public ActivateTask() {
+        super(new Params(0)
+                .do__7(UUID.randomUUID().toString())
+                .if__4());
+    }
+
+    @Override
+    public void do__17() {
+
+    }
+
+    @Override
+    public void if__8() throws Throwable {
+        LearningSyncJob.upload("myt_market/userAction_activate.do", new HashMap<String, String>());
+        PrefsUtils.putBoolean(do__15(), "activate", true);
+    }
+
+    @Override
+    protected int if__5() {
+        return 1;
+    }
+
+    @Override
+    protected void onCancel(int cancelReason, Throwable throwable) {
+
+    }
+
+    @Override
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return null;
+    }
+}
