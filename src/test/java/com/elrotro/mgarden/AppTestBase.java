@@ -12,7 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.content.Context;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubs.device.Device;
 import stubs.server.GameServer;
@@ -49,6 +57,19 @@ public abstract class AppTestBase {
         return device;
     }
 
+    /**
+     * Starts the app with a user already signed in on the server stand-in, stored where the app keeps
+     * it, so that the start skips the login screen. Returns {uid, token}.
+     */
+    protected String[] launchLoggedIn(String phone) throws Exception {
+        String[] user = server.account(phone, "123456");
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("uid", user[0]).putString("token", user[1]).putString("phone", phone).commit();
+        launch();
+        return user;
+    }
+
     /** Waits until the condition, read on the frame thread, holds. */
     protected void waitFor(String what, long millis, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + millis;
@@ -67,22 +88,21 @@ public abstract class AppTestBase {
         return type.cast(device.screen());
     }
 
-    /** The first visible actor on the current screen whose name or label text equals the given one. */
-    protected Actor find(String nameOrText) {
-        return device.onFrame(() -> find(Device.current().getRoot(), nameOrText));
+    /** The first visible actor on the current screen that matches; call it off the frame thread. */
+    protected Actor find(Predicate<Actor> match) {
+        return device.onFrame(() -> find(Device.current().getRoot(), match));
     }
 
-    static Actor find(Actor actor, String nameOrText) {
+    static Actor find(Actor actor, Predicate<Actor> match) {
         if (!actor.isVisible()) {
             return null;
         }
-        if (nameOrText.equals(actor.getName())
-                || actor instanceof Label && nameOrText.contentEquals(((Label) actor).getText())) {
+        if (match.test(actor)) {
             return actor;
         }
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, nameOrText);
+                Actor found = find(child, match);
                 if (found != null) {
                     return found;
                 }
@@ -91,9 +111,28 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The first visible actor on the current screen whose name or label text equals the given one. */
+    protected Actor find(String nameOrText) {
+        return device.onFrame(() -> find(Device.current().getRoot(), nameOrText));
+    }
+
+    static Actor find(Actor actor, String nameOrText) {
+        return find(actor, a -> nameOrText.equals(a.getName())
+                || a instanceof Label && nameOrText.contentEquals(((Label) a).getText()));
+    }
+
     /** Taps the actor found by name or text through the activity's view. */
     protected void tap(String nameOrText) {
         waitFor(nameOrText, 10000, () -> find(Device.current().getRoot(), nameOrText) != null);
         device.tap(find(nameOrText));
+    }
+
+    /** Presses and releases the back key through the activity's view. */
+    protected void back() {
+        android.view.View view = ((AndroidGraphics) device.activity.getGraphics()).getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        device.run(100);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        device.run(100);
     }
 }
