@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land", shadows = DeviceMediaPlayer.class)
 public class AppStart {
 
     /** The server stand-in comes first, and the app's hosts reach it through the JVM's proxy settings. */

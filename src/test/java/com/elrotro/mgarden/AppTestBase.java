@@ -23,13 +23,14 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import stubs.device.Device;
+import stubs.device.DeviceMediaPlayer;
 import stubs.server.GameServer;
 
 import static org.junit.Assert.fail;
 
 /** Runs the app from its start against the server stand-in, and finds and taps actors on the current screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land", shadows = DeviceMediaPlayer.class)
 public abstract class AppTestBase {
     protected static GameServer server;
     protected Device device;
