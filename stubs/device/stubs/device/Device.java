@@ -45,6 +45,7 @@ public class Device {
     volatile boolean running = true;
     volatile boolean print;
     volatile long frameCount;
+    volatile Throwable failure;
     String shown = "";
     long clock = System.currentTimeMillis();
 
@@ -73,7 +74,16 @@ public class Device {
             graphics.onSurfaceCreated((GL10) gl, null);
             graphics.onSurfaceChanged((GL10) gl, WIDTH, HEIGHT);
             while (running) {
-                graphics.onDrawFrame((GL10) gl);
+                try {
+                    graphics.onDrawFrame((GL10) gl);
+                } catch (Throwable t) {
+                    // The app's own render loop swallows its exceptions; one that escapes it is
+                    // reported once, and the frames go on.
+                    if (failure == null) {
+                        failure = t;
+                        t.printStackTrace();
+                    }
+                }
                 frameCount++;
                 Runnable r;
                 while ((r = onFrame.poll()) != null) {
@@ -121,11 +131,15 @@ public class Device {
                 done[0] = true;
             }
         });
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             synchronized (done) {
                 if (done[0]) {
                     break;
                 }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("the frame thread did not answer in 60 s", failure);
             }
             run(5);
         }

@@ -84,6 +84,12 @@ public class ScrollContainer extends ScrollPane {
         setScrollingDisabled(!enabled, isScrollingDisabledY());
     }
 
+    /** A finger dragging the content, as well as ScrollPane's own scroll-bar drag. */
+    @Override
+    public boolean isDragging() {
+        return super.isDragging() || isPanning();
+    }
+
     public boolean isScrolling() {
         return isDragging() || isFlinging();
     }

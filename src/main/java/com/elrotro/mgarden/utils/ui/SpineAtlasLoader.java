@@ -28,11 +28,13 @@ public class SpineAtlasLoader extends AsynchronousAssetLoader<SkeletonData, Spin
 
     @Override
     public void loadAsync(AssetManager manager, String fileName, FileHandle file, SpineLoaderParameters parameter) {
-        loadAtlasAsync(manager, fileName, file, parameter);
     }
 
     @Override
     public SkeletonData loadSync(AssetManager manager, String fileName, FileHandle file, SpineLoaderParameters parameter) {
+        // Read on the thread that drives the manager: manager.get from the loader thread waits for
+        // the manager's lock, which finishLoading (clear, dispose) holds until this load is done.
+        loadAtlasAsync(manager, fileName, file, parameter);
         return loadSkeletonSync(manager, fileName, file, parameter);
     }
 
@@ -55,7 +57,6 @@ public class SpineAtlasLoader extends AsynchronousAssetLoader<SkeletonData, Spin
         if (parameter != null) {
             json.setScale(parameter.scale);
         }
-        // Parsing runs in the async phase, off the render thread.
         skeletonData = json.readSkeletonData(file);
     }
 
