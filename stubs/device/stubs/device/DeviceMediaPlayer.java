@@ -1,6 +1,7 @@
 // Device stand-in for the media player: Robolectric's shadow, except that a start after playback
 // completed plays again from the beginning, as a device's player does (the shadow would stay at the
-// end and complete again at once, without end).
+// end and complete again at once, without end), and a looping player plays an hour a round (the
+// shadow queues one more event each round, so short rounds would pile up without end).
 package stubs.device;
 
 import android.media.MediaPlayer;
@@ -19,5 +20,14 @@ public class DeviceMediaPlayer extends ShadowMediaPlayer {
             setCurrentPosition(0);
         }
         super.start();
+    }
+
+    @Implementation
+    @Override
+    protected void setLooping(boolean looping) {
+        super.setLooping(looping);
+        if (looping && getMediaInfo() != null) {
+            getMediaInfo().duration = 60 * 60 * 1000;
+        }
     }
 }

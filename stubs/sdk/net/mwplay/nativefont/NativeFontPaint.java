@@ -39,9 +39,10 @@ public class NativeFontPaint {
         return (height > 0 ? height : (int) Math.ceil(paint.getTextSize())) + strokePad();
     }
 
-    /** Distance from the top of a glyph cell to its baseline. */
+    /** Distance from the top of a glyph cell to its baseline; four fifths of the text size when the paint reports no metrics. */
     float baseline() {
-        return -paint.getFontMetrics().ascent + strokePad() / 2f;
+        float ascent = paint.getFontMetrics().ascent;
+        return (ascent < 0 ? -ascent : paint.getTextSize() * 0.8f) + strokePad() / 2f;
     }
 
     int strokePad() {
