@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @Implements(MediaPlayer.class)
 public class DeviceMediaPlayer extends ShadowMediaPlayer {
+    static final int HOUR = 60 * 60 * 1000;
 
     @Implementation
     @Override
@@ -24,10 +25,15 @@ public class DeviceMediaPlayer extends ShadowMediaPlayer {
 
     @Implementation
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected void setLooping(boolean looping) {
         super.setLooping(looping);
-        if (looping && getMediaInfo() != null) {
-            getMediaInfo().duration = 60 * 60 * 1000;
+        MediaInfo info = getMediaInfo();
+        if (looping && info != null && info.duration < HOUR) {
+            // The end of the media is an event at its duration: it moves along with it.
+            java.util.Map events = info.events;
+            events.put(HOUR, events.remove(info.duration));
+            info.duration = HOUR;
         }
     }
 }
