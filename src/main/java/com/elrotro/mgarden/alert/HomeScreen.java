@@ -48,6 +48,7 @@ import com.elrotro.mgarden.utils.ad.ServiceLocator;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.pool.LoadingIconPool;
 import com.elrotro.mgarden.utils.pool.Particle;
+import com.elrotro.mgarden.utils.netutils.AppAction;
 import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.netutils.UserResult;
@@ -136,6 +137,13 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         HomeRoot root = new HomeRoot();
         root.setStage(this);
         setRoot(root);
+
+        // The server's data for this user, fetched while the loading screen runs: the shown
+        // subjects (read by loadCategories), the menus, popup ads and the beginner coupon.
+        AppAction.fetchShowSubjects();
+        MenuManager.getInstance().fetchMenus(UserInfo.get().getUid());
+        AdManager.getInstance().requestPopupAds();
+        AdManager.getInstance().requestBeginnerCoupon(UserInfo.get().getUid(), UserInfo.get().getToken());
     }
 
     @Override
@@ -491,7 +499,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             Assets.getInstance().unload("main/imgs/halo_small.png");
         }
 
-        if (categories.contains(SceneSlot.MA, true) && categories.contains(SceneSlot.LO, true)) {
+        if (!categories.contains(SceneSlot.MA, true) && !categories.contains(SceneSlot.LO, true)) {
             Assets.getInstance().unload("main/imgs/background.png");
             Assets.getInstance().unload("main/imgs/button_yes.png");
             Assets.getInstance().unload("main/imgs/button_cancel.png");

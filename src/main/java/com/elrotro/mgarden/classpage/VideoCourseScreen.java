@@ -89,6 +89,7 @@ public class VideoCourseScreen extends LessonScreen {
 	public VideoCourseScreen(Subject subject) {
 		super(subject);
 		Assets.getInstance().loadGroup(R.window.class);
+		Assets.getInstance().loadGroup(R.classes.videos.class);
 		Assets.getInstance().load("classes/videos/bitmapfont.fnt");
 		if (subject == Subject.EGZH)
 			pageCount = 5;
@@ -693,6 +694,7 @@ public class VideoCourseScreen extends LessonScreen {
 		}
 		try {
 			Assets.getInstance().unload(R.window.class);
+			Assets.getInstance().unload(R.classes.videos.class);
 			Assets.getInstance().unload("classes/videos/bitmapfont.fnt");
 		} catch (Exception e) {
 			e.printStackTrace();

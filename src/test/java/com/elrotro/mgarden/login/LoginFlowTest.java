@@ -1,0 +1,90 @@
+package com.elrotro.mgarden.login;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.elrotro.mgarden.AppTestBase;
+import com.elrotro.mgarden.alert.HomeScreen;
+import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.device.Device;
+
+import static org.junit.Assert.*;
+
+public class LoginFlowTest extends AppTestBase {
+
+    LoginScreen2 login() throws Exception {
+        launch();
+        LoginScreen2 screen = waitForScreen(LoginScreen2.class, 30000);
+        device.run(1500);
+        device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot()
+                && a.getListeners().size > 0));
+        device.run(700);
+        return screen;
+    }
+
+    Actor entry(Class<? extends EventListener> listener) {
+        return find(a -> { for (EventListener l : a.getListeners()) if (listener.isInstance(l)) return true; return false; });
+    }
+
+    TextField field(String hint) {
+        return (TextField) find(a -> a instanceof TextField && hint.equals(((TextField) a).getMessageText()));
+    }
+
+    void type(String hint, String text) {
+        TextField field = field(hint);
+        assertNotNull(hint, field);
+        device.onFrame(() -> { field.setText(text); return null; });
+    }
+
+    /** Phone login: an empty password and a wrong one each give their message and stay; the right one lands home. */
+    @Test
+    public void phoneLoginRefusesBadInputThenLandsHome() throws Exception {
+        server.account("13800000002", "right1");
+        login();
+        device.tap(entry(NavigateBackListener.class));
+        device.run(1200);
+        type("请输入登录手机号", "13800000002");
+        tap("登    录");
+        waitFor("empty password message", 3000, () -> Device.texts(Device.current()).contains("密码不能为空"));
+        type("请输入登录密码", "wrong1");
+        tap("登    录");
+        waitFor("wrong password message", 10000, () -> Device.texts(Device.current()).contains("密码错误"));
+        assertTrue(device.screen() instanceof LoginScreen2);
+        type("请输入登录密码", "right1");
+        tap("登    录");
+        waitForScreen(HomeScreen.class, 30000);
+    }
+
+    /** 忘记密码?: phone and the sent code, then the new password twice; the new password logs in. */
+    @Test
+    public void resetPasswordThenLogInWithTheNewOne() throws Exception {
+        String phone = "13800000003";
+        server.account(phone, "old123");
+        login();
+        device.tap(entry(NavigateBackListener.class));
+        device.run(1200);
+        tap("忘记密码?");
+        device.run(1200);
+        type("请输入手机号", phone);
+        tap("获取验证码");
+        waitFor("code", 10000, () -> server.lastCode(phone) != null);
+        type("请输入验证码", server.lastCode(phone));
+        tap("下一步");
+        device.run(1200);
+        type("请输入密码", "new456");
+        type("请再次输入密码", "new456");
+        tap("完    成");
+        device.run(2500);
+        type("请输入登录手机号", phone);
+        type("请输入登录密码", "new456");
+        tap("登    录");
+        waitForScreen(HomeScreen.class, 30000);
+    }
+}

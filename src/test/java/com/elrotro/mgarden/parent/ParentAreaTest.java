@@ -1,0 +1,211 @@
+package com.elrotro.mgarden.parent;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.DatePicker;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidMusic;
+import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.elrotro.mgarden.AppTestBase;
+import com.elrotro.mgarden.alert.AdPopup;
+import com.elrotro.mgarden.alert.CouponPopup;
+import com.elrotro.mgarden.alert.HomeScreen;
+import com.elrotro.mgarden.alert.PrizePopup;
+import com.elrotro.mgarden.login.LoginScreen2;
+import com.elrotro.mgarden.parent.ui.ParentSettingsScreen;
+import com.elrotro.mgarden.parent.ui.ParentsScreen;
+import com.elrotro.mgarden.parent.ui.PasswordDialog;
+import com.elrotro.mgarden.utils.core.ConnectivityMonitor;
+import com.elrotro.mgarden.utils.ui.Assets;
+import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+import stubs.device.Device;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The parent centre's settings, reached from the home screen through the keypad gate. */
+public class ParentAreaTest extends AppTestBase {
+    static final AtomicInteger phones = new AtomicInteger();
+    /** The keypad gate (tested from the home icon in HomeIconsTest) stays off here. */
+    static final boolean GATE = false;
+
+    /** Starts the app (a new returning user when fresh) and closes the popups the home screen shows. */
+    String[] home(boolean fresh) throws Exception {
+        String[] user = null;
+        if (fresh) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                    .putBoolean("IS_SHOWED_HOUSE_GUIDE", true).putBoolean("IS_SHOWED_GUIDEPOST_GUIDE", true)
+                    .putBoolean("IS_SHOWED_MAIN_SLIDE_GUIDE", true).putBoolean("IS_SHOWED_BACK_GUIDE", true)
+                    .putBoolean("IS_SHOWED_CLASS_GUIDE", true).putBoolean("sp_parent_pwd_keyboard_enable", GATE).commit();
+            user = launchLoggedIn("1370000" + String.format("%04d", phones.incrementAndGet()));
+        } else {
+            launch();
+        }
+        waitForScreen(HomeScreen.class, 90000);
+        if (fresh) {
+            waitFor("the popups", 20000, () -> seek(a -> a instanceof AdPopup) != null && seek(a -> a instanceof CouponPopup) != null);
+        }
+        device.run(fresh ? 1000 : 3000);
+        Actor top;
+        while ((top = device.onFrame(() -> {
+            Actor front = null;
+            for (Actor a : Device.current().getRoot().getChildren()) {
+                if (a instanceof AdPopup || a instanceof CouponPopup || a instanceof PrizePopup) {
+                    front = a;
+                }
+            }
+            return front;
+        })) != null) {
+            Group popup = (Group) top;
+            waitFor("a close button", 5000, () -> popup.getChild(2).isVisible());
+            device.tap(device.onFrame(() -> popup.getChild(2)));
+            waitFor("popup closed", 5000, () -> popup.getStage() == null);
+        }
+        return user;
+    }
+
+    /** Home's parent icon, the right sum on the keypad, then the settings button of the parent centre. */
+    void settings() {
+        Actor icons = find(a -> a instanceof HorizontalGroup);
+        device.tap(device.onFrame(() -> ((HorizontalGroup) icons).getChild(2)));
+        if (GATE) {
+            waitFor("parent gate", 5000, () -> seek(a -> a instanceof PasswordDialog) != null);
+            device.run(600);
+            int answer = device.onFrame(() -> (Integer) seek(a -> a instanceof Label && a.getParent() instanceof PasswordDialog
+                    && ((Label) a).getText().toString().matches("\\d\\+\\d=.*")).getUserObject());
+            device.tap(find(a -> a instanceof ImageButton && Integer.valueOf(answer).equals(a.getUserObject())));
+        }
+        waitForScreen(ParentsScreen.class, 30000);
+        device.run(800);
+        device.tap(find(image("parents/ic_setting.png")));
+        waitForScreen(ParentSettingsScreen.class, 30000);
+        device.run(800);
+    }
+
+    /** An image drawn from the texture file. */
+    static Predicate<Actor> image(String path) {
+        return a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture() == Assets.getInstance().get(path);
+    }
+
+    /** Opens the sidebar tab: 0 account info, 1 switches, 2 time, 3 version, 4 account management. */
+    void tab(int index) {
+        Actor sidebar = find(a -> a instanceof VerticalGroup);
+        device.tap(device.onFrame(() -> ((VerticalGroup) sidebar).getChild(index)));
+        device.run(500);
+    }
+
+    /** The first switch of the open panel. */
+    Actor firstSwitch() {
+        return find(a -> a instanceof Button && !(a.getParent() instanceof VerticalGroup));
+    }
+
+    static Actor seek(Predicate<Actor> match) throws Exception {
+        return seek(Device.current().getRoot(), match);
+    }
+
+    static Actor seek(Actor actor, Predicate<Actor> match) {
+        if (!actor.isVisible()) {
+            return null;
+        }
+        if (match.test(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = seek(child, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+
+    static boolean musicPlaying() throws Exception {
+        Field field = DefaultAndroidAudio.class.getDeclaredField("musics");
+        field.setAccessible(true);
+        for (Object music : (List<?>) field.get(Gdx.audio)) {
+            if (((AndroidMusic) music).isPlaying()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void learnTimeSetHereEndsPlayAfterThatTime() throws Exception {
+        home(true);
+        settings();
+        tab(2);
+        device.tap(firstSwitch());
+        device.run(800);
+        device.tap(find(a -> Integer.valueOf(15).equals(a.getUserObject())));
+        device.run(300);
+        device.finish();
+        home(false);
+        idleMinutes(14);
+        assertTrue(ConnectivityMonitor.getInstance(null).isPlayable());
+        idleMinutes(2);
+        assertFalse("play stops after the 15 minutes set", ConnectivityMonitor.getInstance(null).isPlayable());
+    }
+
+    static void idleMinutes(int minutes) {
+        for (int i = 0; i < minutes * 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+    }
+
+    /** Sign out from the account tab lands on the login screen with the stored user gone; the phone and password log in again. */
+    @Test
+    public void signOutThenLogInAgainWithPhoneAndPassword() throws Exception {
+        home(true);
+        String phone = "1370000" + String.format("%04d", phones.get());
+        settings();
+        tab(4);
+        device.tap(find(image("parents/button_sign_out.png")));
+        waitForScreen(LoginScreen2.class, 30000);
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", null));
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("uid", null));
+
+        device.run(1500);
+        device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot() && a.getListeners().size > 0));
+        waitFor("the login panel", 10000, () -> seek(a -> a instanceof TextField && "请输入登录手机号".equals(((TextField) a).getMessageText())) != null);
+        type("请输入登录手机号", phone);
+        type("请输入登录密码", "123456");
+        tap("登    录");
+        waitForScreen(HomeScreen.class, 30000);
+    }
+
+    void type(String hint, String text) {
+        Actor field = find(a -> a instanceof TextField && hint.equals(((TextField) a).getMessageText()));
+        assertNotNull(hint, field);
+        device.onFrame(() -> { ((TextField) field).setText(text); return null; });
+    }
+}
