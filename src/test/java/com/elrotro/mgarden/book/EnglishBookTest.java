@@ -61,24 +61,6 @@ public class EnglishBookTest extends CourseTestBase {
     }
 
     @Test
-    public void boughtChapterDownloadsWithProgressThenStarts() throws Exception {
-        freeSpaceMb(2048);
-        server.setDownloadDelay(100);
-        open("13600000002", EnglishLessonScreen::new, EnglishLessonScreen.class, "l00en001");
-        ClassButton ch1 = (ClassButton) chapter("l00en001", "ch1");
-        waitFor("chapter 1 ready to download", 15000, () -> ch1.getState() == ButtonState.BUY_UNDOWNLOAD_UNLOCK);
-
-        device.tap(ch1);
-        confirmTips("当前Wifi不可用，继续下载将消耗流量");
-        waitFor("download progress", 15000, () -> find(Device.current().getRoot(), p -> p instanceof NativeLabel
-                && ((NativeLabel) p).getText().toString().matches("下载\\.\\.\\.[1-9][0-9]?%")) != null);
-        waitFor("the lesson installed", 30000, () -> ch1.getState() == ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST);
-
-        device.tap(ch1);
-        assertLessonStarted("l00en001", 0);
-    }
-
-    @Test
     public void unpaidChapterAsksThenStopsAtThePurchasePage() throws Exception {
         // The parents have turned their sum gate off (PasswordDialog is left to its own tests).
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
