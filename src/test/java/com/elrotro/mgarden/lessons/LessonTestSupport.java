@@ -22,7 +22,6 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 import com.elrotro.mgarden.game.MainGame;
-import com.elrotro.mgarden.parent.ui.PasswordDialog;
 import com.elrotro.mgarden.utils.ui.BaseStage;
 import com.elrotro.mgarden.utils.ui.TransitionUtils;
 
@@ -134,15 +133,6 @@ abstract class LessonTestSupport extends AppTestBase {
         device.tap(device.onFrame(() -> ((Group) ok).getChildren().peek()));
     }
 
-    /** Answers the parent gate's sum on its keypad. */
-    void solveParentGate() {
-        waitFor("parent gate", 10000, () -> within(Device.current().getRoot(), a -> a instanceof PasswordDialog) != null);
-        Label sum = (Label) find(a -> a instanceof Label && a.getUserObject() instanceof Integer
-                && a.getParent() instanceof PasswordDialog);
-        Object answer = device.onFrame(sum::getUserObject);
-        device.tap(find(a -> answer.equals(a.getUserObject()) && a.getParent() instanceof PasswordDialog && a != sum));
-    }
-
     /** A touch down and up at a point of the actor given as fractions of its size. */
     void tapAt(Actor actor, float fx, float fy) {
         Vector2 p = device.onFrame(() -> actor.getStage().stageToScreenCoordinates(
@@ -155,10 +145,19 @@ abstract class LessonTestSupport extends AppTestBase {
         device.run(100);
     }
 
-    /** Holds a touch on the actor for 1.5 s. */
+    /**
+     * Taps a lesson button right of and below its centre: the "remind" marker over the latest lesson
+     * ends at the centre and takes taps (BaseStage.enableTouch enables every actor).
+     */
+    void tapLesson(String name) {
+        device.run(1000);   // dialogs fade out, the marker ends its move
+        tapAt(button(name), 0.65f, 0.35f);
+    }
+
+    /** Holds a touch on the actor for 1.5 s, right of and below its centre. */
     void longPress(Actor actor) {
         Vector2 p = device.onFrame(() -> actor.getStage().stageToScreenCoordinates(
-                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() * 0.65f, actor.getHeight() * 0.35f))));
         View view = ((AndroidGraphics) device.activity.getGraphics()).getView();
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
