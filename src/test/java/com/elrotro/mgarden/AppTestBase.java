@@ -3,10 +3,13 @@ package com.elrotro.mgarden;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.elrotro.mgarden.parent.ui.PasswordDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +53,18 @@ public abstract class AppTestBase {
     public void finish() {
         if (device != null) {
             device.finish();
+        }
+    }
+
+    /** Each test runs as a new process: the statics that hold the last one's preferences and state start empty. */
+    @Before
+    public void freshProcess() throws Exception {
+        for (String[] f : new String[][] {{"com.elrotro.mgarden.utils.ad.PrefStore", "instance", null},
+                {"com.elrotro.mgarden.sync.ContentSyncManager", "instance", null},
+                {"com.elrotro.mgarden.game.MainGame", "launchAdShown", "false"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, f[2] == null ? null : Boolean.FALSE);
         }
     }
 
@@ -135,5 +150,14 @@ public abstract class AppTestBase {
         device.run(100);
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         device.run(100);
+    }
+
+    /** Answers the parent's sum gate with the right sum on its keypad. */
+    protected void passGate() {
+        waitFor("the sum gate", 10000, () -> find(Device.current().getRoot(), a -> a instanceof PasswordDialog) != null);
+        device.run(600);
+        int answer = device.onFrame(() -> (Integer) find(Device.current().getRoot(), a -> a instanceof Label
+                && a.getParent() instanceof PasswordDialog && ((Label) a).getText().toString().endsWith("=")).getUserObject());
+        device.tap(find(a -> a instanceof ImageButton && Integer.valueOf(answer).equals(a.getUserObject())));
     }
 }

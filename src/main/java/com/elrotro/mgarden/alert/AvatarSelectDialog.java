@@ -24,6 +24,9 @@ public class AvatarSelectDialog extends Dialog {
         // The avatar atlas must already be loaded before construction.
         avatarAtlas = (TextureAtlas) Assets.getInstance().get("main/imgs/avatar.atlas");
         setBackground(new TextureRegionDrawable(avatarAtlas.findRegion("bg_select_head")));
+        // Sized to the background now: show() adds the dialog to the stage before it packs it, and
+        // setStage lays the heads out from this size.
+        pack();
     }
 
     @Override

@@ -140,7 +140,7 @@ public abstract class CourseTestBase extends AppTestBase {
         assertEquals(uid, intent.getStringExtra("uid"));
     }
 
-    static Actor find(Actor actor, java.util.function.Predicate<Actor> match) {
+    protected static Actor find(Actor actor, java.util.function.Predicate<Actor> match) {
         if (!actor.isVisible()) return null;
         if (match.test(actor)) return actor;
         if (actor instanceof Group) {

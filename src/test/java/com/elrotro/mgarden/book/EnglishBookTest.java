@@ -1,6 +1,5 @@
 package com.elrotro.mgarden.book;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.badlogic.gdx.math.Vector2;
@@ -14,7 +13,6 @@ import com.elrotro.mgarden.lesson.ui.LessonCard;
 import net.mwplay.nativefont.NativeLabel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.device.Device;
 
@@ -62,15 +60,13 @@ public class EnglishBookTest extends CourseTestBase {
 
     @Test
     public void unpaidChapterAsksThenStopsAtThePurchasePage() throws Exception {
-        // The parents have turned their sum gate off (PasswordDialog is left to its own tests).
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_parent_pwd_keyboard_enable", false).commit();
         open("13600000003", EnglishLessonScreen::new, EnglishLessonScreen.class);
         ClassButton ch1 = (ClassButton) chapter("l00en001", "ch1");
         waitFor("chapter 1 for sale", 15000, () -> ch1.getState() == ButtonState.UNBUY);
 
         device.tap(ch1);
         confirmTips("是否购买课程？");
+        passGate();
         Intent intent = startedActivity();
         assertEquals("com.elrotro.mgarden.ui.CourseCenterActivity", intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("url").contains("CourseCenter/CourseHome.html"));

@@ -41,13 +41,7 @@ abstract class HomeSupport extends AppTestBase {
     /** Ends the app and starts it again, with the statics a new process would have. */
     void restart() throws Exception {
         device.finish();
-        for (String[] f : new String[][] {{"com.elrotro.mgarden.utils.ad.PrefStore", "instance", null},
-                {"com.elrotro.mgarden.sync.ContentSyncManager", "instance", null},
-                {"com.elrotro.mgarden.game.MainGame", "launchAdShown", "false"}}) {
-            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, f[2] == null ? null : Boolean.FALSE);
-        }
+        freshProcess();
         launch();
         waitForScreen(HomeScreen.class, 90000);
     }

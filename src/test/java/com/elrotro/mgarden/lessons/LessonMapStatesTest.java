@@ -34,8 +34,8 @@ public class LessonMapStatesTest extends LessonTestSupport {
         server.markBought(uid, "l00ma002");
         open(MathLevel::new, MathLevel.class);
         waitState("l00ma001", ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST);
+        waitState("l00ma036", ButtonState.UNBUY);   // the list's last page has come
         assertEquals(ButtonState.BUY_UNDOWNLOAD_LOCK, state("l00ma002"));   // bought, lesson 1 not finished
         assertEquals(ButtonState.UNBUY, state("l00ma003"));
-        assertEquals(ButtonState.UNBUY, state("l00ma036"));
     }
 }

@@ -29,13 +29,10 @@ public class LessonPurchaseTest extends LessonTestSupport {
 
     @Test
     public void unpaidLessonAsksAndStopsAtThePurchasePage() throws Exception {
-        // The parent's keypad gate is switched off: PasswordDialog (parent area) packs to 60x60 under
-        // libGDX 1.11 and puts its keys off the screen.
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("settings", android.content.Context.MODE_PRIVATE)
-                .edit().putBoolean("sp_parent_pwd_keyboard_enable", false).commit();
         openMath("13800000002", false);
         tapLesson("l00ma003");
         confirm("是否购买课程？");
+        passGate();
         Intent page = nextStarted(CourseCenterActivity.class);
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("CourseHome.html"));
         assertEquals(ButtonState.UNBUY, state("l00ma003"));

@@ -10,11 +10,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidMusic;
 import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
@@ -27,8 +27,8 @@ import com.elrotro.mgarden.alert.PrizePopup;
 import com.elrotro.mgarden.login.LoginScreen2;
 import com.elrotro.mgarden.parent.ui.ParentSettingsScreen;
 import com.elrotro.mgarden.parent.ui.ParentsScreen;
-import com.elrotro.mgarden.parent.ui.PasswordDialog;
 import com.elrotro.mgarden.utils.core.ConnectivityMonitor;
+import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ui.Assets;
 import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 
@@ -51,8 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The parent centre's settings, reached from the home screen through the keypad gate. */
 public class ParentAreaTest extends AppTestBase {
     static final AtomicInteger phones = new AtomicInteger();
-    /** The keypad gate (tested from the home icon in HomeIconsTest) stays off here. */
-    static final boolean GATE = false;
 
     /** Starts the app (a new returning user when fresh) and closes the popups the home screen shows. */
     String[] home(boolean fresh) throws Exception {
@@ -61,7 +59,7 @@ public class ParentAreaTest extends AppTestBase {
             RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                     .putBoolean("IS_SHOWED_HOUSE_GUIDE", true).putBoolean("IS_SHOWED_GUIDEPOST_GUIDE", true)
                     .putBoolean("IS_SHOWED_MAIN_SLIDE_GUIDE", true).putBoolean("IS_SHOWED_BACK_GUIDE", true)
-                    .putBoolean("IS_SHOWED_CLASS_GUIDE", true).putBoolean("sp_parent_pwd_keyboard_enable", GATE).commit();
+                    .putBoolean("IS_SHOWED_CLASS_GUIDE", true).commit();
             user = launchLoggedIn("1370000" + String.format("%04d", phones.incrementAndGet()));
         } else {
             launch();
@@ -93,13 +91,7 @@ public class ParentAreaTest extends AppTestBase {
     void settings() {
         Actor icons = find(a -> a instanceof HorizontalGroup);
         device.tap(device.onFrame(() -> ((HorizontalGroup) icons).getChild(2)));
-        if (GATE) {
-            waitFor("parent gate", 5000, () -> seek(a -> a instanceof PasswordDialog) != null);
-            device.run(600);
-            int answer = device.onFrame(() -> (Integer) seek(a -> a instanceof Label && a.getParent() instanceof PasswordDialog
-                    && ((Label) a).getText().toString().matches("\\d\\+\\d=.*")).getUserObject());
-            device.tap(find(a -> a instanceof ImageButton && Integer.valueOf(answer).equals(a.getUserObject())));
-        }
+        passGate();
         waitForScreen(ParentsScreen.class, 30000);
         device.run(800);
         device.tap(find(image("parents/ic_setting.png")));
@@ -159,6 +151,57 @@ public class ParentAreaTest extends AppTestBase {
         return false;
     }
 
+    /** Nickname, birthday and sex set on the account tab reach the server and show again after a restart. */
+    @Test
+    public void profileChangesReachTheServerAndShowAfterARestart() throws Exception {
+        String uid = home(true)[0];
+        settings();
+        device.tap(find(image("parents/txt_nickname.png")).getParent());
+        waitFor("the nickname editor", 5000, () -> seek(a -> a instanceof TextField) != null);
+        device.run(600);
+        device.onFrame(() -> { ((TextField) seek(a -> a instanceof TextField)).setText("小树"); return null; });
+        device.tap(find(a -> a.getClass().getSimpleName().equals("HoverImage") && a.getParent().getClass().getSimpleName().equals("NicknameEditor")));
+        waitFor("the new nickname", 10000, () -> seek(a -> a instanceof Label && "小树".contentEquals(((Label) a).getText())) != null);
+        device.tap(find(image("parents/txt_birthday.png")).getParent());
+        waitFor("the date picker", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(picker).getView()).updateDate(2018, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.tap(find(a -> a instanceof Button && a.getParent() instanceof HorizontalGroup
+                && " 小王子".contentEquals(((Label) ((Group) a.getParent()).getChild(1)).getText())));
+        long birthday = new GregorianCalendar(2018, 2, 5).getTimeInMillis();
+        waitFor("the answers", 10000, () -> UserInfo.get().getSex() == 1 && UserInfo.get().getBirthday() == birthday);
+        assertEquals("小树", server.profile(uid).getString("alias"));
+        assertEquals(birthday, server.profile(uid).getLongValue("birthday"));
+        assertEquals(1, server.profile(uid).getIntValue("sex"));
+
+        device.finish();
+        home(false);
+        settings();
+        assertNotNull(find("小树"));
+        assertNotNull(find("2018年3月5日"));
+        assertTrue("小王子 chosen", device.onFrame(() -> ((Button) ((Group) seek(a -> a instanceof HorizontalGroup
+                && seek(a, b -> b instanceof Label && " 小王子".contentEquals(((Label) b).getText())) != null)).getChild(0)).isChecked()));
+    }
+
+    @Test
+    public void musicTurnedOffHereStopsTheHomeMusicAndStaysOff() throws Exception {
+        home(true);
+        waitFor("the home music", 10000, ParentAreaTest::musicPlaying);
+        settings();
+        tab(1);
+        device.tap(firstSwitch());
+        back();
+        waitForScreen(ParentsScreen.class, 30000);
+        back();
+        waitForScreen(HomeScreen.class, 30000);
+        device.run(1000);
+        assertFalse(device.onFrame(ParentAreaTest::musicPlaying));
+        device.finish();
+        home(false);
+        assertFalse(device.onFrame(ParentAreaTest::musicPlaying));
+    }
+
     @Test
     public void learnTimeSetHereEndsPlayAfterThatTime() throws Exception {
         home(true);
@@ -196,6 +239,9 @@ public class ParentAreaTest extends AppTestBase {
 
         device.run(1500);
         device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot() && a.getListeners().size > 0));
+        device.run(700);
+        device.tap(find(a -> { for (EventListener l : a.getListeners()) if (l.getClass().getSimpleName().equals("NavigateBackListener")) return true; return false; }));
+        device.run(1200);
         waitFor("the login panel", 10000, () -> seek(a -> a instanceof TextField && "请输入登录手机号".equals(((TextField) a).getMessageText())) != null);
         type("请输入登录手机号", phone);
         type("请输入登录密码", "123456");

@@ -56,6 +56,17 @@ public class PasswordDialog extends Dialog implements Disposable {
 		this.onCorrect = onCorrect;
 	}
 
+	// Dialog.show packs the dialog; its size is the panel's, not the empty table's.
+	@Override
+	public float getPrefWidth() {
+		return 556;
+	}
+
+	@Override
+	public float getPrefHeight() {
+		return 770;
+	}
+
 	@Override
 	protected void setStage(Stage stage) {
 		super.setStage(stage);

@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
 /**
- * The signed-in user (a fastjson bean) and the holder of the current one. uid and token are kept
- * in the "user" preferences, which other classes read directly.
+ * The signed-in user (a fastjson bean) and the holder of the current one. It is kept in the "user"
+ * preferences, whose uid and token other classes read directly.
  */
 public class UserInfo {
     private static volatile UserInfo current;
@@ -25,8 +25,8 @@ public class UserInfo {
     }
 
     /**
-     * With null, loads the stored user (uid, token) from the "user" preferences; otherwise makes
-     * the given user current and stores its uid and token.
+     * With null, loads the stored user from the "user" preferences; otherwise makes the given user
+     * current and stores it, so a changed profile is kept by passing the current user.
      */
     public static void init(UserInfo info) {
         Preferences prefs = Gdx.app.getPreferences("user");
@@ -36,10 +36,16 @@ public class UserInfo {
                 info = new UserInfo();
                 info.setUid(uid);
                 info.setToken(prefs.getString("token", null));
+                info.setAlias(prefs.getString("alias", null));
+                info.setBirthday(prefs.getLong("birthday"));
+                info.setSex(prefs.getInteger("sex"));
             }
         } else {
             store(prefs, "uid", info.getUid());
             store(prefs, "token", info.getToken());
+            store(prefs, "alias", info.getAlias());
+            prefs.putLong("birthday", info.getBirthday());
+            prefs.putInteger("sex", info.getSex());
             prefs.flush();
         }
         current = info;

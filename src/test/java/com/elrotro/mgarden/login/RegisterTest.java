@@ -1,0 +1,99 @@
+package com.elrotro.mgarden.login;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.DatePicker;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.elrotro.mgarden.AppTestBase;
+import com.elrotro.mgarden.alert.HomeScreen;
+import com.elrotro.mgarden.utils.netutils.UserInfo;
+import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.GregorianCalendar;
+import java.util.function.Predicate;
+
+import stubs.device.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registering a new phone with the SMS code, then the baby's profile, lands on the home screen. */
+public class RegisterTest extends AppTestBase {
+
+    Actor entry(Class<? extends EventListener> listener) {
+        return find(a -> { for (EventListener l : a.getListeners()) if (listener.isInstance(l)) return true; return false; });
+    }
+
+    TextField field(String hint) {
+        return (TextField) find(a -> a instanceof TextField && hint.equals(((TextField) a).getMessageText()));
+    }
+
+    /** The baby profile's birthday field; call it on the frame thread. */
+    static TextField birthday() throws Exception {
+        return (TextField) seek(Device.current().getRoot(), a -> a instanceof TextField && "点击选择生日".equals(((TextField) a).getMessageText()));
+    }
+
+    static Actor seek(Actor actor, Predicate<Actor> match) {
+        if (!actor.isVisible()) return null;
+        if (match.test(actor)) return actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = seek(child, match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    void type(String hint, String text) {
+        TextField field = field(hint);
+        assertNotNull(hint, field);
+        device.onFrame(() -> { field.setText(text); return null; });
+    }
+
+    @Test
+    public void newPhoneRegistersFillsTheBabyProfileAndLandsHome() throws Exception {
+        String phone = "13900000001";
+        launch();
+        waitForScreen(LoginScreen2.class, 30000);
+        device.run(1500);
+        device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot()
+                && a.getListeners().size > 0));
+        device.run(700);
+        device.tap(entry(NavigateLoginFallbackListener.class));
+        device.run(1200);
+
+        type("请输入注册手机号", phone);
+        tap("获取验证码");
+        waitFor("the SMS code", 10000, () -> server.lastCode(phone) != null);
+        type("请输入注册验证码", server.lastCode(phone));
+        type("请输入注册密码", "abc123");
+        tap("立即注册");
+
+        waitFor("the baby profile", 15000, () -> birthday() != null);
+        device.run(1200);
+        type("请输入昵称", "小花");
+        device.tap(field("点击选择生日"));
+        waitFor("the date picker", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(picker).getView()).updateDate(2019, 5, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the birthday", 5000, () -> "2019年6月12日".equals(birthday().getText()));
+        tap("小公主");
+        tap("立即登录");
+
+        waitForScreen(HomeScreen.class, 30000);
+        String uid = device.onFrame(() -> UserInfo.get().getUid());
+        assertEquals("小花", server.profile(uid).getString("alias"));
+        assertEquals(0, server.profile(uid).getIntValue("sex"));
+        assertEquals(new GregorianCalendar(2019, 5, 12).getTimeInMillis(), server.profile(uid).getLongValue("birthday"));
+    }
+}
