@@ -116,7 +116,7 @@ public class PlatformServicesTest extends AppTestBase {
     @Test
     public void eachPageOpensItsActivityOnTheUrlWithTheUserParameters() throws Exception {
         String[] user = launchLoggedIn("13800000012");
-        waitFor("the user", 30000, () -> UserInfo.get() != null);
+        waitForScreen(HomeScreen.class, 30000);
         String user1 = "uid=" + user[0] + "&token=" + user[1];
         page(p -> p.openUrl(Gdx.app, "1"), CourseCenterActivity.class, "/market/CourseCenter/CourseHome.html?" + user1);
         page(p -> p.openUrl(Gdx.app, "2"), CourseCenterActivity.class, "/market/CourseCenter/CourseCenter.html?" + user1);
@@ -133,9 +133,13 @@ public class PlatformServicesTest extends AppTestBase {
     }
 
     void page(Consumer<MgardenSdk> call, Class<? extends Activity> type, String url) {
+        Intent intent;
+        while ((intent = shadowOf(device.activity).getNextStartedActivity()) != null) {
+            // the runtime permission request that the login screen makes on the first start
+        }
         onPlatform(call);
-        Intent intent = shadowOf(device.activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        intent = shadowOf(device.activity).getNextStartedActivity();
+        assertTrue(intent.toString(), intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName()));
         String started = intent.getStringExtra("url");
         assertTrue(started, url.startsWith("http") ? started.equals(url) : started.contains(url));
         CourseCenterActivity page = (CourseCenterActivity) Robolectric.buildActivity(type, intent).setup().get();
