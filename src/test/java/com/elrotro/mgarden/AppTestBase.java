@@ -109,7 +109,7 @@ public abstract class AppTestBase {
         return device.onFrame(() -> find(Device.current().getRoot(), match));
     }
 
-    static Actor find(Actor actor, Predicate<Actor> match) {
+    protected static Actor find(Actor actor, Predicate<Actor> match) {
         if (!actor.isVisible()) {
             return null;
         }
@@ -132,7 +132,7 @@ public abstract class AppTestBase {
         return device.onFrame(() -> find(Device.current().getRoot(), nameOrText));
     }
 
-    static Actor find(Actor actor, String nameOrText) {
+    protected static Actor find(Actor actor, String nameOrText) {
         return find(actor, a -> nameOrText.equals(a.getName())
                 || a instanceof Label && nameOrText.contentEquals(((Label) a).getText()));
     }

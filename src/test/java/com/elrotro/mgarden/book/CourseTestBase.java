@@ -12,7 +12,6 @@ import android.view.View;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.alert.HomeScreen;
@@ -138,17 +137,5 @@ public abstract class CourseTestBase extends AppTestBase {
         assertEquals(classId, intent.getStringExtra("classId"));
         assertEquals(level, intent.getIntExtra("pyLevel", -1));
         assertEquals(uid, intent.getStringExtra("uid"));
-    }
-
-    protected static Actor find(Actor actor, java.util.function.Predicate<Actor> match) {
-        if (!actor.isVisible()) return null;
-        if (match.test(actor)) return actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

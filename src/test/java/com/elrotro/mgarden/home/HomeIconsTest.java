@@ -45,8 +45,4 @@ public class HomeIconsTest extends HomeSupport {
         passGate();
         waitForScreen(ParentsScreen.class, 30000);
     }
-
-    static Object screen() throws Exception {
-        return stubs.device.Device.current();
-    }
 }

@@ -73,25 +73,7 @@ abstract class HomeSupport extends AppTestBase {
 
     /** The first visible actor on the current screen that matches; call it on the frame thread. */
     static Actor seek(Predicate<Actor> match) throws Exception {
-        return seek(Device.current().getRoot(), match);
-    }
-
-    static Actor seek(Actor actor, Predicate<Actor> match) {
-        if (!actor.isVisible()) {
-            return null;
-        }
-        if (match.test(actor)) {
-            return actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = seek(child, match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(Device.current().getRoot(), match);
     }
 
     /** The child of the house page on screen that matches; call it on the frame thread. */
@@ -125,9 +107,4 @@ abstract class HomeSupport extends AppTestBase {
     static boolean isA(Actor a, String simpleName) {
         return a.getClass().getSimpleName().equals(simpleName);
     }
-
-    static Actor child(Actor group, String name) {
-        return group instanceof Group ? ((Group) group).findActor(name) : null;
-    }
-
 }

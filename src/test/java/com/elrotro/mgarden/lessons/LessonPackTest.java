@@ -38,7 +38,7 @@ public class LessonPackTest extends LessonTestSupport {
         server.setDownloadDelay(100);
         tapLesson("l00ma001");
         confirm("当前Wifi不可用，继续下载将消耗流量");
-        waitFor("download progress", 10000, () -> within(Device.current().getRoot(), a -> a instanceof Label
+        waitFor("download progress", 10000, () -> find(Device.current().getRoot(), a -> a instanceof Label
                 && ((Label) a).getText().toString().matches("(下载|解压)\\d+%")) != null);
         waitState("l00ma001", ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST);
         assertTrue(new File(classes(), "l00ma001/l00ma001.dex").isFile());

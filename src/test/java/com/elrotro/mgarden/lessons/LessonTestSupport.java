@@ -64,11 +64,11 @@ abstract class LessonTestSupport extends AppTestBase {
     }
 
     CourseButton.ButtonState state(String name) {
-        return device.onFrame(() -> ((CourseButton) within(Device.current().getRoot(), name)).getState());
+        return device.onFrame(() -> ((CourseButton) find(Device.current().getRoot(), name)).getState());
     }
 
     void waitState(String name, CourseButton.ButtonState state) {
-        waitFor(name + " " + state, 20000, () -> ((CourseButton) within(Device.current().getRoot(), name)).getState() == state);
+        waitFor(name + " " + state, 20000, () -> ((CourseButton) find(Device.current().getRoot(), name)).getState() == state);
     }
 
     /** Opens the math map with l00ma001 bought and its preset pack on disk, or removed when asked. */
@@ -116,7 +116,7 @@ abstract class LessonTestSupport extends AppTestBase {
 
     /** The text of the state tile over a video cell, or null while the tile is hidden (latest copy). */
     static String cellText(String id) throws Exception {
-        Group cell = (Group) within(Device.current().getRoot(), id);
+        Group cell = (Group) find(Device.current().getRoot(), id);
         if (cell == null) return "";
         Group view = (Group) cell.getChildren().peek();
         return view.isVisible() ? ((Label) view.getChildren().get(1)).getText().toString() : null;
@@ -129,19 +129,24 @@ abstract class LessonTestSupport extends AppTestBase {
     /** Taps the OK button of the tips dialog showing the message. */
     void confirm(String message) {
         tap(message);
-        Actor ok = find(a -> a instanceof TipsDialog && within(a, message) != null);
+        Actor ok = find(a -> a instanceof TipsDialog && find(a, message) != null);
         device.tap(device.onFrame(() -> ((Group) ok).getChildren().peek()));
     }
 
     /** A touch down and up at a point of the actor given as fractions of its size. */
     void tapAt(Actor actor, float fx, float fy) {
+        press(actor, fx, fy, 100);
+    }
+
+    /** A touch held for the given time at a point of the actor given as fractions of its size. */
+    void press(Actor actor, float fx, float fy, long millis) {
         Vector2 p = device.onFrame(() -> actor.getStage().stageToScreenCoordinates(
                 actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy))));
         View view = ((AndroidGraphics) device.activity.getGraphics()).getView();
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        device.run(100);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        device.run(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, p.x, p.y, 0));
         device.run(100);
     }
 
@@ -156,14 +161,7 @@ abstract class LessonTestSupport extends AppTestBase {
 
     /** Holds a touch on the actor for 1.5 s, right of and below its centre. */
     void longPress(Actor actor) {
-        Vector2 p = device.onFrame(() -> actor.getStage().stageToScreenCoordinates(
-                actor.localToStageCoordinates(new Vector2(actor.getWidth() * 0.65f, actor.getHeight() * 0.35f))));
-        View view = ((AndroidGraphics) device.activity.getGraphics()).getView();
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        device.run(1500);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        device.run(100);
+        press(actor, 0.65f, 0.35f, 1500);
     }
 
     void useWifi() {
@@ -173,22 +171,6 @@ abstract class LessonTestSupport extends AppTestBase {
     }
 
     static boolean shows(String text) throws Exception {
-        return within(Device.current().getRoot(), text) != null;
-    }
-
-    static Actor within(Actor actor, java.util.function.Predicate<Actor> match) {
-        if (!actor.isVisible()) return null;
-        if (match.test(actor)) return actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = within(child, match);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor within(Actor actor, String text) {
-        return within(actor, a -> text.equals(a.getName()) || a instanceof Label && text.contentEquals(((Label) a).getText()));
+        return find(Device.current().getRoot(), text) != null;
     }
 }

@@ -19,10 +19,10 @@ public class VideoGridTest extends LessonTestSupport {
         openVideos("13800000021", false, "l00ch002");
         assertEquals("视频未解锁", device.onFrame(() -> cellText("l00ch002")));   // bought, l00ch001 not watched
         assertEquals("未购买", device.onFrame(() -> cellText("l00ch003")));
-        waitFor("covers", 10000, () -> Integer.valueOf(1).equals(((Group) within(Device.current().getRoot(), "l00ch006")).getChildren().first().getUserObject()));
+        waitFor("covers", 10000, () -> Integer.valueOf(1).equals(((Group) find(Device.current().getRoot(), "l00ch006")).getChildren().first().getUserObject()));
 
         device.tap(find(a -> a instanceof HoverImage && a.getX() == 1148));   // next page
         waitFor("page 2", 5000, () -> "未购买".equals(cellText("l00ch007")));
-        assertTrue(device.onFrame(() -> within(Device.current().getRoot(), "l00ch001") == null));
+        assertTrue(device.onFrame(() -> find(Device.current().getRoot(), "l00ch001") == null));
     }
 }

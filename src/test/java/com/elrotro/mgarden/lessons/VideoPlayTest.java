@@ -27,7 +27,7 @@ public class VideoPlayTest extends LessonTestSupport {
     /** The win effect's clickable buttons, rightmost first. */
     static List<Actor> buttons(com.badlogic.gdx.scenes.scene2d.Stage stage) {
         List<Actor> out = new java.util.ArrayList<>();
-        Actor win = within(stage.getRoot(), a -> a instanceof WinEffectGroup);
+        Actor win = find(stage.getRoot(), a -> a instanceof WinEffectGroup);
         for (Actor a : ((com.badlogic.gdx.scenes.scene2d.Group) win).getChildren()) {
             if (a.getListeners().size > 0) out.add(a);
         }
@@ -66,7 +66,7 @@ public class VideoPlayTest extends LessonTestSupport {
         assertTrue("seek to " + seeked, seeked > 8000 && seeked < 9500);
 
         device.tap(play);   // plays on to the end
-        waitFor("the end", 10000, () -> within(Device.current().getRoot(), a -> a instanceof WinEffectGroup) != null);
+        waitFor("the end", 10000, () -> find(Device.current().getRoot(), a -> a instanceof WinEffectGroup) != null);
         assertTrue(device.onFrame(() -> !player.isReady() && play.getStage() != null));
         waitFor("again and exit", 5000, () -> buttons(Device.current()).size() == 2);
         device.tap(device.onFrame(() -> buttons(Device.current()).get(0)));   // again, right of exit

@@ -31,7 +31,7 @@ public class VideoTimeLimitTest extends LessonTestSupport {
         device.run(200);
 
         device.tap(find("l00ch001"));
-        waitFor("time-limit dialog", 5000, () -> within(Device.current().getRoot(), a -> a instanceof ScaledDialog) != null);
+        waitFor("time-limit dialog", 5000, () -> find(Device.current().getRoot(), a -> a instanceof ScaledDialog) != null);
         assertTrue(device.onFrame(() -> Device.current() instanceof VideoCourseScreen));
     }
 }

@@ -6,7 +6,6 @@ import android.widget.DatePicker;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.alert.HomeScreen;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.GregorianCalendar;
-import java.util.function.Predicate;
 
 import stubs.device.Device;
 
@@ -38,19 +36,7 @@ public class RegisterTest extends AppTestBase {
 
     /** The baby profile's birthday field; call it on the frame thread. */
     static TextField birthday() throws Exception {
-        return (TextField) seek(Device.current().getRoot(), a -> a instanceof TextField && "点击选择生日".equals(((TextField) a).getMessageText()));
-    }
-
-    static Actor seek(Actor actor, Predicate<Actor> match) {
-        if (!actor.isVisible()) return null;
-        if (match.test(actor)) return actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = seek(child, match);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (TextField) find(Device.current().getRoot(), a -> a instanceof TextField && "点击选择生日".equals(((TextField) a).getMessageText()));
     }
 
     void type(String hint, String text) {

@@ -118,25 +118,7 @@ public class ParentAreaTest extends AppTestBase {
     }
 
     static Actor seek(Predicate<Actor> match) throws Exception {
-        return seek(Device.current().getRoot(), match);
-    }
-
-    static Actor seek(Actor actor, Predicate<Actor> match) {
-        if (!actor.isVisible()) {
-            return null;
-        }
-        if (match.test(actor)) {
-            return actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = seek(child, match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(Device.current().getRoot(), match);
     }
 
 
@@ -181,7 +163,7 @@ public class ParentAreaTest extends AppTestBase {
         assertNotNull(find("小树"));
         assertNotNull(find("2018年3月5日"));
         assertTrue("小王子 chosen", device.onFrame(() -> ((Button) ((Group) seek(a -> a instanceof HorizontalGroup
-                && seek(a, b -> b instanceof Label && " 小王子".contentEquals(((Label) b).getText())) != null)).getChild(0)).isChecked()));
+                && find(a, b -> b instanceof Label && " 小王子".contentEquals(((Label) b).getText())) != null)).getChild(0)).isChecked()));
     }
 
     @Test
