@@ -30,6 +30,8 @@ public class NativeFont extends BitmapFont {
     public NativeFont(NativeFontPaint paint) {
         super(new Data(), newPage(), false);
         this.paint = paint;
+        // The font made its pages, so BitmapFont.dispose disposes them.
+        setOwnsTexture(true);
         ((Data) getData()).font = this;
         updateMetrics();
     }
@@ -123,15 +125,6 @@ public class NativeFont extends BitmapFont {
         Texture texture = new Texture(new PixmapTextureData(pixmap, null, false, true, false));
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return new TextureRegion(texture);
-    }
-
-    @Override
-    public void dispose() {
-        for (TextureRegion page : getRegions()) {
-            page.getTexture().dispose();
-        }
-        getRegions().clear();
-        super.dispose();
     }
 
     /** Makes the pixmap of a text drawn with a paint; null when the text has no width. */

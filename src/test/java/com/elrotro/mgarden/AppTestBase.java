@@ -9,7 +9,6 @@ import com.elrotro.mgarden.parent.ui.PasswordDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,18 +48,24 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /**
+     * Each test runs as a new process: after it ends, the statics that hold its preferences and
+     * state are emptied, the sync manager too, so that the next test's application makes its own.
+     */
     @After
-    public void finish() {
+    public void finish() throws Exception {
         if (device != null) {
             device.finish();
         }
+        freshProcess();
+        java.lang.reflect.Field sync = Class.forName("com.elrotro.mgarden.sync.ContentSyncManager").getDeclaredField("instance");
+        sync.setAccessible(true);
+        sync.set(null, null);
     }
 
-    /** Each test runs as a new process: the statics that hold the last one's preferences and state start empty. */
-    @Before
-    public void freshProcess() throws Exception {
+    /** The launcher's statics as a new process has them: no cached preferences, the launch ad due. */
+    protected void freshProcess() throws Exception {
         for (String[] f : new String[][] {{"com.elrotro.mgarden.utils.ad.PrefStore", "instance", null},
-                {"com.elrotro.mgarden.sync.ContentSyncManager", "instance", null},
                 {"com.elrotro.mgarden.game.MainGame", "launchAdShown", "false"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
@@ -74,14 +79,16 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Starts the app with a user already signed in on the server stand-in, stored where the app keeps
-     * it, so that the start skips the login screen. Returns {uid, token}.
+     * Starts the app with a user already signed in on the server stand-in, stored where the game and
+     * the platform keep it, so that the start skips the login screen. Returns {uid, token}.
      */
     protected String[] launchLoggedIn(String phone) throws Exception {
         String[] user = server.account(phone, "123456");
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("uid", user[0]).putString("token", user[1]).putString("phone", phone).commit();
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("SP_UID_KEY", user[0]).putString("SP_TOKEN_KEY", user[1]).commit();
         launch();
         return user;
     }

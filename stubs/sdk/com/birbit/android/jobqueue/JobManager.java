@@ -1,4 +1,5 @@
-// Stand-in for the job queue's JobManager: runs added jobs one at a time on a background thread.
+// Stand-in for the job queue's JobManager: runs added jobs one at a time on a background thread,
+// the highest priority first and, among equal priorities, in the order they were added.
 package com.birbit.android.jobqueue;
 
 import android.content.Context;
@@ -7,8 +8,11 @@ import com.birbit.android.jobqueue.config.Configuration;
 import com.birbit.android.jobqueue.log.CustomLogger;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class JobManager {
     /** Cancel reason: the job failed on its last allowed run. */
@@ -16,7 +20,9 @@ public class JobManager {
 
     private final Context context;
     private final CustomLogger logger;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    private final AtomicLong added = new AtomicLong();
+    private final ExecutorService executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+            new PriorityBlockingQueue<Runnable>(), new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r, "job-queue");
@@ -33,7 +39,7 @@ public class JobManager {
     /** Queues the job: onAdded, then runs until it succeeds or its runs are used up. */
     public void do__6(final Job job) {
         job.applicationContext = context;
-        executor.execute(new Runnable() {
+        executor.execute(new Queued(job.params.priority, added.incrementAndGet()) {
             @Override
             public void run() {
                 try {
@@ -44,6 +50,22 @@ public class JobManager {
                 runUntilDone(job);
             }
         });
+    }
+
+    /** A queued job's place: higher priority first, then the earlier added. */
+    private abstract static class Queued implements Runnable, Comparable<Queued> {
+        final int priority;
+        final long order;
+
+        Queued(int priority, long order) {
+            this.priority = priority;
+            this.order = order;
+        }
+
+        @Override
+        public int compareTo(Queued other) {
+            return priority != other.priority ? Integer.compare(other.priority, priority) : Long.compare(order, other.order);
+        }
     }
 
     private void runUntilDone(Job job) {

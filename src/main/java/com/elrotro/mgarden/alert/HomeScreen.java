@@ -139,10 +139,12 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         setRoot(root);
 
         // The server's data for this user, fetched while the loading screen runs: the shown
-        // subjects (read by loadCategories), the menus, popup ads and the beginner coupon.
+        // subjects (read by loadCategories), the menus, popup ads, the next start's launch ad and
+        // the beginner coupon.
         AppAction.fetchShowSubjects();
         MenuManager.getInstance().fetchMenus(UserInfo.get().getUid());
         AdManager.getInstance().requestPopupAds();
+        AdManager.getInstance().requestLaunchScreen();
         AdManager.getInstance().requestBeginnerCoupon(UserInfo.get().getUid(), UserInfo.get().getToken());
     }
 

@@ -9,7 +9,6 @@ import com.birbit.android.jobqueue.RetryConstraint;
 
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Deletes local coin rows that match the given records.
@@ -18,8 +17,10 @@ public class ClearCoinJob extends Job {
     Map<String, List<Map<String, String>>> coinRecords;
 
     protected ClearCoinJob(Map<String, List<Map<String, String>>> coinRecords) {
-        super(new Params(0)
-                .do__7(UUID.randomUUID().toString())
+        // In the coin jobs' group and ahead of them: a coin job queued behind the one that sent
+        // these rows runs after they are deleted, so no row is sent twice.
+        super(new Params(1)
+                .do__7("ContentSync")
                 .if__4());
         this.coinRecords = coinRecords;
     }

@@ -12,6 +12,7 @@ import cn.mirato.algorithm.SqljetDatabaseOpenHelper;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
 import com.birbit.android.jobqueue.log.CustomLogger;
+import com.elrotro.mgarden.utils.PrefsUtils;
 import com.orhanobut.logger.Logger;
 
 /**
@@ -87,9 +88,9 @@ public class ContentSyncManager extends JobManager {
                     uri.equals(Uri.parse("content://com.elrotro.appstore.rz01.provider/rec_class")) ||
                     uri.equals(Uri.parse("content://com.elrotro.appstore.rz01.provider/rec_wrong"))) {
                 Logger.i("学习记录数据变化");
-                // The user id is read on every change from the "user" preferences, where the game
-                // keeps the signed-in uid, so the job gets the current one.
-                ContentSyncManager.getInstance(context).do__6(new LearningSyncJob(context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("uid", null)));
+                // The user id is read from preferences on every change, so the job gets the
+                // current one.
+                ContentSyncManager.getInstance(context).do__6(new LearningSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
             } else if (uri.equals(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_class").buildUpon().appendPath("update").build()) ||
                     uri.equals(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_ch").buildUpon().appendPath("update").build())) {
                 Logger.i("关卡课程记录数据变化");
@@ -99,10 +100,10 @@ public class ContentSyncManager extends JobManager {
                 } else {
                     SqljetDatabaseOpenHelper.getInstance().notifyObservers("update_ch");
                 }
-                ContentSyncManager.getInstance(context).do__6(new ClassSyncJob(context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("uid", null)));
+                ContentSyncManager.getInstance(context).do__6(new ClassSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
             } else if (uri.equals(Uri.parse("content://com.elrotro.appstore.rz01.provider/ch_coin"))) {
                 Logger.i("课程获取麦币记录变化");
-                ContentSyncManager.getInstance(context).do__6(new CoinSyncJob(context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("uid", null)));
+                ContentSyncManager.getInstance(context).do__6(new CoinSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
             }
         }
     };

@@ -60,6 +60,7 @@ public class PinyinCourseTest extends CourseTestBase {
     @Test
     public void withoutRoomADownloadIsRefusedAndOnlyTheTappedTileShakes() throws Exception {
         freeSpaceMb(50);
+        server.grantFreeChapters("l00py002", 1);
         open("13700000003", PinyinChartScreen::new, PinyinChartScreen.class);
         device.tap(find(p -> p instanceof BookView.PageItem && "l00py002".equals(p.getName())));
         Actor a = tile("l00py002", 0);

@@ -128,9 +128,19 @@ abstract class LessonTestSupport extends AppTestBase {
 
     /** Taps the OK button of the tips dialog showing the message. */
     void confirm(String message) {
+        answer(message, true);
+    }
+
+    /** Taps the back button of the tips dialog showing the message. */
+    void cancel(String message) {
+        answer(message, false);
+    }
+
+    private void answer(String message, boolean ok) {
         tap(message);
-        Actor ok = find(a -> a instanceof TipsDialog && find(a, message) != null);
-        device.tap(device.onFrame(() -> ((Group) ok).getChildren().peek()));
+        Group dialog = (Group) find(a -> a instanceof TipsDialog && find(a, message) != null);
+        // The dialog's children: background, green background, label, back button, OK button.
+        device.tap(device.onFrame(() -> dialog.getChildren().get(ok ? 4 : 3)));
     }
 
     /** A touch down and up at a point of the actor given as fractions of its size. */

@@ -1,17 +1,27 @@
 package com.elrotro.mgarden.login;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.elrotro.mgarden.AppTestBase;
+import com.elrotro.mgarden.WhitespaceActivity;
 import com.elrotro.mgarden.alert.HomeScreen;
+import com.elrotro.mgarden.platform.PlatformServicesTest;
 import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 import stubs.device.Device;
 
@@ -43,10 +53,13 @@ public class LoginFlowTest extends AppTestBase {
         device.onFrame(() -> { field.setText(text); return null; });
     }
 
-    /** Phone login: an empty password and a wrong one each give their message and stay; the right one lands home. */
+    /**
+     * Phone login: an empty password and a wrong one each give their message and stay; the right
+     * one lands home, and the Android side then syncs and records shares under that user.
+     */
     @Test
     public void phoneLoginRefusesBadInputThenLandsHome() throws Exception {
-        server.account("13800000002", "right1");
+        String uid = server.account("13800000002", "right1")[0];
         login();
         device.tap(entry(NavigateBackListener.class));
         device.run(1200);
@@ -60,6 +73,22 @@ public class LoginFlowTest extends AppTestBase {
         type("请输入登录密码", "right1");
         tap("登    录");
         waitForScreen(HomeScreen.class, 30000);
+
+        ContentValues row = new ContentValues();
+        row.put("uid", uid);
+        row.put("u_cls_id", "l00ma001");
+        row.put("u_cls_study_time", 42);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/rec_class"), row);
+        waitFor("the learning upload", 20000, () -> server.lastUpload("myt_market/syncAction_uploadLearning.do") != null);
+        assertEquals(uid, server.lastUpload("myt_market/syncAction_uploadLearning.do").get("uid"));
+
+        HashMap<String, Object> share = new HashMap<>();
+        share.put("title", "一起来学习吧");
+        Robolectric.buildActivity(WhitespaceActivity.class, new Intent(RuntimeEnvironment.getApplication(), WhitespaceActivity.class)
+                .putExtra("shareParamsM", share)).setup();
+        PlatformServicesTest.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();
+        waitFor("the share record", 10000, () -> server.requests().contains("myt_activity/activityAction_recordShare.do"));
     }
 
     /** 忘记密码?: phone and the sent code, then the new password twice; the new password logs in. */

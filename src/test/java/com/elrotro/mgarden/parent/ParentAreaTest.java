@@ -207,9 +207,14 @@ public class ParentAreaTest extends AppTestBase {
         }
     }
 
-    /** Sign out from the account tab lands on the login screen with the stored user gone; the phone and password log in again. */
+    /**
+     * Sign out from the account tab lands on the login screen with the stored user gone; the phone
+     * and password log in again, and the settings show the phone after a restart. The password
+     * change there refuses bad input and a wrong code; the right code sets the new password, which
+     * then logs in.
+     */
     @Test
-    public void signOutThenLogInAgainWithPhoneAndPassword() throws Exception {
+    public void signOutLogInAgainThenChangeThePassword() throws Exception {
         home(true);
         String phone = "1370000" + String.format("%04d", phones.get());
         settings();
@@ -218,7 +223,39 @@ public class ParentAreaTest extends AppTestBase {
         waitForScreen(LoginScreen2.class, 30000);
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", null));
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("uid", null));
+        logIn(phone, "123456");
 
+        device.finish();
+        freshProcess();
+        home(false);
+        settings();
+        assertNotNull(find(phone));
+        tab(4);
+        device.tap(find(image("parents/txt_password_modify.png")).getParent());
+        waitFor("the password dialog", 5000, () -> seek(a -> a instanceof TextField && "请输入验证码".equals(((TextField) a).getMessageText())) != null);
+        device.run(600);
+        Actor sure = find(a -> a.getClass().getSimpleName().equals("HoverImage") && a.getY() == 60
+                && a.getParent().getClass().getSimpleName().equals("PasswordDialog"));
+        device.tap(sure);
+        waitFor("the code message", 3000, () -> find(Device.current().getRoot(), "请输入正确的验证码") != null);
+        device.tap(find(a -> phone.equals(a.getUserObject())));
+        waitFor("the code", 10000, () -> server.lastCode(phone) != null);
+        type("请输入验证码", "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
+        type("请输入密码", "abc123");
+        type("请确认密码", "abc124");
+        device.tap(sure);
+        waitFor("the mismatch message", 3000, () -> find(Device.current().getRoot(), "两次密码输入不一致，请重新输入") != null);
+        type("请确认密码", "abc123");
+        device.tap(sure);
+        waitFor("the wrong code answer", 10000, () -> find(Device.current().getRoot(), "密码修改失败 验证码错误") != null);
+        type("请输入验证码", server.lastCode(phone));
+        device.tap(sure);
+        waitForScreen(LoginScreen2.class, 30000);
+        logIn(phone, "abc123");
+    }
+
+    /** Opens the login panel on the login screen and logs in with the phone and password. */
+    void logIn(String phone, String password) {
         device.run(1500);
         device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot() && a.getListeners().size > 0));
         device.run(700);
@@ -226,7 +263,7 @@ public class ParentAreaTest extends AppTestBase {
         device.run(1200);
         waitFor("the login panel", 10000, () -> seek(a -> a instanceof TextField && "请输入登录手机号".equals(((TextField) a).getMessageText())) != null);
         type("请输入登录手机号", phone);
-        type("请输入登录密码", "123456");
+        type("请输入登录密码", password);
         tap("登    录");
         waitForScreen(HomeScreen.class, 30000);
     }

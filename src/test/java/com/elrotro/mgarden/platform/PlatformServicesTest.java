@@ -20,7 +20,6 @@ import com.elrotro.mgarden.login.MenuGroup;
 import com.elrotro.mgarden.ui.CourseCenterActivity;
 import com.elrotro.mgarden.ui.MessageCenterActivity;
 import com.elrotro.mgarden.ui.ShareDialogActivity;
-import com.elrotro.mgarden.utils.ad.PrefStore;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.core.MgardenSdk;
 import com.elrotro.mgarden.utils.netutils.ShareResult;
@@ -28,7 +27,6 @@ import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 import com.huawei.hms.support.api.hwid.HuaweiIdSignIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,14 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Android-side services (issue 13), each started from the code that starts it in the app. */
 public class PlatformServicesTest extends AppTestBase {
-
-    /** Each start is a new process: no preferences of an earlier test's app stay cached. */
-    @Before
-    public void freshProcess() throws Exception {
-        java.lang.reflect.Field store = PrefStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-    }
 
     MgardenSdk platform() {
         return AppContext.getInstance().getPlatform();
@@ -98,7 +88,7 @@ public class PlatformServicesTest extends AppTestBase {
         waitFor("the share record", 10000, () -> server.requests().contains("myt_activity/activityAction_recordShare.do"));
     }
 
-    static Button findButton(View view, String text) {
+    public static Button findButton(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
         }

@@ -7,23 +7,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.alert.LaunchAdView;
 import com.elrotro.mgarden.classroom.StartupVideoScreen;
-import com.elrotro.mgarden.game.MainGame;
 import com.elrotro.mgarden.login.LoginScreen2;
-import com.elrotro.mgarden.utils.ad.AdManager;
 import com.elrotro.mgarden.utils.ad.PlatformSetup;
-import com.elrotro.mgarden.utils.ad.PrefStore;
 import com.elrotro.mgarden.utils.GameActivity;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import stubs.device.Device;
@@ -35,14 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start (issue 6): preset packs, the launch ad and the "course damaged" alert. */
 public class StartUpTest extends AppTestBase {
-
-    /** Each start is a new process: no preferences of an earlier test's app stay cached. */
-    @Before
-    public void freshProcess() throws Exception {
-        Field store = PrefStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-    }
 
     @Test
     public void startExtractsThePresetPacksBeforeTheLoginScreen() throws Exception {
@@ -59,15 +46,10 @@ public class StartUpTest extends AppTestBase {
     }
 
     @Test
-    public void aStoredLaunchAdShowsBeforeTheRouterUntilItExpires() throws Exception {
+    public void theLaunchAdTheServerGaveShowsAtTheNextStartUntilItExpires() throws Exception {
         launchLoggedIn("13800000002");
-        waitFor("the first screen", 30000, () -> Device.current() instanceof StartupVideoScreen);
-        device.onFrame(() -> {
-            AdManager.getInstance().requestLaunchScreen();
-            return null;
-        });
         Context context = RuntimeEnvironment.getApplication();
-        waitFor("the launch ad image stored", 20000, () -> storedAd(context) != null
+        waitFor("the launch ad image stored", 60000, () -> storedAd(context) != null
                 && storedAd(context).getString("localPath") != null);
         assertTrue(new File(storedAd(context).getString("localPath")).isFile());
 
@@ -94,9 +76,7 @@ public class StartUpTest extends AppTestBase {
     /** A new start of the launcher in a new process: the launch ad is due again. */
     void relaunch() throws Exception {
         device.finish();
-        Field shown = MainGame.class.getDeclaredField("launchAdShown");
-        shown.setAccessible(true);
-        shown.set(null, false);
+        freshProcess();
         launch();
     }
 

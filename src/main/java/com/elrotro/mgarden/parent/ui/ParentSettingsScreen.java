@@ -1037,6 +1037,17 @@ public class ParentSettingsScreen extends BaseStage {
             super.setStage(stage);
         }
 
+        // Dialog.show packs the dialog; its size is the panel's, not the empty table's.
+        @Override
+        public float getPrefWidth() {
+            return 487;
+        }
+
+        @Override
+        public float getPrefHeight() {
+            return 487;
+        }
+
         public PasswordDialog(TextureAtlas atlas, Window.WindowStyle style) {
             super("", style);
             this.setStyle(style);

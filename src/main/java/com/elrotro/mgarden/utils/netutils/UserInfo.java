@@ -2,10 +2,11 @@ package com.elrotro.mgarden.utils.netutils;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.elrotro.mgarden.utils.core.AppContext;
 
 /**
  * The signed-in user (a fastjson bean) and the holder of the current one. It is kept in the "user"
- * preferences, whose uid and token other classes read directly.
+ * preferences, whose uid, token and phone other classes read directly, and handed to the platform.
  */
 public class UserInfo {
     private static volatile UserInfo current;
@@ -39,14 +40,19 @@ public class UserInfo {
                 info.setAlias(prefs.getString("alias", null));
                 info.setBirthday(prefs.getLong("birthday"));
                 info.setSex(prefs.getInteger("sex"));
+                info.setPhone(prefs.getString("phone", null));
             }
         } else {
             store(prefs, "uid", info.getUid());
             store(prefs, "token", info.getToken());
             store(prefs, "alias", info.getAlias());
+            store(prefs, "phone", info.getPhone());
             prefs.putLong("birthday", info.getBirthday());
             prefs.putInteger("sex", info.getSex());
             prefs.flush();
+            // The Android side (sync jobs, share records) reads the signed-in user from its own
+            // preferences.
+            AppContext.getInstance().getPlatform().saveUserInfo(info);
         }
         current = info;
     }
