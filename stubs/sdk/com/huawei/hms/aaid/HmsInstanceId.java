@@ -1,0 +1,37 @@
+// Stand-in for HMS push's HmsInstanceId: a push token computed from the app id, package and device.
+package com.huawei.hms.aaid;
+
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.api.client.Status;
+
+import java.util.UUID;
+
+public class HmsInstanceId {
+    private final Context context;
+
+    private HmsInstanceId(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static HmsInstanceId getInstance(Context context) {
+        return new HmsInstanceId(context);
+    }
+
+    /** Blocks, so it fails on the main thread (status 1), as without an app id or scope (status 2); the same app id on the same device gets the same token. */
+    public String getToken(String appId, String scope) throws ApiException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new ApiException(new Status(1, null));
+        }
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(scope)) {
+            throw new ApiException(new Status(2, null));
+        }
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return UUID.nameUUIDFromBytes((appId + "/" + scope + "/" + context.getPackageName() + "/" + androidId).getBytes())
+                .toString().replace("-", "");
+    }
+}
