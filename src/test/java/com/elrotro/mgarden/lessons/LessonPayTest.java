@@ -61,7 +61,6 @@ public class LessonPayTest extends LessonTestSupport {
         Matcher offer = Pattern.compile("buy\\(\"(l00ma)\", (\\{.*?\\})\\)").matcher(html);
         assertTrue(html, offer.find());
         CourseCenterActivity pay = (CourseCenterActivity) shadowOf(web).getJavascriptInterface("mgarden");
-        server.markBought(uid, "l00ma003");   // the server's record of the order
         ShadowActivity shadow = shadowOf(page);
         while (shadow.getNextStartedActivityForResult() != null) {
             // the starts so far (the course centre itself)
@@ -75,7 +74,8 @@ public class LessonPayTest extends LessonTestSupport {
         device.run(2000);
         assertEquals(ButtonState.UNBUY, state("l00ma003"));
 
-        // paid: the test's result, signed with the test's key, verifies
+        // paid: the test's result, signed with the test's key, verifies, and the server records the order
+        server.markBought(uid, "l00ma003");
         JSONObject req = JSON.parseObject(offer.group(2));
         String content = "amount=" + req.getString("amount") + "&orderID=o1&requestId=" + req.getString("requestId")
                 + "&returnCode=0&time=20240101120000&userName=mgarden";
