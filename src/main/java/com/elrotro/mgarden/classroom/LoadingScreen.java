@@ -69,10 +69,16 @@ public class LoadingScreen extends BaseStage {
         super.act(delta);
         if (!loaded) {
             if (assetLocator.update()) {
+                BaseStage laidOut = nextScreen;
                 // Screens are laid out only after every queued asset has loaded.
                 nextScreen.layout();
                 for (BaseStage screen : screens) {
                     screen.layout();
+                }
+                // A layout that prepared another screen (a login screen that signs in at once)
+                // leaves that one to load its assets and be laid out first.
+                if (nextScreen != laidOut) {
+                    return;
                 }
                 loaded = true;
                 TransitionUtils.lastTransitionTime = 0;
