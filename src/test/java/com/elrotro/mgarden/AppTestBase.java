@@ -5,6 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 import com.elrotro.mgarden.parent.ui.PasswordDialog;
 
 import org.junit.After;
@@ -14,8 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
@@ -28,6 +36,7 @@ import stubs.device.Device;
 import stubs.device.DeviceMediaPlayer;
 import stubs.server.GameServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /** Runs the app from its start against the server stand-in, and finds and taps actors on the current screen. */
@@ -157,6 +166,54 @@ public abstract class AppTestBase {
         device.run(100);
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         device.run(100);
+    }
+
+    /** The text field showing the hint while empty. */
+    protected TextField field(String hint) {
+        return (TextField) find(a -> a instanceof TextField && hint.equals(((TextField) a).getMessageText()));
+    }
+
+    /** Sets the text of the field showing the hint. */
+    protected void type(String hint, String text) {
+        TextField field = field(hint);
+        assertNotNull(hint, field);
+        device.onFrame(() -> { field.setText(text); return null; });
+    }
+
+    /** On the login screen: opens its menu, then the panel of the entry whose listener has the class name. */
+    protected void openLoginPanel(String listener) {
+        device.run(1500);
+        device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot()
+                && a.getListeners().size > 0));
+        device.run(700);
+        device.tap(find(a -> { for (EventListener l : a.getListeners()) if (l.getClass().getSimpleName().equals(listener)) return true; return false; }));
+        device.run(1200);
+    }
+
+    /** Inserts a learning record of the user through the app's content provider. */
+    protected static void insertLearningRecord(String uid) {
+        ContentValues row = new ContentValues();
+        row.put("uid", uid);
+        row.put("u_cls_id", "l00ma001");
+        row.put("u_cls_study_time", 42);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/rec_class"), row);
+    }
+
+    /** The button with the text in an Android view tree, or null. */
+    protected static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     /** Answers the parent's sum gate with the right sum on its keypad. */

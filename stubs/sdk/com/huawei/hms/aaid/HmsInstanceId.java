@@ -2,7 +2,6 @@
 package com.huawei.hms.aaid;
 
 import android.content.Context;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -22,13 +21,10 @@ public class HmsInstanceId {
         return new HmsInstanceId(context);
     }
 
-    /** Blocks, so it fails on the main thread (status 1), as without an app id or scope (status 2); the same app id on the same device gets the same token. */
+    /** Fails without an app id or scope; the same app id on the same device gets the same token. */
     public String getToken(String appId, String scope) throws ApiException {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new ApiException(new Status(1, null));
-        }
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(scope)) {
-            throw new ApiException(new Status(2, null));
+            throw new ApiException(new Status(1, null));
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return UUID.nameUUIDFromBytes((appId + "/" + scope + "/" + context.getPackageName() + "/" + androidId).getBytes())

@@ -1,24 +1,14 @@
 package com.elrotro.mgarden.login;
 
-import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.WhitespaceActivity;
 import com.elrotro.mgarden.alert.HomeScreen;
-import com.elrotro.mgarden.platform.PlatformServicesTest;
-import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -29,28 +19,11 @@ import static org.junit.Assert.*;
 
 public class LoginFlowTest extends AppTestBase {
 
-    LoginScreen2 login() throws Exception {
+    /** Starts the app and opens the phone login panel of its login screen. */
+    void login() throws Exception {
         launch();
-        LoginScreen2 screen = waitForScreen(LoginScreen2.class, 30000);
-        device.run(1500);
-        device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot()
-                && a.getListeners().size > 0));
-        device.run(700);
-        return screen;
-    }
-
-    Actor entry(Class<? extends EventListener> listener) {
-        return find(a -> { for (EventListener l : a.getListeners()) if (listener.isInstance(l)) return true; return false; });
-    }
-
-    TextField field(String hint) {
-        return (TextField) find(a -> a instanceof TextField && hint.equals(((TextField) a).getMessageText()));
-    }
-
-    void type(String hint, String text) {
-        TextField field = field(hint);
-        assertNotNull(hint, field);
-        device.onFrame(() -> { field.setText(text); return null; });
+        waitForScreen(LoginScreen2.class, 30000);
+        openLoginPanel("NavigateBackListener");
     }
 
     /**
@@ -61,8 +34,6 @@ public class LoginFlowTest extends AppTestBase {
     public void phoneLoginRefusesBadInputThenLandsHome() throws Exception {
         String uid = server.account("13800000002", "right1")[0];
         login();
-        device.tap(entry(NavigateBackListener.class));
-        device.run(1200);
         type("请输入登录手机号", "13800000002");
         tap("登    录");
         waitFor("empty password message", 3000, () -> Device.texts(Device.current()).contains("密码不能为空"));
@@ -74,12 +45,7 @@ public class LoginFlowTest extends AppTestBase {
         tap("登    录");
         waitForScreen(HomeScreen.class, 30000);
 
-        ContentValues row = new ContentValues();
-        row.put("uid", uid);
-        row.put("u_cls_id", "l00ma001");
-        row.put("u_cls_study_time", 42);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/rec_class"), row);
+        insertLearningRecord(uid);
         waitFor("the learning upload", 20000, () -> server.lastUpload("myt_market/syncAction_uploadLearning.do") != null);
         assertEquals(uid, server.lastUpload("myt_market/syncAction_uploadLearning.do").get("uid"));
 
@@ -87,7 +53,7 @@ public class LoginFlowTest extends AppTestBase {
         share.put("title", "一起来学习吧");
         Robolectric.buildActivity(WhitespaceActivity.class, new Intent(RuntimeEnvironment.getApplication(), WhitespaceActivity.class)
                 .putExtra("shareParamsM", share)).setup();
-        PlatformServicesTest.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();
+        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();
         waitFor("the share record", 10000, () -> server.requests().contains("myt_activity/activityAction_recordShare.do"));
     }
 
@@ -97,8 +63,6 @@ public class LoginFlowTest extends AppTestBase {
         String phone = "13800000003";
         server.account(phone, "old123");
         login();
-        device.tap(entry(NavigateBackListener.class));
-        device.run(1200);
         tap("忘记密码?");
         device.run(1200);
         type("请输入手机号", phone);

@@ -4,13 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.DatePicker;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.alert.HomeScreen;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
-import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,29 +17,14 @@ import java.util.GregorianCalendar;
 import stubs.device.Device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registering a new phone with the SMS code, then the baby's profile, lands on the home screen. */
 public class RegisterTest extends AppTestBase {
 
-    Actor entry(Class<? extends EventListener> listener) {
-        return find(a -> { for (EventListener l : a.getListeners()) if (listener.isInstance(l)) return true; return false; });
-    }
-
-    TextField field(String hint) {
-        return (TextField) find(a -> a instanceof TextField && hint.equals(((TextField) a).getMessageText()));
-    }
-
     /** The baby profile's birthday field; call it on the frame thread. */
     static TextField birthday() throws Exception {
         return (TextField) find(Device.current().getRoot(), a -> a instanceof TextField && "点击选择生日".equals(((TextField) a).getMessageText()));
-    }
-
-    void type(String hint, String text) {
-        TextField field = field(hint);
-        assertNotNull(hint, field);
-        device.onFrame(() -> { field.setText(text); return null; });
     }
 
     @Test
@@ -50,12 +32,7 @@ public class RegisterTest extends AppTestBase {
         String phone = "13900000001";
         launch();
         waitForScreen(LoginScreen2.class, 30000);
-        device.run(1500);
-        device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot()
-                && a.getListeners().size > 0));
-        device.run(700);
-        device.tap(entry(NavigateLoginFallbackListener.class));
-        device.run(1200);
+        openLoginPanel("NavigateLoginFallbackListener");
 
         type("请输入注册手机号", phone);
         tap("获取验证码");

@@ -10,7 +10,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidMusic;
 import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
@@ -30,7 +29,6 @@ import com.elrotro.mgarden.parent.ui.ParentsScreen;
 import com.elrotro.mgarden.utils.core.ConnectivityMonitor;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ui.Assets;
-import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -256,21 +254,11 @@ public class ParentAreaTest extends AppTestBase {
 
     /** Opens the login panel on the login screen and logs in with the phone and password. */
     void logIn(String phone, String password) {
-        device.run(1500);
-        device.tap(find(a -> a instanceof SpineAnimationActor && a.getParent() == a.getStage().getRoot() && a.getListeners().size > 0));
-        device.run(700);
-        device.tap(find(a -> { for (EventListener l : a.getListeners()) if (l.getClass().getSimpleName().equals("NavigateBackListener")) return true; return false; }));
-        device.run(1200);
+        openLoginPanel("NavigateBackListener");
         waitFor("the login panel", 10000, () -> seek(a -> a instanceof TextField && "请输入登录手机号".equals(((TextField) a).getMessageText())) != null);
         type("请输入登录手机号", phone);
         type("请输入登录密码", password);
         tap("登    录");
         waitForScreen(HomeScreen.class, 30000);
-    }
-
-    void type(String hint, String text) {
-        Actor field = find(a -> a instanceof TextField && hint.equals(((TextField) a).getMessageText()));
-        assertNotNull(hint, field);
-        device.onFrame(() -> { ((TextField) field).setText(text); return null; });
     }
 }

@@ -29,7 +29,6 @@ import com.huawei.hms.support.api.hwid.HuaweiIdSignIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,21 +85,6 @@ public class PlatformServicesTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         findButton(dialog.getWindow().getDecorView(), "微信").performClick();
         waitFor("the share record", 10000, () -> server.requests().contains("myt_activity/activityAction_recordShare.do"));
-    }
-
-    public static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -22,12 +22,7 @@ public class ProviderSyncTest extends AppTestBase {
     @Test
     public void aLearningRecordInsertedThroughTheProviderReachesTheServer() throws Exception {
         String[] user = launchLoggedIn("13800000001");
-        ContentValues row = new ContentValues();
-        row.put("uid", user[0]);
-        row.put("u_cls_id", "l00ma001");
-        row.put("u_cls_study_time", 42);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/rec_class"), row);
+        insertLearningRecord(user[0]);
         waitFor("the learning upload", 20000, () -> server.lastUpload("myt_market/syncAction_uploadLearning.do") != null);
         Map<String, String> form = server.lastUpload("myt_market/syncAction_uploadLearning.do");
         assertEquals(user[0], form.get("uid"));
