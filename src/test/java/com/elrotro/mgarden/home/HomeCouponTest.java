@@ -28,17 +28,7 @@ public class HomeCouponTest extends HomeSupport {
 
     /** Waits for the coupon popup, closes the popups in front of it and taps its picture. */
     void claim() {
-        waitFor("the coupon", 20000, () -> seek(a -> a instanceof CouponPopup) != null);
-        device.run(1000);
-        Actor top;
-        while (!((top = device.onFrame(HomeSupport::topPopup)) instanceof CouponPopup)) {
-            Actor popup = top;
-            waitFor("a close button", 5000, () -> ((Group) popup).getChild(2).isVisible());
-            device.tap(device.onFrame(() -> ((Group) popup).getChild(2)));
-            waitFor("popup closed", 5000, () -> popup.getStage() == null);
-        }
-        Actor coupon = top;
-        waitFor("the coupon in place", 5000, () -> ((Group) coupon).getChild(2).isVisible());
+        Actor coupon = bringUp(a -> a instanceof CouponPopup);
         device.tap(device.onFrame(() -> ((Group) coupon).getChild(1)));
     }
 

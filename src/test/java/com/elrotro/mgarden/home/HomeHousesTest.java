@@ -1,6 +1,5 @@
 package com.elrotro.mgarden.home;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.elrotro.mgarden.alert.LevelSelectDialog;
 import com.elrotro.mgarden.book.PinyinChartScreen;
 import com.elrotro.mgarden.classpage.SinologyScreen;

@@ -1,6 +1,5 @@
 package com.elrotro.mgarden.home;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -8,17 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.elrotro.mgarden.alert.AdPopup;
 import com.elrotro.mgarden.alert.CouponPopup;
-import com.elrotro.mgarden.alert.HomeScreen;
-import com.elrotro.mgarden.alert.TipPopup;
-import com.elrotro.mgarden.alert.UpdateDialog;
-import com.elrotro.mgarden.utils.ui.HoverImage;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Predicate;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,22 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The popups the server offers on the home screen, and the update dialog. */
 public class HomePopupsTest extends HomeSupport {
-
-    /** Closes the popups in front of the first one that matches, and returns it. */
-    Actor bringUp(Predicate<Actor> wanted) {
-        waitFor("the popup", 20000, () -> seek(wanted) != null);
-        device.run(1000);
-        Actor top;
-        while (!wanted.test(top = device.onFrame(HomeSupport::topPopup))) {
-            Actor popup = top;
-            waitFor("a close button", 5000, () -> ((Group) popup).getChild(2).isVisible());
-            device.tap(device.onFrame(() -> ((Group) popup).getChild(2)));
-            waitFor("popup closed", 5000, () -> popup.getStage() == null);
-        }
-        Actor popup = top;
-        waitFor("popup in place", 5000, () -> ((Group) popup).getChild(2).isVisible());
-        return popup;
-    }
 
     static boolean toast(String text) throws Exception {
         return seek(a -> a instanceof Label && text.contentEquals(((Label) a).getText())) != null;

@@ -46,6 +46,22 @@ abstract class HomeSupport extends AppTestBase {
         waitForScreen(HomeScreen.class, 90000);
     }
 
+    /** Closes the popups in front of the first one that matches, and returns it. */
+    Actor bringUp(Predicate<Actor> wanted) {
+        waitFor("the popup", 20000, () -> seek(wanted) != null);
+        device.run(1000);
+        Actor top;
+        while (!wanted.test(top = device.onFrame(HomeSupport::topPopup))) {
+            Actor popup = top;
+            waitFor("a close button", 5000, () -> ((Group) popup).getChild(2).isVisible());
+            device.tap(device.onFrame(() -> ((Group) popup).getChild(2)));
+            waitFor("popup closed", 5000, () -> popup.getStage() == null);
+        }
+        Actor popup = top;
+        waitFor("popup in place", 5000, () -> ((Group) popup).getChild(2).isVisible());
+        return popup;
+    }
+
     /** The popup in front (ad, coupon or prize); call it on the frame thread. */
     static Actor topPopup() throws Exception {
         Actor top = null;
