@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import stubs.server.GameServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app from its start against the server stand-in, and finds and taps actors on the current screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +201,15 @@ public abstract class AppTestBase {
         row.put("u_cls_study_time", 42);
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/rec_class"), row);
+    }
+
+    /** The next activity the launcher started, passing over the first start's permission requests; or null. */
+    protected Intent nextStartedActivity() {
+        Intent intent;
+        do {
+            intent = shadowOf(device.activity).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
     }
 
     /** The button with the text in an Android view tree, or null. */

@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Each lesson house of the home pages (shown subjects from the server) opens its course. */
 public class HomeHousesTest extends HomeSupport {
@@ -78,7 +77,7 @@ public class HomeHousesTest extends HomeSupport {
         nextPage(7);
         tapHouse();
         waitFor("story started", 20000, () -> server.actions().stream().anyMatch(s -> s.endsWith(":0004512")));
-        Intent story = shadowOf(device.activity).getNextStartedActivity();
+        Intent story = nextStartedActivity();
         assertNotNull("the story app is started", story);
         assertEquals("com.elrotro.story.launcher", story.getAction());
     }

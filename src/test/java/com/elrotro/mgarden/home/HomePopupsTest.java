@@ -14,7 +14,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The popups the server offers on the home screen, and the update dialog. */
 public class HomePopupsTest extends HomeSupport {
@@ -30,7 +29,7 @@ public class HomePopupsTest extends HomeSupport {
         device.tap(device.onFrame(() -> ((Group) ad).getChild(1)));
         waitFor("ad closed", 5000, () -> ad.getStage() == null);
         device.run(300);
-        Intent page = shadowOf(device.activity).getNextStartedActivity();
+        Intent page = nextStartedActivity();
         assertNotNull("the ad page is opened", page);
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("myt_market/ad/popup_1.html"));
 

@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The update dialog that a newer version on the server brings up at the start. */
 public class HomeUpdateTest extends HomeSupport {
@@ -35,7 +34,7 @@ public class HomeUpdateTest extends HomeSupport {
                 && ((Label) a).getText().toString().matches("正在下载 [1-9]\\d? %")) != null);
         waitFor("the install", 20000, () -> seek(a -> a instanceof Label && "安装中...".contentEquals(((Label) a).getText())) != null);
         device.run(600);
-        Intent install = shadowOf(device.activity).getNextStartedActivity();
+        Intent install = nextStartedActivity();
         assertNotNull("the installer is started", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
