@@ -89,6 +89,11 @@ public class LaunchAdView extends BaseStage {
     ClickListener clickListener = new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
+            // One tap opens the link; the countdown stops, so only the delay below finishes the view.
+            event.getListenerActor().removeListener(this);
+            if (skipButton != null) {
+                skipButton.stopCountdown();
+            }
             if (adInfo.getOpen_mode() == 0) {//在第三方处打开
                 AppContext.getInstance().getPlatform().deleteFile(adInfo.getAd_url());
                 setPaused(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.alert.LaunchAdView;
 import com.elrotro.mgarden.classroom.StartupVideoScreen;
@@ -56,6 +57,19 @@ public class StartUpTest extends AppTestBase {
         relaunch();
         waitFor("the launch ad", 20000, () -> Device.current() instanceof LaunchAdView);
         waitFor("the router after the ad", 20000, () -> Device.current() instanceof StartupVideoScreen);
+
+        // two quick taps on the ad open its page once
+        relaunch();
+        waitFor("the launch ad again", 20000, () -> Device.current() instanceof LaunchAdView);
+        Actor image = device.onFrame(() -> Device.current().getRoot().getChildren().first());
+        device.tap(image);
+        device.tap(image);
+        waitFor("the router after the tapped ad", 20000, () -> Device.current() instanceof StartupVideoScreen);
+        int pages = 0;
+        for (Intent i; (i = shadowOf(device.activity).getNextStartedActivity()) != null; ) {
+            pages += String.valueOf(i.getStringExtra("url")).contains("ad/launch_1.html") ? 1 : 0;
+        }
+        assertEquals(1, pages);
 
         String key = context.getSharedPreferences("launcherAD", 0).getAll().keySet().iterator().next();
         JSONObject expired = storedAd(context).fluentPut("end_time", System.currentTimeMillis() - 1000);
