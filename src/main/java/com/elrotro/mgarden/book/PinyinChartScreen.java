@@ -362,9 +362,9 @@ public class PinyinChartScreen extends LessonScreen {
                         if (x < getWidth() / 3) {
                             pageView.scrollTo(scrollX - x);
                         } else if (x >= getWidth() / 3 && x <= getWidth() / 2) {
-                            pageView.scrollTo(scrollX + (getWidth() - x));
-                        } else if (x >= getWidth() / 2 && x <= getWidth() * 2 / 3) {
                             pageView.scrollTo(scrollX - x);
+                        } else if (x >= getWidth() / 2 && x <= getWidth() * 2 / 3) {
+                            pageView.scrollTo(scrollX + (getWidth() - x));
                         } else if (x > getWidth() * 2 / 3) {
                             pageView.scrollTo(scrollX + (getWidth() - x));
                         }

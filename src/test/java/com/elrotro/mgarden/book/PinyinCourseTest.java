@@ -35,6 +35,14 @@ public class PinyinCourseTest extends CourseTestBase {
         Actor unit2 = find("l00py002");
         waitFor("the chart at unit 2", 5000, () -> Math.abs(unit2.localToStageCoordinates(new Vector2()).x) < 1);
         waitFor("the first tile of unit 2 read aloud", 15000, () -> soundPlayed("music/py/svo_iii.mp3"));
+
+        // a drag let go under half a page back returns to the unit, one over half turns the page
+        swipe(1100, 360, 1100 - 1280 * 0.4f, 360);
+        device.run(1000);
+        assertTrue(device.onFrame(() -> Math.abs(unit2.localToStageCoordinates(new Vector2()).x) < 1));
+        swipe(1100, 360, 1100 - 1280 * 0.6f, 360);
+        Actor unit3 = find(a -> a instanceof PinyinLessonGroup && "l00py003".equals(a.getName()));
+        waitFor("the chart at unit 3", 5000, () -> Math.abs(unit3.localToStageCoordinates(new Vector2()).x) < 1);
     }
 
     @Test
