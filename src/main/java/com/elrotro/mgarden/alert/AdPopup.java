@@ -112,6 +112,7 @@ public class AdPopup extends Group implements Disposable{
                     if (adImage.getHeight() >= getHeight()) {
                         adImage.setSize(adImage.getWidth() * (getHeight() - 100) / adImage.getHeight(), getHeight() - 100);
                     }
+                    adImage.setOrigin(Align.center);
                 }
             }
 

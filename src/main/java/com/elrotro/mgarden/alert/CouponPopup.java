@@ -246,6 +246,7 @@ public class CouponPopup extends Group implements Disposable {
                     if (couponImage.getHeight() >= getHeight()) {
                         couponImage.setSize(couponImage.getWidth() * (getHeight() - 100) / couponImage.getHeight(), getHeight() - 100);
                     }
+                    couponImage.setOrigin(Align.center);
                 }
             }
             // A 3×3 black pixmap with alpha 0x88 (about 53%). As a nine-patch with 1 px borders,

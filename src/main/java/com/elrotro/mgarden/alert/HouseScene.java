@@ -818,11 +818,14 @@ public class HouseScene extends Group {
 
     /**
      * Re-enables touch on the scene and on the stage root, both of which the lesson tap turned
-     * off.
+     * off, and gives the lesson animation back the speed that the reward slowed.
      */
     public void onEnter() {
         setTouchable(Touchable.enabled);
         getStage().getRoot().setTouchable(Touchable.enabled);
+        if (lessonAnim != null) {
+            lessonAnim.getSkeleton().setTimeScale(1f);
+        }
         if (lessonType == SceneSlot.VIDEO) {
             if (mascot != null) {
                 // Random play starts only when the panel's origin maps to positive stage

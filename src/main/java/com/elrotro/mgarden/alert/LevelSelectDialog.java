@@ -73,6 +73,8 @@ public class LevelSelectDialog extends Group implements Disposable {
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             event.getListenerActor().getColor().r=1;
+            // A finger slid off the actor before it lifts does nothing.
+            if (!isOver(event.getListenerActor(), x, y)) return;
             try {
                 ((Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3")).play();
             } catch (Exception e) {

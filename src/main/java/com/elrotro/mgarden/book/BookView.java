@@ -182,7 +182,7 @@ public class BookView extends Group implements Disposable{
         /**
          * 列表项集合
          */
-        if (stage != null) {
+        if (stage != null && scrollPane == null) {
             Table table = new Table();
             table.defaults().expandX();
             ImageActor effect = new ImageActor(((TextureAtlas) Assets.getInstance().get("classes/pinyin/imgs/option.atlas")).findRegion("ic_option_selected_effect"));
