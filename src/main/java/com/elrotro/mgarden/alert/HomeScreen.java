@@ -518,6 +518,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     }
 
     Texture greenBgTexture;
+    Texture cloudTexture;
 
     /**
      * A 3×3 pixmap stretched as a nine-patch with 1-pixel borders fills the whole stage with one
@@ -532,7 +533,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         ImageActor bg = new ImageActor(new NinePatchDrawable(ninePatch));
         bg.setSize(getWidth(), getHeight());
         addActor(bg);
-        addActor(new ScrollingBackground(new Texture("main/imgs/bg_yun.png")));
+        addActor(new ScrollingBackground(cloudTexture = new Texture("main/imgs/bg_yun.png")));
         planAnimation = new SpineAnimationActor("main/anims/others/plan.json");
         planAnimation.setPosition(400, 600);
         addActor(planAnimation);
@@ -1184,6 +1185,10 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         if (greenBgTexture != null) {
             greenBgTexture.dispose();
             greenBgTexture = null;
+        }
+        if (cloudTexture != null) {
+            cloudTexture.dispose();
+            cloudTexture = null;
         }
         AdManager.getInstance().deleteObserver(this);
         MenuManager.getInstance().deleteObserver(this);

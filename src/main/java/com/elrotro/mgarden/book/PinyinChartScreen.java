@@ -158,6 +158,7 @@ public class PinyinChartScreen extends LessonScreen {
     private int mascotDirection = 1;
     private NativeFont nativeFont;
     private ImageActor pageSelector;
+    private Texture bgTexture, cloudTexture;
 
     public PinyinChartScreen() {
         super(ClassManager.Subject.PINYIN);
@@ -208,14 +209,14 @@ public class PinyinChartScreen extends LessonScreen {
         Pixmap p = new Pixmap(3, 3, Pixmap.Format.RGB888);
         p.setColor(new Color(0xA2E3F4FF));
         p.fill();
-        ImageActor bg = new ImageActor(new NinePatchDrawable(new NinePatch(new Texture(p), 1, 1, 1, 1)));
+        ImageActor bg = new ImageActor(new NinePatchDrawable(new NinePatch(bgTexture = new Texture(p), 1, 1, 1, 1)));
         // Safe to dispose here because Texture(Pixmap) has already uploaded the pixels.
         p.dispose();
         bg.setSize(getWidth(), getHeight());
         addActor(bg);
 
         // bg cloud
-        addActor(new ScrollingBackground(new Texture("classes/pinyin/imgs/bg_cloud.png")));
+        addActor(new ScrollingBackground(cloudTexture = new Texture("classes/pinyin/imgs/bg_cloud.png")));
 
         // mascot
         mascot = new SpineAnimationActor("main/anims/others/plan.json");
@@ -534,6 +535,12 @@ public class PinyinChartScreen extends LessonScreen {
 
         }
         Assets.getInstance().unload(R.music.py.class);
+        if (bgTexture != null) {
+            bgTexture.dispose();
+        }
+        if (cloudTexture != null) {
+            cloudTexture.dispose();
+        }
     }
 
     private void spawnStar(float x, float y) {
