@@ -75,8 +75,8 @@ public class ZipUtils {
                     }
                     continue;
                 }
-                // Parent directories are not created here. A file's folder must already exist or
-                // appear as an earlier directory entry, or the unzip fails.
+                // A file's folder is created here when the archive has no directory entry for it.
+                if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
                 if (!file.exists()) file.createNewFile();
                 try {
                     out = new BufferedOutputStream(new FileOutputStream(file));

@@ -33,6 +33,10 @@ public class ZipUtilsTest {
             out.putNextEntry(new ZipEntry("MA001/MA001.dex"));
             out.write("dex".getBytes("UTF-8"));
             out.closeEntry();
+            // a file in a folder that has no entry of its own
+            out.putNextEntry(new ZipEntry("MA001/res/a.txt"));
+            out.write("a".getBytes("UTF-8"));
+            out.closeEntry();
         }
         final float[] progress = {0};
         final boolean[] complete = {false};
@@ -53,5 +57,6 @@ public class ZipUtilsTest {
         assertEquals(1f, progress[0], 0f);
         assertFalse(new File(target, "old").exists());
         assertEquals("dex", new String(Files.readAllBytes(new File(target, "MA001/MA001.dex").toPath()), "UTF-8"));
+        assertEquals("a", new String(Files.readAllBytes(new File(target, "MA001/res/a.txt").toPath()), "UTF-8"));
     }
 }
