@@ -2,9 +2,12 @@ package com.elrotro.mgarden.login;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.WhitespaceActivity;
 import com.elrotro.mgarden.alert.HomeScreen;
+import com.elrotro.mgarden.net.HttpRequests;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import stubs.device.Device;
 
@@ -32,7 +36,8 @@ public class LoginFlowTest extends AppTestBase {
      */
     @Test
     public void phoneLoginRefusesBadInputThenLandsHome() throws Exception {
-        String uid = server.account("13800000002", "right1")[0];
+        String[] user = server.account("13800000002", "right1");
+        String uid = user[0];
         login();
         type("请输入登录手机号", "13800000002");
         tap("登    录");
@@ -51,6 +56,12 @@ public class LoginFlowTest extends AppTestBase {
 
         HashMap<String, Object> share = new HashMap<>();
         share.put("title", "一起来学习吧");
+        Map<String, String> order = new HashMap<>();
+        order.put("activityId", "1001");
+        order.put("uid", uid);
+        order.put("token", user[1]);
+        share.put("orderId", JSONObject.parseObject(HttpRequests.requestSync(NetCallback.baseUrl + "myt_activity/activityAction_shareActivity.do", order)
+                .do__13().do__7()).getString("orderId"));
         Robolectric.buildActivity(WhitespaceActivity.class, new Intent(RuntimeEnvironment.getApplication(), WhitespaceActivity.class)
                 .putExtra("shareParamsM", share)).setup();
         findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();
