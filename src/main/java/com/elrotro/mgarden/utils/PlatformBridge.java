@@ -937,8 +937,8 @@ return stat;
 
                         intent.setAction("com.elrotro.story.launcher");
 
-                    intent.putExtra("uid",UserInfo.get().getUid());
-                    intent.putExtra("token", UserInfo.get().getToken());
+                    intent.putExtra("uid",UserInfo.get() == null ? "" : UserInfo.get().getUid());
+                    intent.putExtra("token", UserInfo.get() == null ? "" : UserInfo.get().getToken());
                     intent.putExtra("host", getChannel());
                     intent.putExtra("channel", channel);
                     intent.putExtra("versionCode", 62);
