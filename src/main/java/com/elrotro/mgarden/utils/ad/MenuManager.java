@@ -93,9 +93,9 @@ public class MenuManager extends Observable {
                         if (1 == menu.getIsShow()) {
                             if (iconSavePath != null && iconSavePath.length() != 0
                                     && new File(iconSavePath).exists()) {
-                                // saveMenus stores keys as uid + id, so the prefix selects this
-                                // user's entries.
-                                if (key.startsWith(uid)) {
+                                // saveMenus stores keys as uid + id, so the whole key selects
+                                // this user's entries.
+                                if (key.equals(uid + menu.getId())) {
                                     menusToShow.add(menu);
                                 }
                             }
@@ -260,7 +260,7 @@ public class MenuManager extends Observable {
                                     }
                                 });
                             }
-                        } catch (IOException ex) {
+                        } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
