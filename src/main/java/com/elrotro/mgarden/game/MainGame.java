@@ -281,7 +281,9 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 				currentScreen.draw();
 				handleBackKey();
 			}
-		}catch(Exception p){}
+		}catch(Exception p){
+			p.printStackTrace();
+		}
 	}
 	private void handleBackKey() {
 		if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)||Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) {
@@ -315,7 +317,7 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 			{
 				if (currentScreen != null) {
 					Actor k = currentScreen.getKeyboardFocus();
-					if (k != null) {
+					if (k != null || !keyboardShown) {
 						if (keyboardShown) {
 							Vector2 v0 = currentScreen.screenToStageCoordinates(new Vector2(0, this.keyboardHeight));
 							Vector2 v1 = k.localToStageCoordinates(new Vector2(0, 0));
@@ -324,8 +326,8 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 								currentScreen.getRoot().setY(v0.y + currentScreen.getRoot().getY() - v1.y);
 							}
 						} else {
-							// Hiding the keyboard puts the root back at the origin, but only when
-							// some actor holds keyboard focus.
+							// Hiding the keyboard puts the root back at the origin, also when no
+							// actor holds keyboard focus any more.
 							currentScreen.getRoot().setPosition(0, 0);
 						}
 					}
@@ -357,6 +359,9 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 		if(startScreen!=null){
 			startScreen.dispose();
 		}
+		if(welcomeScreen!=null){
+			welcomeScreen.dispose();
+		}
 		if(pendingScreen!=null){
 			pendingScreen.dispose();
 		}
@@ -386,6 +391,7 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 		router=null;
 		homeScreen=null;
 		startScreen=null;
+		welcomeScreen=null;
 		pendingScreen=null;
 		dialogScreen=null;
 		overlayScreen=null;
