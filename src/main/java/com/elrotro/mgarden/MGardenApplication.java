@@ -333,6 +333,9 @@ public class MGardenApplication extends MultiDexApplication {
                     if (!entryFile.getCanonicalPath().startsWith(outputFolderCanonicalPath)) {
                         return status;
                     }
+                    if (!entryFile.getParentFile().exists()) {
+                        entryFile.getParentFile().mkdirs();
+                    }
                     if (!entryFile.exists()) {
                         entryFile.createNewFile();
                     }
