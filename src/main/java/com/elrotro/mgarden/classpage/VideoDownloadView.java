@@ -332,6 +332,7 @@ public class VideoDownloadView extends Group implements Disposable {
 		// a later bind().
 		final String videoId = this.videoId;
 		final ClassManager.Subject subject = this.subject;
+		final ClassResult.VideoInfo videoInfo = this.videoInfo;
 		downloadTask = NetCallback.download(videoInfo.getUrl(), file, new NetCallback.DownloadListener() {
 			@Override
 			public void onComplete(Downloader.DownloadTask task, File file) {
@@ -383,7 +384,7 @@ public class VideoDownloadView extends Group implements Disposable {
 							label.setText("下载失败,请重试");
 						} else if (state == ButtonState.BUY_DOWNLOAD_UNLOCK_NOLATEST) {
 							label.setText("点击更新视频");
-							state = ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST;
+							state = ButtonState.BUY_DOWNLOAD_UNLOCK_NOLATEST;
 						} else if (state == ButtonState.BUY_UNDOWNLOAD_LOCK) {
 							label.setText("视频未下载未解锁");
 							state = ButtonState.BUY_UNDOWNLOAD_LOCK;
@@ -405,7 +406,7 @@ public class VideoDownloadView extends Group implements Disposable {
 							label.setText("点击下载视频");
 						} else if (state == ButtonState.BUY_DOWNLOAD_UNLOCK_NOLATEST) {
 							label.setText("点击更新视频");
-							state = ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST;
+							state = ButtonState.BUY_DOWNLOAD_UNLOCK_NOLATEST;
 						} else if (state == ButtonState.BUY_UNDOWNLOAD_LOCK) {
 							label.setText("视频未下载未解锁");
 							state = ButtonState.BUY_UNDOWNLOAD_LOCK;
