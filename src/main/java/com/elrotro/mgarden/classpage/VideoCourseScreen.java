@@ -206,6 +206,10 @@ public class VideoCourseScreen extends LessonScreen {
 							public void run() {
 								try {
 									try {
+										if (disposed) {
+											pixmap.dispose();
+											return;
+										}
 										Texture texture = new Texture(pixmap);
 										pixmap.dispose();
 										if (thumbCache.containsKey(key)
@@ -333,7 +337,9 @@ public class VideoCourseScreen extends LessonScreen {
 				else
 					nextButton.setVisible(true);
 
-				pageButtons[currentPage].setChecked(true);
+				// Pages beyond the indicators built in layout (a reload raised pageCount) check none.
+				if (currentPage < pageButtons.length)
+					pageButtons[currentPage].setChecked(true);
 			}
 		};
 	}
@@ -554,7 +560,7 @@ public class VideoCourseScreen extends LessonScreen {
 							StringBuilder sb = new StringBuilder();
 							sb.append("01");
 							sb.append(subject.requestId < 10 ? "00"
-									: subject.requestId < 99 ? "0" : "");
+									: subject.requestId < 100 ? "0" : "");
 							sb.append(subject.requestId);
 							sb.append(userObject.getUpperVideoId().substring(
 									userObject.getUpperVideoId().length() - 3));

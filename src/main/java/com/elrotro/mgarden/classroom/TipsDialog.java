@@ -101,6 +101,7 @@ public class TipsDialog extends Group implements Disposable {
     public void show(BaseStage stage, Runnable confirmAction, Runnable cancelAction) {
         this.cancelAction = cancelAction;
         this.confirmAction = confirmAction;
+        hiding = false;
 
         // A single dimmer is created and reused for every show.
         if (dimmer == null) dimmer = new ImageActor(1, 1);
@@ -120,7 +121,7 @@ public class TipsDialog extends Group implements Disposable {
     }
 
     public void hide() {
-        // Repeated clicks start the hide only once; hiding is never cleared.
+        // Repeated clicks start the hide only once; show() clears hiding again.
         if (!hiding) {
             hiding = true;
             dimmer.addAction(sequence(Actions.alpha(0, 0.5f), Actions.removeActor()));
