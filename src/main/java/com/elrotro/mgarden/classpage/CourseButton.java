@@ -223,7 +223,7 @@ public class CourseButton extends Group implements Disposable{
 											// "0100701213", and requestId 42 gives "01042...".
 											com.badlogic.gdx.utils.StringBuilder builder = new com.badlogic.gdx.utils.StringBuilder();
 											builder.append("01");
-											builder.append(courseInfo.requestId < 10?"00":(courseInfo.requestId<99?"0":""));
+											builder.append(courseInfo.requestId < 10?"00":(courseInfo.requestId<100?"0":""));
 											builder.append(courseInfo.requestId);
 											builder.append(getName().substring(getName().length()-3));
 											builder.append(13);

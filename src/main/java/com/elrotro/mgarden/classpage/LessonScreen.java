@@ -153,9 +153,9 @@ public class LessonScreen extends BaseStage implements Observer {
      */
     public static int computeLevelCount(Map<String, List<Map<String, String>>> classData, ClassManager.Subject subject) {
         int newLevel = 0;
-        if (subject == ClassManager.Subject.MA || subject == ClassManager.Subject.LO) {
-            // For MA and LO the stored level sets a floor. Level two starts at 12 and level three
-            // at 24, so a completed lesson counts only if its number is higher.
+        if ((subject == ClassManager.Subject.MA || subject == ClassManager.Subject.LO) && UserInfo.get() != null) {
+            // For MA and LO the logged-in user's stored level sets a floor. Level two starts at 12
+            // and level three at 24, so a completed lesson counts only if its number is higher.
             if (PrefStore.levelTwo == PrefStore.getSettingsPrefs().getInteger(PrefStore.levelKeyPrefix + subject.name() + UserInfo.get().getUid(), PrefStore.levelOne)) {
                 newLevel = 12;
             } else if (PrefStore.levelThree == PrefStore.getSettingsPrefs().getInteger(PrefStore.levelKeyPrefix + subject.name() + UserInfo.get().getUid(), PrefStore.levelOne)) {
@@ -548,8 +548,8 @@ public class LessonScreen extends BaseStage implements Observer {
             com.badlogic.gdx.utils.StringBuilder sb = new com.badlogic.gdx.utils.StringBuilder();
             sb.append("00");
             // Pads the request id to three digits: 5 gives "0000512" and 42 gives "0004212".
-            // Values of 99 and above get no padding.
-            sb.append(subject.requestId < 10 ? "00" : (subject.requestId < 99 ? "0" : ""));
+            // Values of 100 and above get no padding.
+            sb.append(subject.requestId < 10 ? "00" : (subject.requestId < 100 ? "0" : ""));
             sb.append(subject.requestId);
             sb.append(12);
             ActionReporter.reportAction(sb.toString());
