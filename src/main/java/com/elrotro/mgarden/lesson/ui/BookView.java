@@ -298,9 +298,9 @@ public class BookView extends Group implements Disposable {
 
   @Override
   protected void setStage(Stage stage) {
-    // The strip is built only on attach. Detaching passes a null stage.
+    // The strip is built only on the first attach. Detaching passes a null stage.
     super.setStage(stage);
-    if (stage != null) {
+    if (stage != null && scrollPane == null) {
       Table table = new Table();
       table.defaults().expandX();
 

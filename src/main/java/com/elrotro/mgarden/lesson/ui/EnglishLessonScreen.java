@@ -51,6 +51,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
   private int cloudDirection = 1;
   Vector2 touchPoint = new Vector2();
   private NativeFont nativeFont;
+  private Texture skyTexture;
   /**
    * Keyed by page index. Filled only as pages are created, so only created cards get show/hide
    * calls and data refreshes.
@@ -110,11 +111,11 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
 
   void addSkyBackground() {
     // A 3x3 pixmap with 1-pixel nine-patch borders lets one colour stretch to any size. The pixmap
-    // is disposed once the texture has been made from it.
+    // is disposed once the texture has been made from it; the texture is disposed with the screen.
     Pixmap pixmap = new Pixmap(3, 3, Pixmap.Format.RGB888);
     pixmap.setColor(0xA2E3F4FF);
     pixmap.fill();
-    NinePatchDrawable background = new NinePatchDrawable(new NinePatch(new Texture(pixmap),
+    NinePatchDrawable background = new NinePatchDrawable(new NinePatch(skyTexture = new Texture(pixmap),
         1, 1, 1, 1));
     pixmap.dispose();
     ImageActor bgimg = new ImageActor(background);
@@ -328,6 +329,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
     super.dispose();
     Assets.getInstance().unload(R.music.en.class);
     disposeFont();
+    if (skyTexture != null) skyTexture.dispose();
   }
 
   /**

@@ -601,8 +601,10 @@ public class LessonCard extends Group implements Disposable {
      * 取消下载
      */
     public void cancelDownload() {
-        if (downloadTask != null) {
-            downloadTask.cancel();
+        // Read once: the download thread may null the field meanwhile.
+        DownloadTask task = downloadTask;
+        if (task != null) {
+            task.cancel();
             downloadTask = null;
         }
     }
