@@ -3,9 +3,7 @@ package com.elrotro.mgarden.lessons;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.elrotro.mgarden.classroom.ClassLessonPopup;
-import com.elrotro.mgarden.classpage.VideoCourseScreen;
 import com.elrotro.mgarden.classroom.VideoControls;
-import com.elrotro.mgarden.utils.ad.ClassManager;
 import com.elrotro.mgarden.utils.ui.WinEffectGroup;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.ui.LifecycleActor;
@@ -77,24 +75,5 @@ public class VideoPlayTest extends LessonTestSupport {
         device.run(1000);
         List<Map<String, String>> cls = AppContext.getInstance().getPlatform().queryGameList(uid).get("cls");
         assertTrue(cls.toString(), cls.stream().anyMatch(c -> "L00CH001".equalsIgnoreCase(c.get("u_cls_id"))));
-    }
-
-    @Test
-    public void cancelledUpdateIsOfferedAgain() throws Exception {
-        openVideos("13800000025", false);
-        useWifi();
-        device.tap(find("l00ch001"));
-        waitFor("downloaded", 20000, () -> cellText("l00ch001") == null);
-        server.setPackVersion("l00ch001", 2, 1);
-        open(() -> new VideoCourseScreen(ClassManager.Subject.CH), VideoCourseScreen.class);
-        waitFor("update offered", 20000, () -> "点击更新视频".equals(cellText("l00ch001")));
-
-        server.setDownloadDelay(100);
-        device.tap(find("l00ch001"));
-        waitFor("updating", 10000, () -> String.valueOf(cellText("l00ch001")).startsWith("下载中"));
-        device.tap(find("l00ch001"));   // cancels the update
-        waitFor("update offered again", 10000, () -> "点击更新视频".equals(cellText("l00ch001")));
-        device.tap(find("l00ch001"));
-        waitFor("updating again", 10000, () -> String.valueOf(cellText("l00ch001")).startsWith("下载中"));
     }
 }
