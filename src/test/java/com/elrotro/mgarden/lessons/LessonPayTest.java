@@ -92,5 +92,17 @@ public class LessonPayTest extends LessonTestSupport {
         assertTrue(page.isFinishing());
         waitFor("the paid report", 10000, () -> server.actions().contains(uid + ":3"));
         waitState("l00ma003", ButtonState.BUY_UNDOWNLOAD_LOCK);
+
+        // a second verified payment in the same run refreshes the map again
+        server.markBought(uid, "l00ma004");
+        signer.initSign(keys.getPrivate());
+        signer.update(content.replace("orderID=o1", "orderID=o2").getBytes(StandardCharsets.UTF_8));
+        HuaweiPay.setTestResult(0, new PayResultInfo(0, "mgarden", "o2", req.getString("amount"), null, "20240101120000", req.getString("requestId"),
+                Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
+        pay.pay(offer.group(1), offer.group(2));
+        device.run(500);
+        screen = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(screen.intent, Activity.RESULT_OK, new Intent());
+        waitState("l00ma004", ButtonState.BUY_UNDOWNLOAD_LOCK);
     }
 }
