@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.WhitespaceActivity;
 import com.elrotro.mgarden.alert.HomeScreen;
+import com.elrotro.mgarden.utils.ui.VerificationCodeField;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,14 +58,16 @@ public class LoginFlowTest extends AppTestBase {
         waitFor("the share record", 10000, () -> server.requests().contains("myt_activity/activityAction_recordShare.do"));
     }
 
-    /** 忘记密码?: phone and the sent code, then the new password twice; the new password logs in. */
+    /** 忘记密码?: the send button, free again after the last code's minute, then phone and the sent code, then the new password twice; the new password logs in. */
     @Test
     public void resetPasswordThenLogInWithTheNewOne() throws Exception {
         String phone = "13800000003";
         server.account(phone, "old123");
         login();
+        VerificationCodeField.lastSendTime = System.currentTimeMillis() - 59000;   // a code sent 59 s before
         tap("忘记密码?");
         device.run(1200);
+        waitFor("the code button free again", 3000, () -> find(Device.current().getRoot(), "获取验证码").isTouchable());
         type("请输入手机号", phone);
         tap("获取验证码");
         waitFor("code", 10000, () -> server.lastCode(phone) != null);

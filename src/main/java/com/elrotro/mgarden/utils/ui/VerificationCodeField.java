@@ -153,10 +153,10 @@ public class VerificationCodeField extends Group {
      * 设置获取验证码按钮
      */
     void startCountdown() {
-        // Remaining seconds, rounded down and capped at resendInterval. Sent 12.4 s ago: (60000 -
-        // 12400) / 1000 = 47. The button is untouchable while the countdown runs.
+        // Remaining seconds, rounded up and capped at resendInterval. Sent 12.4 s ago: (60000 -
+        // 12400 + 999) / 1000 = 48. The button is untouchable while the countdown runs.
         if (System.currentTimeMillis() < lastSendTime + resendInterval * 1000) {
-            int diff = (int) Math.min((lastSendTime + resendInterval * 1000 - System.currentTimeMillis()) / 1000, resendInterval);
+            int diff = (int) Math.min((lastSendTime + resendInterval * 1000 - System.currentTimeMillis() + 999) / 1000, resendInterval);
             countdownLabel.setUserObject(diff);
             countdownLabel.setVisible(true);
             countdownLabel.postText(diff + "s");
