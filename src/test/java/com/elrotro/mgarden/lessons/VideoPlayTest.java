@@ -69,10 +69,13 @@ public class VideoPlayTest extends LessonTestSupport {
         waitFor("the end", 10000, () -> find(Device.current().getRoot(), a -> a instanceof WinEffectGroup) != null);
         assertTrue(device.onFrame(() -> !player.isReady() && play.getStage() != null));
         waitFor("again and exit", 5000, () -> buttons(Device.current()).size() == 2);
-        device.tap(device.onFrame(() -> buttons(Device.current()).get(0)));   // again, right of exit
+        List<Actor> againAndExit = device.onFrame(() -> buttons(Device.current()));
+        device.tap(againAndExit.get(0));   // again, right of exit
+        device.tap(againAndExit.get(1));   // exit while again's answer plays: only again's runs
         waitFor("replaying", 5000, () -> player.isReady() && player.getStartIndex() < 5000);
 
         device.run(1000);
+        assertTrue(device.screen() instanceof ClassLessonPopup);
         List<Map<String, String>> cls = AppContext.getInstance().getPlatform().queryGameList(uid).get("cls");
         assertTrue(cls.toString(), cls.stream().anyMatch(c -> "L00CH001".equalsIgnoreCase(c.get("u_cls_id"))));
     }

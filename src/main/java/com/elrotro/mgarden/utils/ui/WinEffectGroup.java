@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
@@ -95,6 +96,7 @@ public class WinEffectGroup extends Group implements Disposable {
         dimmer = new ImageActor();
         Pixmap pixmap = new Pixmap(3, 3, Pixmap.Format.RGBA8888);
         pixmap.setColor(new Color(0xFF));
+        pixmap.fill();
         overlayTexture = new Texture(pixmap);
         // The 1 px borders leave the centre pixel to stretch over the drawable's size.
         NinePatch patch = new NinePatch(overlayTexture, 1, 1, 1, 1);
@@ -102,6 +104,7 @@ public class WinEffectGroup extends Group implements Disposable {
         // The pixmap is disposed after the upload. overlayTexture is kept for dispose.
         pixmap.dispose();
         dimmer.setDrawable(drawable);
+        dimmer.setSize(getWidth(), getHeight());
         // Add order sets drawing order: dimmer at the back, then light, stars, background and
         // foreground. The dog, title and buttons are added later in playIntroSequence, which puts
         // them above.
@@ -116,7 +119,10 @@ public class WinEffectGroup extends Group implements Disposable {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The click takes effect only after the touch_up animation ends. The stage
-                // callback runs only when the stage is a VideoScreen.
+                // callback runs only when the stage is a VideoScreen. Both buttons stop taking
+                // taps, so only the first tap's callback runs.
+                exitButton.setTouchable(Touchable.disabled);
+                againButton.setTouchable(Touchable.disabled);
                 exitButton.setAnimationWithListener("touch_up", false, new Runnable() {
                     @Override
                     public void run() {
@@ -132,6 +138,8 @@ public class WinEffectGroup extends Group implements Disposable {
         againButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                exitButton.setTouchable(Touchable.disabled);
+                againButton.setTouchable(Touchable.disabled);
                 againButton.setAnimationWithListener("touch_up", false, new Runnable() {
                     @Override
                     public void run() {
