@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidMusic;
 import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -168,6 +169,7 @@ public class ParentAreaTest extends AppTestBase {
     public void musicTurnedOffHereStopsTheHomeMusicAndStaysOff() throws Exception {
         home(true);
         waitFor("the home music", 10000, ParentAreaTest::musicPlaying);
+        int shaders = device.onFrame(ShaderProgram::getNumManagedShaderPrograms);
         settings();
         tab(1);
         device.tap(firstSwitch());
@@ -177,6 +179,7 @@ public class ParentAreaTest extends AppTestBase {
         waitForScreen(HomeScreen.class, 30000);
         device.run(1000);
         assertFalse(device.onFrame(ParentAreaTest::musicPlaying));
+        assertEquals("the closed screens' batches freed", shaders, (int) device.onFrame(ShaderProgram::getNumManagedShaderPrograms));
         device.finish();
         home(false);
         assertFalse(device.onFrame(ParentAreaTest::musicPlaying));

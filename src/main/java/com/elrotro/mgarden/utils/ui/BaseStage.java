@@ -37,6 +37,7 @@ public abstract class BaseStage extends Stage {
     protected Assets assetLocator = Assets.getInstance();
     private float leftMargin, rightMargin;
     protected SoundPlayer soundManager;
+    private boolean batchDisposed;
 
     public BaseStage () {
         // The world is 1423x800, scaled so the height fills the screen while the visible width
@@ -177,6 +178,12 @@ public abstract class BaseStage extends Stage {
         // This only unlinks the previous screens; it does not dispose them.
         disposeChain(this);
         super.dispose();
+        // The stage was given its batch, so Stage.dispose leaves it. Each stage made its own and
+        // frees it once: the game's exit may dispose its current screen a second time.
+        if (!batchDisposed) {
+            batchDisposed = true;
+            getBatch().dispose();
+        }
     }
 
     public static void disposeChain(BaseStage screen) {
