@@ -22,6 +22,7 @@ public class ScaledDialog extends Group implements Disposable {
 	private boolean shown;
 	private String[] assetPaths;
 	LifecycleActor content;
+	private Texture bgTexture, borderTexture;
 
 	public ScaledDialog(boolean shown, String... assetPaths) {
 		this.shown = shown;
@@ -64,7 +65,7 @@ public class ScaledDialog extends Group implements Disposable {
 			bg.setColor(new Color(0x00000088));
 			bg.fill();
 			ImageActor scaledBg = new ImageActor(new NinePatchDrawable(
-					new NinePatch(new Texture(bg), 1, 1, 1, 1)));
+					new NinePatch(bgTexture = new Texture(bg), 1, 1, 1, 1)));
 			scaledBg.setSize(getWidth(), getHeight());
 			addActor(scaledBg);
 			bg.dispose ();
@@ -95,7 +96,7 @@ public class ScaledDialog extends Group implements Disposable {
 			bd.setColor(new Color(0x807832FF));
 			bd.fill();
 			ImageActor border = new ImageActor(new NinePatchDrawable(
-					new NinePatch(new Texture(bd), 1, 1, 1, 1)));
+					new NinePatch(borderTexture = new Texture(bd), 1, 1, 1, 1)));
 			// 4 larger, so 2 px of border show on each side once both are centered.
 			border.setSize(content.getWidth() + 4, content.getHeight() + 4);
 			addActor(border);
@@ -121,6 +122,10 @@ public class ScaledDialog extends Group implements Disposable {
 			content.dispose();
 			content = null;
 		}
+		// The backdrop and border go with the content, so a new show builds them afresh.
+		clearChildren();
+		if (bgTexture != null) bgTexture.dispose();
+		if (borderTexture != null) borderTexture.dispose();
 	}
 
 }
