@@ -116,6 +116,7 @@ public class BabyInfoGroup extends Group implements Disposable {
         hintFont.setSize(32);
         hintFont.setTextColor(new Color(Color.WHITE));
         hintFont.appendText("请输入手机号密码1234567890");
+        fonts.add(hintFont);
 
         // Created with an 11-digit placeholder, so the centring below uses that width. The real
         // number is posted afterwards and is not re-centred.

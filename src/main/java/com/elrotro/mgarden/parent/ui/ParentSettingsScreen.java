@@ -69,7 +69,7 @@ public class ParentSettingsScreen extends BaseStage {
     Group contentGroup;
 
     NativeFont normalFont;
-    Texture lineTexture;
+    Texture lineTexture, headerTexture, mainTexture;
     VerticalGroup sidebarGroup;
     NativeFont titleFont;
     /**
@@ -136,7 +136,7 @@ public class ParentSettingsScreen extends BaseStage {
         Pixmap pm = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
         pm.setColor(new Color(48/255f, 47/255f, 47/255f, 1));
         pm.fill();
-        ImageActor imageActor = new ImageActor(new NinePatchDrawable(new NinePatch(new Texture(pm), 1, 1, 1, 1)));
+        ImageActor imageActor = new ImageActor(new NinePatchDrawable(new NinePatch(headerTexture = new Texture(pm), 1, 1, 1, 1)));
         pm.dispose();
         // The header bar spans the full width, is 102 px tall and is pinned to the top of the
         // stage.
@@ -165,7 +165,7 @@ public class ParentSettingsScreen extends BaseStage {
         Pixmap pm1 = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
         pm1.setColor(new Color(238/255f, 235/255f, 217/255f, 1));
         pm1.fill();
-        ImageActor main = new ImageActor(new NinePatchDrawable(new NinePatch(new Texture(pm1), 1, 1, 1, 1)));
+        ImageActor main = new ImageActor(new NinePatchDrawable(new NinePatch(mainTexture = new Texture(pm1), 1, 1, 1, 1)));
         pm1.dispose();
         main.setSize(getWidth(), getHeight() - imageActor.getHeight());
         main.setPosition(0, 0);
@@ -342,6 +342,9 @@ public class ParentSettingsScreen extends BaseStage {
                                     // The label and the cached user info change only after the
                                     // server accepts the update.
                                     birthdayLabel.setText(s);
+                                    // Resized to the new text and kept right-aligned at 90%.
+                                    birthdayLabel.setSize(birthdayLabel.getPrefWidth(), birthdayLabel.getPrefHeight());
+                                    birthdayLabel.setX(birthdayGroup.getWidth() * 0.9f - birthdayLabel.getWidth());
                                     UserInfo.get().setBirthday(date.getTime());
                                     UserInfo.init(UserInfo.get());
                                 }
@@ -987,6 +990,9 @@ public class ParentSettingsScreen extends BaseStage {
         // Each font is disposed in its own try, so a failure in one still lets the other be
         // released.
         super.dispose();
+        if (headerTexture != null) headerTexture.dispose();
+        if (mainTexture != null) mainTexture.dispose();
+        if (lineTexture != null) lineTexture.dispose();
         if (normalFont != null) {
             try {
                 normalFont.dispose();

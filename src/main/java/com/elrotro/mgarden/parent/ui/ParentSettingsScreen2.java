@@ -31,6 +31,7 @@ import net.mwplay.nativefont.NativeLabel;
 
 public class ParentSettingsScreen2 extends BaseStage {
     NativeFont labelFont;
+    BitmapFont checkBoxFont;
     private float contentWidth;
     Group soundGroup, lightnessGroup, aboutGroup;
     boolean initialized;
@@ -239,7 +240,7 @@ public class ParentSettingsScreen2 extends BaseStage {
 
             CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle();
             // CheckBox needs a font for its label; the label text is empty.
-            checkBoxStyle.font = new BitmapFont();
+            checkBoxStyle.font = checkBoxFont = new BitmapFont();
             checkBoxStyle.checkboxOff = new TextureRegionDrawable(atlas.findRegion("button_off"));
             checkBoxStyle.checkboxOn = new TextureRegionDrawable(atlas.findRegion("button_on"));
 
@@ -402,6 +403,10 @@ public class ParentSettingsScreen2 extends BaseStage {
         if (labelFont != null) {
             labelFont.dispose();
             labelFont = null;
+        }
+        if (checkBoxFont != null) {
+            checkBoxFont.dispose();
+            checkBoxFont = null;
         }
         // Clears MainGame's overlay reference so it no longer points at this disposed screen.
         MainGame.getInstance().overlayScreen = null;

@@ -22,6 +22,7 @@ import com.elrotro.mgarden.game.MainGame;
 
 public class ParentsScreen extends BaseStage {
 	private boolean leaving;
+	private Texture topTexture, panelTexture;
 
 	/**
 	 * The assets loaded here are unloaded in dispose.
@@ -36,7 +37,7 @@ public class ParentsScreen extends BaseStage {
 		Pixmap pixmap = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
 		pixmap.setColor(new Color(0.1882353f, 0.18431373f, 0.18431373f, 1));
 		pixmap.fill();
-		ImageActor top = new ImageActor(new NinePatchDrawable(new NinePatch(new Texture(
+		ImageActor top = new ImageActor(new NinePatchDrawable(new NinePatch(topTexture = new Texture(
 				pixmap), 1, 1, 1, 1)));
 		pixmap.dispose();
 		top.setSize(getWidth(), 102);
@@ -63,7 +64,7 @@ public class ParentsScreen extends BaseStage {
 		pixmap.setColor(new Color(0.93333334f, 0.92156863f, 0.8509804f, 1));
 		pixmap.fill();
 		ImageActor panel = new ImageActor(new NinePatchDrawable(new NinePatch(
-				new Texture(pixmap), 1, 1, 1, 1)));
+				panelTexture = new Texture(pixmap), 1, 1, 1, 1)));
 		pixmap.dispose();
 		panel.setSize(getWidth(), getHeight() - top.getHeight());
 		panel.setPosition(0, 0);
@@ -168,5 +169,7 @@ public class ParentsScreen extends BaseStage {
 		assetLocator.unload(R.parents.class);
 		MainGame.getInstance().dialogScreen = null;
 		super.dispose();
+		if (topTexture != null) topTexture.dispose();
+		if (panelTexture != null) panelTexture.dispose();
 	}
 }

@@ -871,6 +871,7 @@ public class ProfileScreen extends BaseStage {
 
         ImageActor overlay;
         TextureAtlas atlas;
+        private Texture cursorTexture;
         private final NativeTextField nameField;
         String initialName;
 
@@ -926,7 +927,7 @@ public class ProfileScreen extends BaseStage {
                 Pixmap pixmap = new Pixmap(2, 20, Pixmap.Format.RGBA8888);
                 pixmap.setColor(Color.argb8888(0.0f, 183 / 255.0f, 238 / 255.0f, 1));
                 pixmap.fill();
-                cursorDrawable = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
+                cursorDrawable = new TextureRegionDrawable(new TextureRegion(cursorTexture = new Texture(pixmap)));
                 pixmap.dispose();
             }
             TextField.TextFieldStyle style1 = new TextField.TextFieldStyle();
@@ -1011,6 +1012,11 @@ public class ProfileScreen extends BaseStage {
             if (overlay != null) {
                 overlay.dispose();
                 overlay = null;
+            }
+            // Only a cursor made here is freed; the screen's own stays with the screen.
+            if (cursorTexture != null) {
+                cursorTexture.dispose();
+                cursorTexture = null;
             }
         }
     }
