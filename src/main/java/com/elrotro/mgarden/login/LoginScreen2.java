@@ -135,7 +135,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         if ((AppContext.getInstance().getPlatform().getToken2().contains(".rz") && Gdx.files.internal("login/rz").exists()) ||
             (AppContext.getInstance().getPlatform().getToken2().contains(".ma") && Gdx.files.internal("login/ma").exists())||
             (AppContext.getInstance().getPlatform().getToken2().contains(".lo") && Gdx.files.internal("login/lo").exists())||
-                ( (AppContext.getInstance().getPlatform().getToken2().contains(".pinyin") && Gdx.files.internal("login/py").exists() &&
+                ( (AppContext.getInstance().getPlatform().getToken2().contains(".pinyin") && Gdx.files.internal("login/py").exists() ||
             AppContext.getInstance().getPlatform().getToken2().contains(".en") && Gdx.files.internal("login/en").exists()
                   ))){
             loginButton.setPosition((getWidth() - loginButton.getWidth()) / 2, getHeight() - loginButton.getHeight()-656);

@@ -320,6 +320,8 @@ public class GuideOverlay extends Group implements Disposable {
         // Starts fully above the top edge, then drops to y 45 in 0.5 s while fading in.
         dogAnim.setPosition(729, getHeight() + dogAnim.getHeight());
         dogAnim.setAnimation("jump_a", false);
+        // A restart drops the earlier entrance and its idle timer.
+        dogAnim.clearActions();
         dogAnim.addAction(Actions.parallel(Actions.sequence(Actions.moveTo(729, 45, 0.5f), Actions.run(new Runnable() {
             @Override
             public void run() {
