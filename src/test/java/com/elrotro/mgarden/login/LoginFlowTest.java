@@ -76,6 +76,7 @@ public class LoginFlowTest extends AppTestBase {
         device.run(1200);
         type("请输入密码", "new456");
         type("请再次输入密码", "new456");
+        assertTrue("the new password hidden", field("请输入密码").isPasswordMode());
         tap("完    成");
         device.run(2500);
         type("请输入登录手机号", phone);

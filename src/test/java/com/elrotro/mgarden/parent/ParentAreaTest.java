@@ -25,11 +25,13 @@ import com.elrotro.mgarden.alert.CouponPopup;
 import com.elrotro.mgarden.alert.HomeScreen;
 import com.elrotro.mgarden.alert.PrizePopup;
 import com.elrotro.mgarden.login.LoginScreen2;
+import com.elrotro.mgarden.login.MenuGroup;
 import com.elrotro.mgarden.parent.ui.ParentSettingsScreen;
 import com.elrotro.mgarden.parent.ui.ParentsScreen;
 import com.elrotro.mgarden.utils.core.ConnectivityMonitor;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ui.Assets;
+import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -163,6 +165,26 @@ public class ParentAreaTest extends AppTestBase {
         assertNotNull(find("2018年3月5日"));
         assertTrue("小王子 chosen", device.onFrame(() -> ((Button) ((Group) seek(a -> a instanceof HorizontalGroup
                 && find(a, b -> b instanceof Label && " 小王子".contentEquals(((Label) b).getText())) != null)).getChild(0)).isChecked()));
+    }
+
+    /** A user signed in with Huawei has no phone; the settings open and show the account tab. */
+    @Test
+    public void anAccountWithoutAPhoneOpensTheSettings() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_SHOWED_HOUSE_GUIDE", true).putBoolean("IS_SHOWED_GUIDEPOST_GUIDE", true)
+                .putBoolean("IS_SHOWED_MAIN_SLIDE_GUIDE", true).putBoolean("IS_SHOWED_BACK_GUIDE", true)
+                .putBoolean("IS_SHOWED_CLASS_GUIDE", true).commit();
+        launch();
+        waitForScreen(LoginScreen2.class, 30000);
+        device.tap(find(a -> a instanceof SpineAnimationActor && !a.getListeners().isEmpty()));
+        device.run(1300);
+        device.tap(find(a -> a instanceof Button && a.firstAscendant(MenuGroup.class) != null));
+        waitForScreen(HomeScreen.class, 30000);
+        device.finish();
+        home(false);
+        settings();
+        tab(4);
+        assertNotNull(find(image("parents/button_sign_out.png")));
     }
 
     @Test
