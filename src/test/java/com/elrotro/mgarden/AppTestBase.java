@@ -9,6 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
 import com.elrotro.mgarden.parent.ui.PasswordDialog;
+import com.elrotro.mgarden.net.HttpRequests;
+import com.elrotro.mgarden.utils.netutils.NetCallback;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,6 +33,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -235,5 +239,14 @@ public abstract class AppTestBase {
         int answer = device.onFrame(() -> (Integer) find(Device.current().getRoot(), a -> a instanceof Label
                 && a.getParent() instanceof PasswordDialog && ((Label) a).getText().toString().endsWith("=")).getUserObject());
         device.tap(find(a -> a instanceof ImageButton && Integer.valueOf(answer).equals(a.getUserObject())));
+    }
+
+    /** The share that activity 1001 hands the user {uid, token} on the server, with its order, as JSON. */
+    protected static String shareActivity(String[] user) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("activityId", "1001");
+        params.put("uid", user[0]);
+        params.put("token", user[1]);
+        return HttpRequests.requestSync(NetCallback.baseUrl + "myt_activity/activityAction_shareActivity.do", params).do__13().do__7();
     }
 }

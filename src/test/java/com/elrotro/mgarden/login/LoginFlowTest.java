@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.WhitespaceActivity;
 import com.elrotro.mgarden.alert.HomeScreen;
-import com.elrotro.mgarden.net.HttpRequests;
-import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.ui.VerificationCodeField;
 
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import stubs.device.Device;
 
@@ -57,12 +54,7 @@ public class LoginFlowTest extends AppTestBase {
 
         HashMap<String, Object> share = new HashMap<>();
         share.put("title", "一起来学习吧");
-        Map<String, String> order = new HashMap<>();
-        order.put("activityId", "1001");
-        order.put("uid", uid);
-        order.put("token", user[1]);
-        share.put("orderId", JSONObject.parseObject(HttpRequests.requestSync(NetCallback.baseUrl + "myt_activity/activityAction_shareActivity.do", order)
-                .do__13().do__7()).getString("orderId"));
+        share.put("orderId", JSONObject.parseObject(shareActivity(user)).getString("orderId"));
         Robolectric.buildActivity(WhitespaceActivity.class, new Intent(RuntimeEnvironment.getApplication(), WhitespaceActivity.class)
                 .putExtra("shareParamsM", share)).setup();
         findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();

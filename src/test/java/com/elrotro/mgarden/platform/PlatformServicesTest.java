@@ -17,13 +17,11 @@ import com.elrotro.mgarden.AppTestBase;
 import com.elrotro.mgarden.alert.HomeScreen;
 import com.elrotro.mgarden.login.LoginScreen2;
 import com.elrotro.mgarden.login.MenuGroup;
-import com.elrotro.mgarden.net.HttpRequests;
 import com.elrotro.mgarden.ui.CourseCenterActivity;
 import com.elrotro.mgarden.ui.MessageCenterActivity;
 import com.elrotro.mgarden.ui.ShareDialogActivity;
 import com.elrotro.mgarden.utils.core.AppContext;
 import com.elrotro.mgarden.utils.core.MgardenSdk;
-import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.elrotro.mgarden.utils.netutils.ShareResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
@@ -34,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import stubs.device.Device;
@@ -83,12 +79,7 @@ public class PlatformServicesTest extends AppTestBase {
         String[] user = launchLoggedIn("13800000011");
         waitFor("the user", 30000, () -> UserInfo.get() != null);
         // the share an activity hands out, with its order
-        Map<String, String> params = new HashMap<>();
-        params.put("activityId", "1001");
-        params.put("uid", user[0]);
-        params.put("token", user[1]);
-        ShareResult result = JSONObject.parseObject(HttpRequests.requestSync(NetCallback.baseUrl + "myt_activity/activityAction_shareActivity.do", params)
-                .do__13().do__7(), ShareResult.class);
+        ShareResult result = JSONObject.parseObject(shareActivity(user), ShareResult.class);
         result.setUid(user[0]);
         onPlatform(p -> p.shareResult(Gdx.app, result));
         Dialog dialog = ShadowDialog.getLatestDialog();
