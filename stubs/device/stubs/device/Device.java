@@ -237,10 +237,19 @@ public class Device {
         }
     }
 
-    /** Finishes the activity as Android does; frames go on meanwhile, since onPause waits for one. */
+    /**
+     * Finishes the activity as Android does; frames go on meanwhile, since onPause waits for one.
+     * libGDX releases onDestroy's wait before its last frame disposes the game, so the frame thread
+     * is waited for: a next start must not find this game's assets still undisposed.
+     */
     public void finish() {
         controller.pause().stop().destroy();
         running = false;
+        try {
+            frames.join(10000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static void sleep(long millis) {
