@@ -78,7 +78,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
         this.classItem=classItem;
         String className=classItem.getName();
         this.className = className;
-        classInfo=(ClassResult.ClassInfo) ClassManager.getInstance().getLessons(source).get(className);
+        classInfo=ClassManager.getInstance().getLessons(source).get(className);
         if(classInfo==null)
             return;
 

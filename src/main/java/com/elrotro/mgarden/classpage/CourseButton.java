@@ -4,8 +4,6 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -74,7 +72,7 @@ public class CourseButton extends Group implements Disposable{
 		this.offsetY = offsetY;
 		this.offsetX = offsetX;
 		setSize(spine.getWidth(), spine.getHeight());
-		badge = new DigitGroup((TextureAtlas) Assets.getInstance().get(textAtlasName), index, classRootName);
+		badge = new DigitGroup(Assets.getInstance().get(textAtlasName), index, classRootName);
 		badge.setPosition(
 				(getWidth()-badge.getWidth())/2,
 				(getHeight()-badge.getHeight())/2
@@ -88,8 +86,8 @@ public class CourseButton extends Group implements Disposable{
 		setOrigin(Align.center);
 		addTapListener();
 		ratingBar = new SegmentedProgressBar(
-			(Texture)Assets.getInstance().get("main/imgs/rating_bar_null.png"),
-			(Texture)Assets.getInstance().get("main/imgs/rating_bar_full.png")
+			Assets.getInstance().get("main/imgs/rating_bar_null.png"),
+			Assets.getInstance().get("main/imgs/rating_bar_full.png")
 		);
 		ratingBar.setX((getWidth()-ratingBar.getWidth())/2);
 		addActor(ratingBar);

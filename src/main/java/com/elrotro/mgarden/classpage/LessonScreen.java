@@ -6,7 +6,6 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -311,7 +310,7 @@ public class LessonScreen extends BaseStage implements Observer {
                 }
             }
 
-            halo = new GuideOverlay(position, (Texture) assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.CLASS, null);
+            halo = new GuideOverlay(position, assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.CLASS, null);
             addActor(halo);
             halo.setCallback(new GuideOverlay.ClickHandler() {
                 @Override
@@ -321,7 +320,7 @@ public class LessonScreen extends BaseStage implements Observer {
                     // it.
                     prefs.putBoolean(PrefStore.classGuideKey, true).flush();
                     if (subject == ClassManager.Subject.PINYIN) {
-                        Group l00py001 = (Group) getRoot().findActor("l00py001");
+                        Group l00py001 = getRoot().findActor("l00py001");
                         if (l00py001 != null) {
                             Actor zero = l00py001.findActor("0");
                             if (zero != null) {
@@ -336,7 +335,7 @@ public class LessonScreen extends BaseStage implements Observer {
                             }
                         }
                     } else if (LessonScreen.this instanceof com.elrotro.mgarden.lesson.ui.EnglishLessonScreen) {
-                        Group l00py001 = (Group) getRoot().findActor("l00en001");
+                        Group l00py001 = getRoot().findActor("l00en001");
                         if (l00py001 != null) {
                             Actor zero = l00py001.findActor("ch1");
                             if (zero != null) {
@@ -690,7 +689,7 @@ public class LessonScreen extends BaseStage implements Observer {
             // A 100-wide button at x 50 gives 50 + (100 - 358) / 2 = -79.
             halo = new GuideOverlay(new Vector2((int) (pos.x + (backActor.getWidth() - 358) / 2),
                     (int) (getHeight() - pos.y - (backActor.getHeight() - 358) / 2 - 358)),
-                    (Texture) assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.BACK, null);
+                    assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.BACK, null);
             addActor(halo);
             halo.setCallback(new GuideOverlay.ClickHandler() {
                 @Override
@@ -712,7 +711,7 @@ public class LessonScreen extends BaseStage implements Observer {
     protected void showRemind(String skeletonFile, Actor item) {
         // Reuses a marker found anywhere on the stage, so only one is named "remind". Adding it to
         // table again moves it there.
-        SpineAnimationActor remind = (SpineAnimationActor) getRoot().findActor("remind");
+        SpineAnimationActor remind = getRoot().findActor("remind");
         if (remind == null) {
             remind = new SpineAnimationActor(skeletonFile);
             remind.setName("remind");

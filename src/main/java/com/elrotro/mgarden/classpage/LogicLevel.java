@@ -1,6 +1,5 @@
 package com.elrotro.mgarden.classpage;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.elrotro.mgarden.R.R;
@@ -67,7 +66,7 @@ public class LogicLevel extends LessonScreen {
     public void layout(){
         super.layout();
         // Stored in the inherited atlas field rather than a local.
-        atlas = (TextureAtlas) assetLocator.get("classes/logic/imgs/logic.atlas");
+        atlas = assetLocator.get("classes/logic/imgs/logic.atlas");
         buildPages(
                 "classes/logic/imgs/rgb888_bg1_1.png",
                 "classes/logic/imgs/rgb888_bg1_2.png",

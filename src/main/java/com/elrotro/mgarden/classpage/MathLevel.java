@@ -85,7 +85,7 @@ public class MathLevel extends LessonScreen {
         super.layout();
 
         // A local here, unlike LogicLevel, which stores the atlas in the inherited field.
-        TextureAtlas atlas = (TextureAtlas) assetLocator.get("classes/math/imgs/math.atlas");
+        TextureAtlas atlas = assetLocator.get("classes/math/imgs/math.atlas");
         buildPages(
                 "classes/math/imgs/rgb888_bg1_1.png",
                 "classes/math/imgs/rgb888_bg1_2.png",

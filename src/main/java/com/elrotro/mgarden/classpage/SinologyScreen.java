@@ -1,6 +1,5 @@
 package com.elrotro.mgarden.classpage;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.elrotro.mgarden.R.R;
 import com.elrotro.mgarden.utils.ad.ClassManager;
@@ -135,7 +134,7 @@ public class SinologyScreen extends LessonScreen {
 	@Override
 	public void layout() {
 		super.layout();
-		atlas = (TextureAtlas) assetLocator.get("classes/sinology/imgs/sinology.atlas");
+		atlas = assetLocator.get("classes/sinology/imgs/sinology.atlas");
 
 		buildPages(
 				"classes/sinology/imgs/rgb888_bg1_1.png",

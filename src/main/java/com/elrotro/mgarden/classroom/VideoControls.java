@@ -47,7 +47,7 @@ public class VideoControls extends Group {
 	public VideoControls(final VideoScreen screen) {
 		this.screen = screen;
 		
-		atlas = (TextureAtlas) Assets.getInstance().get("classes/videos/video.atlas");
+		atlas = Assets.getInstance().get("classes/videos/video.atlas");
 		
 		setSize(screen.getWidth()-screen.getLeftMargin()*2, screen.getHeight());
 		setPosition(screen.getLeftMargin(), 0);

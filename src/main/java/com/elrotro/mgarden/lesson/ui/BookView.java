@@ -119,7 +119,7 @@ public class BookView extends Group implements Disposable {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-      Sound sound = (Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3");
+      Sound sound = Assets.getInstance().get("music/voice/sfx_button_in.mp3");
       if (sound != null)
         sound.play();
       if (listener != null)
@@ -181,7 +181,7 @@ public class BookView extends Group implements Disposable {
       // Listeners are removed first so further clicks during the 0.3 s animation start nothing.
       // The open listener is attached only after the shrink finishes.
       bookCover.clearListeners();
-      Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
+      Sound sound = Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
       if (sound != null)
         sound.play();
       bookGroup.addAction(Actions.sequence(
@@ -211,7 +211,7 @@ public class BookView extends Group implements Disposable {
     @Override
     public void clicked(InputEvent event, float x, float y) {
       bookCover.clearListeners();
-      Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
+      Sound sound = Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
       if (sound != null)
         sound.play();
       // The page is shown before it grows. The click listener is restored only after the 0.3 s

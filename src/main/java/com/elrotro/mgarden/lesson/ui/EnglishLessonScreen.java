@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -88,7 +87,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
     if(!GameSettings.getInstance().isExamine()) {
       // No back button in examine mode. Going back unloads the English class assets and disposes
       // the screen.
-      addBackButton(atlas = (TextureAtlas) Assets.getInstance().get("classes/enlish/english.atlas"), new Runnable() {
+      addBackButton(atlas = Assets.getInstance().get("classes/enlish/english.atlas"), new Runnable() {
         @Override
         public void run() {
           assetLocator.unload(R.classes.enlish.class);
@@ -244,7 +243,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
       // The pool is created on the first touch.
       if (starPool == null)
         starPool = new LoadingIconPool(16, 40, "main/imgs/star.plist",
-            (Texture) Assets.getInstance().get("main/imgs/star.png"));
+            Assets.getInstance().get("main/imgs/star.png"));
       Particle star = starPool.obtain();
       star.setActive(true);
       star.setPosition(x, y);
