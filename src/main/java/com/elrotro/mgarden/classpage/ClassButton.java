@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public class ClassButton extends Group implements Disposable {
     static HashMap<String, Array<String>> skinNamesByAnim = new HashMap<>();
-    private final static Color grayColor = new Color(-1667457793);
+    private final static Color grayColor = new Color(0x9c9c9cff);
     private ImageActor lockIcon;
     private ImageActor cartIcon;
     private Sound currentSound;

@@ -52,14 +52,14 @@ public class ClassDownloadWidget extends Group implements Disposable {
     public ClassDownloadWidget(ClassManager.Subject source, CourseButton classItem) {
         this.infoSource = source;
         Pixmap trackPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA8888);
-        trackPixmap.setColor(new Color(-1077952530));//bfbfbfee
+        trackPixmap.setColor(new Color(0xbfbfbfee));
         trackPixmap.fill();
         trackBar = new ImageActor(new NinePatchDrawable(new NinePatch(trackTexture = new Texture(trackPixmap), 1, 1, 1, 1)));
         trackBar.setHeight(6);
         trackPixmap.dispose();
 
         Pixmap progressPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA8888);
-        progressPixmap.setColor(new Color(1537723135));//5ba7caff
+        progressPixmap.setColor(new Color(0x5ba7caff));
         progressPixmap.fill();
         progressBar = new ImageActor(new NinePatchDrawable(new NinePatch(progressTexture = new Texture(progressPixmap), 1, 1, 1, 1)));
         progressBar.setHeight(6);

@@ -429,7 +429,7 @@ public class LessonScreen extends BaseStage implements Observer {
                 return true;
             }
         });
-        activity.setOrigin(1);
+        activity.setOrigin(Align.center);
         // Pulses forever, with scale between 1.05 and 0.95 and colour between coral and white, one
         // second per step.
         activity.addAction(Actions.repeat(-1, Actions.parallel(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 1),
@@ -651,7 +651,7 @@ public class LessonScreen extends BaseStage implements Observer {
                 || AppContext.getInstance().getPlatform().isFirstLaunch()) {
             HoverImage back = new HoverImage(atlas.findRegion("ic_back"));
             back.setName("backButton");
-            back.setOrigin(1);
+            back.setOrigin(Align.center);
             if (!(this instanceof VideoCourseScreen)) {
                 // Shrunk to 0.6 on every screen except VideoCourseScreen.
                 back.setScale(0.6f);

@@ -37,7 +37,7 @@ public class BookView extends Group implements Disposable {
    * overlays.
    */
   static class PageOption extends Group {
-    private static final Color LOCKED_COLOR = new Color(-1667457793);
+    private static final Color LOCKED_COLOR = new Color(0x9c9c9cff);
 
     private CourseButton.ButtonState state;
     private ImageActor icon;
