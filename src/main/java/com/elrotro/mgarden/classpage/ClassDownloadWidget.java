@@ -76,8 +76,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
         addActor(percentLabel);
 
         this.classItem=classItem;
-        String className=classItem.getName();
-        this.className = className;
+        this.className = classItem.getName();
         classInfo=ClassManager.getInstance().getLessons(source).get(className);
         if(classInfo==null)
             return;

@@ -198,9 +198,8 @@ public class VideoCourseScreen extends LessonScreen {
 					if (disposed)
 						return;
 					try {
-						Pixmap temp = new Pixmap(
+						final Pixmap pixmap = new Pixmap(
 								Gdx.files.absolute(cover.getAbsolutePath()));
-						final Pixmap pixmap = temp;
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
@@ -350,8 +349,7 @@ public class VideoCourseScreen extends LessonScreen {
 		atlas = assetLocator.get("classes/videos/video.atlas");
 
 		if (subject == Subject.EGEN || subject == Subject.EGZH) {
-			String name = "classes/videos/rgb888_bg_EG.png";
-			initBackground(name);
+			initBackground("classes/videos/rgb888_bg_EG.png");
 		} else {
 			initBackground("classes/videos/rgb888_bg_CH.png".replace("bg_CH",
 					"bg_" + subject.name()));
