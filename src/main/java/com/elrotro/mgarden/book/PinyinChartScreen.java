@@ -482,14 +482,14 @@ public class PinyinChartScreen extends LessonScreen {
     @Override
     public void update(Observable arg0, Object arg1) {
         // Only "update_class" notices (case-insensitive) from SqljetDatabaseOpenHelper are handled
-        // here, and they return without reaching super. On iOS the notice only clears needsRefresh
+        // here, and they return without reaching super. On iOS the notice only clears listLoaded
         // and does not reload.
         synchronized (SqljetDatabaseOpenHelper.class) {
             if (arg0 != null && arg0 instanceof SqljetDatabaseOpenHelper) {
                 if (arg1 != null && arg1 instanceof String && ((String) arg1).equalsIgnoreCase("update_class")) {
                     if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-                        if (needsRefresh) {
-                            needsRefresh = false;
+                        if (listLoaded) {
+                            listLoaded = false;
                         }
                     } else {
                         ClassManager.executor.execute(new Runnable() {

@@ -64,9 +64,9 @@ public class LessonScreen extends BaseStage implements Observer {
      */
     private long backPressTime;
     /**
-     * Default halo positions per subject. ZONE is used for any subject without its own entry.
+     * Default halo positions per subject. RENZI is used for any subject without its own entry.
      */
-    static Vector2 ZONE_TITLE_POS = new Vector2(219, 258);
+    static Vector2 RENZI_TITLE_POS = new Vector2(219, 258);
     static Vector2 PINYIN_TITLE_POS = new Vector2(200, 218);
     static Vector2 EN_TITLE_POS = new Vector2(110, 310);
     static Vector2 LOGIC_TITLE_POS = new Vector2(219, 95);
@@ -77,23 +77,23 @@ public class LessonScreen extends BaseStage implements Observer {
     protected SnapshotArray<CourseButton> classItems = new SnapshotArray<>();
     private EditMode mode = EditMode.NORMAL;
     private HorizontalGroup topButtons;
-    private DataUpdateDialog reminderDialog;
-    LevelSelectDialog guidePopup;
+    private DataUpdateDialog updateDialog;
+    LevelSelectDialog levelDialog;
     protected ScrollContainer pageView;
     protected GuideOverlay halo;
 
     protected ClassResult.CommonInfo commonInfo;
     protected HashMap<String, ClassResult.VideoInfo> videoInfos;
     protected Map<String, List<Map<String, String>>> classData;
-    protected boolean needsRefresh;
+    protected boolean listLoaded;
     /**
-     * Runs after a list load finishes. While needsRefresh is true, enableTouch does not request
+     * Runs after a list load finishes. While listLoaded is true, enableTouch does not request
      * the list again. On iOS an "update_class" notice clears the flag.
      */
     Runnable refreshCallback = new Runnable() {
         @Override
         public void run() {
-            needsRefresh = true;
+            listLoaded = true;
             reloadData();
         }
     };
@@ -165,21 +165,21 @@ public class LessonScreen extends BaseStage implements Observer {
         if (classData != null) {
             List<Map<String, String>> clsData = classData.get("cls");
             if (clsData != null) {
-                for (Map<String, String> stringStringMap : clsData) {
-                    String u_cls_id = stringStringMap.get("u_cls_id");
+                for (Map<String, String> cls : clsData) {
+                    String classId = cls.get("u_cls_id");
                     // Ids starting with S01SO are excluded. The subject is matched by substring,
                     // ignoring case: PINYIN looks for "PY" and every other subject looks for its
                     // own enum name.
-                    if (u_cls_id != null && !u_cls_id.toUpperCase().startsWith("S01SO")
-                            && u_cls_id.toUpperCase().contains(subject == ClassManager.Subject.PINYIN ? "PY" : subject.name().toUpperCase())) {
-                        if (stringStringMap.get("u_cls_is_comp").equalsIgnoreCase("1")) {
+                    if (classId != null && !classId.toUpperCase().startsWith("S01SO")
+                            && classId.toUpperCase().contains(subject == ClassManager.Subject.PINYIN ? "PY" : subject.name().toUpperCase())) {
+                        if (cls.get("u_cls_is_comp").equalsIgnoreCase("1")) {
                             try {
                                 // Only the last three characters are read as the lesson number, so
                                 // an id ending in "MA015" gives 15. An id whose tail is not
                                 // numeric is logged and skipped without lowering the result.
-                                int i = Integer.parseInt(u_cls_id.substring(u_cls_id.length() - 3));
-                                if (i > newLevel) {
-                                    newLevel = i;
+                                int number = Integer.parseInt(classId.substring(classId.length() - 3));
+                                if (number > newLevel) {
+                                    newLevel = number;
                                 }
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
@@ -231,12 +231,12 @@ public class LessonScreen extends BaseStage implements Observer {
                 + File.separator + "common.dex").exists() || (commonInfo.getZip_update() == 1)
                 || (commonInfo.getDex_update() == 1))) {
             // 有通用包或者通用dex更新
-            if (reminderDialog != null && reminderDialog.getStage() != null) {
+            if (updateDialog != null && updateDialog.getStage() != null) {
                 // An update dialog still on the stage is brought to the front rather than
                 // duplicated.
-                reminderDialog.toFront();
+                updateDialog.toFront();
             } else {
-                reminderDialog = new DataUpdateDialog(this);
+                updateDialog = new DataUpdateDialog(this);
             }
             return false;
         }
@@ -287,7 +287,7 @@ public class LessonScreen extends BaseStage implements Observer {
                 position = PINYIN_TITLE_POS;
                 // renzi
             } else {
-                position = ZONE_TITLE_POS;
+                position = RENZI_TITLE_POS;
             }
 
             // For MA and LO at level two or three, the halo sits between the first two lessons of
@@ -335,13 +335,13 @@ public class LessonScreen extends BaseStage implements Observer {
                             }
                         }
                     } else if (LessonScreen.this instanceof com.elrotro.mgarden.lesson.ui.EnglishLessonScreen) {
-                        Group l00py001 = getRoot().findActor("l00en001");
-                        if (l00py001 != null) {
-                            Actor zero = l00py001.findActor("ch1");
-                            if (zero != null) {
-                                for (EventListener listener : zero.getListeners()) {
+                        Group l00en001 = getRoot().findActor("l00en001");
+                        if (l00en001 != null) {
+                            Actor ch1 = l00en001.findActor("ch1");
+                            if (ch1 != null) {
+                                for (EventListener listener : ch1.getListeners()) {
                                     if (listener instanceof ActorGestureListener) {
-                                        event.setListenerActor(zero);
+                                        event.setListenerActor(ch1);
                                         ((ActorGestureListener) listener).tap(event, x, y, 0, 0);
                                     }
                                 }
@@ -392,7 +392,7 @@ public class LessonScreen extends BaseStage implements Observer {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     event.getListenerActor().getColor().r = 1f;
-                    showGuide();
+                    showLevelDialog();
                 }
 
                 @Override
@@ -464,18 +464,18 @@ public class LessonScreen extends BaseStage implements Observer {
 
     }
 
-    void showGuide() {
+    void showLevelDialog() {
         // Only one level dialog is open at a time; a detached one is replaced.
-        if (guidePopup == null || guidePopup.getStage() == null) {
-            guidePopup = new LevelSelectDialog(subject);
+        if (levelDialog == null || levelDialog.getStage() == null) {
+            levelDialog = new LevelSelectDialog(subject);
             // Course states are refreshed when the dialog closes, so a level change shows at once.
-            guidePopup.setOnClose(new Runnable() {
+            levelDialog.setOnClose(new Runnable() {
                 @Override
                 public void run() {
                     refreshCourseStates();
                 }
             });
-            addActor(guidePopup);
+            addActor(levelDialog);
         }
     }
 
@@ -520,7 +520,7 @@ public class LessonScreen extends BaseStage implements Observer {
         DataObservable.getInstance().addObserver(this);
         SqljetDatabaseOpenHelper.getInstance().addObserver(this);
         // The list is requested only until refreshCallback has run once.
-        if (!needsRefresh) {
+        if (!listLoaded) {
             if (subject.contentType == ClassManager.ContentType.lesson) {
                 ClassManager.getInstance().loadClassList(subject, refreshCallback);
             } else if (subject.contentType == ClassManager.ContentType.video) {
@@ -636,7 +636,7 @@ public class LessonScreen extends BaseStage implements Observer {
         pageView.setOnClick(new Runnable() {
             @Override
             public void run() {
-                showGuide();
+                showLevelDialog();
             }
         });
     }
@@ -660,9 +660,9 @@ public class LessonScreen extends BaseStage implements Observer {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // If a tips dialog is the topmost actor, back only closes it.
-                    Actor pop = getActors().peek();
-                    if (pop instanceof TipsDialog) {
-                        ((TipsDialog) pop).hide();
+                    Actor top = getActors().peek();
+                    if (top instanceof TipsDialog) {
+                        ((TipsDialog) top).hide();
                     } else {
                         soundManager.stopAll();
                         TransitionUtils.runTransition(LessonScreen.this, MainGame.getInstance().pendingScreen, onBackPressed);
@@ -775,9 +775,9 @@ public class LessonScreen extends BaseStage implements Observer {
             // Audio stops before the dialog check, so closing a tips dialog also stops it.
             soundManager.stopAll();
             if (getActors().size > 0) {
-                Actor pos = getActors().peek();
-                if (pos instanceof TipsDialog) {
-                    ((TipsDialog) pos).hide();
+                Actor top = getActors().peek();
+                if (top instanceof TipsDialog) {
+                    ((TipsDialog) top).hide();
                     return;
                 }
             }
@@ -826,8 +826,8 @@ public class LessonScreen extends BaseStage implements Observer {
         }
 
 
-        if (reminderDialog != null) {
-            reminderDialog.dispose();
+        if (updateDialog != null) {
+            updateDialog.dispose();
         }
 
         super.dispose();
@@ -853,8 +853,8 @@ public class LessonScreen extends BaseStage implements Observer {
                 if (data != null && data instanceof String && ((String) data).equalsIgnoreCase("update_class")) {
                     if (Gdx.app.getType() == Application.ApplicationType.iOS) {
                         // on iOS only the pending refresh flag is reset
-                        if (needsRefresh) {
-                            needsRefresh = false;
+                        if (listLoaded) {
+                            listLoaded = false;
                         }
                     } else {
                         // Off iOS, class data is fetched again off the render thread and the

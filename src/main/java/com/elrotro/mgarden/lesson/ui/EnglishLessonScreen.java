@@ -350,8 +350,8 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
       if (observable != null && observable instanceof SqljetDatabaseOpenHelper) {
         if (data != null && data instanceof String && ((String) data).equalsIgnoreCase("update_class")) {
           if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-            if (needsRefresh) {
-              needsRefresh = false;
+            if (listLoaded) {
+              listLoaded = false;
             }
           } else
             ClassManager.executor.execute(new Runnable() {
