@@ -72,7 +72,7 @@ public class VideoCourseScreen extends LessonScreen {
 	protected int currentPage = 0;
 
 	protected HoverImage nextButton;
-	protected HoverImage previewButton;
+	protected HoverImage previousButton;
 
 	/** Cover images by video id; user object 0 marks a placeholder, 1 a loaded cover. */
 	private HashMap<String, ImageActor> thumbCache = new HashMap<String, ImageActor>();
@@ -304,10 +304,10 @@ public class VideoCourseScreen extends LessonScreen {
 		});
 		addActor(nextButton);
 
-		previewButton = new HoverImage(atlas.findRegion("button_preview"));
-		previewButton.setPosition(199, getHeight() - 475);
-		addActor(previewButton);
-		previewButton.addListener(new ClickListener() {
+		previousButton = new HoverImage(atlas.findRegion("button_preview"));
+		previousButton.setPosition(199, getHeight() - 475);
+		addActor(previousButton);
+		previousButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				turnPage(false);
@@ -322,14 +322,14 @@ public class VideoCourseScreen extends LessonScreen {
 		return new Runnable() {
 			@Override
 			public void run() {
-				if (previewButton == null || nextButton == null)
+				if (previousButton == null || nextButton == null)
 					return;
-				previewButton.setTouchable(Touchable.enabled);
+				previousButton.setTouchable(Touchable.enabled);
 				nextButton.setTouchable(Touchable.enabled);
 				if (currentPage <= 0)
-					previewButton.setVisible(false);
+					previousButton.setVisible(false);
 				else
-					previewButton.setVisible(true);
+					previousButton.setVisible(true);
 
 				if (currentPage >= pageCount - 1)
 					nextButton.setVisible(false);
@@ -410,9 +410,9 @@ public class VideoCourseScreen extends LessonScreen {
 		// first page is reachable.
 		if (GameSettings.getInstance().isExamine()) {
 			nextButton.remove();
-			previewButton.remove();
-			for (Button preButton : pageButtons) {
-				preButton.remove();
+			previousButton.remove();
+			for (Button pageButton : pageButtons) {
+				pageButton.remove();
 			}
 		} else {
 			addListener(new ActorGestureListener() {
@@ -442,10 +442,10 @@ public class VideoCourseScreen extends LessonScreen {
 			nextButton.setTouchable(Touchable.disabled);
 			currentPage++;
 		} else {
-			if (!previewButton.isVisible()
-					|| previewButton.getTouchable() == Touchable.disabled)
+			if (!previousButton.isVisible()
+					|| previousButton.getTouchable() == Touchable.disabled)
 				return;
-			previewButton.setTouchable(Touchable.disabled);
+			previousButton.setTouchable(Touchable.disabled);
 			currentPage--;
 		}
 		background.addAction(Actions.delay(0.3f, Actions.run(navigationUpdater())));
@@ -507,12 +507,12 @@ public class VideoCourseScreen extends LessonScreen {
 																		@Override
 																		public void onComplete(
 																				Downloader.DownloadTask task,
-																				File file2) {
+																				File tempFile) {
 																			if ((file.getParentFile()
 																					.exists() || file
 																					.getParentFile()
 																					.mkdirs())
-																					&& file2.renameTo(file)) {
+																					&& tempFile.renameTo(file)) {
 																				loadCover(
 																						cell.getName(),
 																						file);
@@ -787,13 +787,13 @@ public class VideoCourseScreen extends LessonScreen {
 		final Preferences prefs = PrefStore.getSettingsPrefs();
 		if (!isHaloShowing()
 				&& !prefs.getBoolean(PrefStore.classGuideKey, false)) {
-			Actor compent = getRoot().findActor(buildVideoId(0, 0));
-			if (compent != null) {
-				Vector2 position = compent.localToStageCoordinates(new Vector2(0, 0));
+			Actor firstCell = getRoot().findActor(buildVideoId(0, 0));
+			if (firstCell != null) {
+				Vector2 position = firstCell.localToStageCoordinates(new Vector2(0, 0));
 				halo = new GuideOverlay(new Vector2(
-						(int) (position.x + (compent.getWidth() - 358) / 2),
+						(int) (position.x + (firstCell.getWidth() - 358) / 2),
 						(int) (getHeight() - position.y
-								- (compent.getHeight() - 358) / 2 - 358)),
+								- (firstCell.getHeight() - 358) / 2 - 358)),
 						assetLocator.<Texture> get("main/imgs/halo_small.png"),
 						GuideOverlay.GuideType.CLASS, null);
 				addActor(halo);
