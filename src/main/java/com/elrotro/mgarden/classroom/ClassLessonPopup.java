@@ -19,7 +19,7 @@ public class ClassLessonPopup extends VideoScreen {
     private String uid;
     private long startTime;
 
-    WinEffectGroup loader;
+    WinEffectGroup winEffect;
 
     public void setClassId(String classId) {
         this.classId = classId;
@@ -47,11 +47,11 @@ public class ClassLessonPopup extends VideoScreen {
             super.play(url);
             if (player != null) {
                 // Clears the win effect left from a previous completion before playing again.
-                if (loader != null && loader.getStage() != null) {
-                    loader.remove();
-                    loader.dispose();
+                if (winEffect != null && winEffect.getStage() != null) {
+                    winEffect.remove();
+                    winEffect.dispose();
                 }
-                loader = null;
+                winEffect = null;
                 player.setOnHide(new Runnable() {
                     @Override
                     public void run() {
@@ -68,9 +68,9 @@ public class ClassLessonPopup extends VideoScreen {
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (loader == null || loader.getStage() == null) {
-                                        loader = new WinEffectGroup();
-                                        addActor(loader);
+                                    if (winEffect == null || winEffect.getStage() == null) {
+                                        winEffect = new WinEffectGroup();
+                                        addActor(winEffect);
                                     }
 
                                 }
@@ -117,10 +117,10 @@ public class ClassLessonPopup extends VideoScreen {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (loader != null) {
-            loader.remove();
-            loader.dispose();
-            loader = null;
+        if (winEffect != null) {
+            winEffect.remove();
+            winEffect.dispose();
+            winEffect = null;
         }
         super.releasePlayer();
     }

@@ -22,7 +22,7 @@ import com.elrotro.mgarden.utils.ui.Toast;
  * and assetLocator finishes, it lays out the queued stages and nextScreen exactly once.
  */
 public class StartupVideoScreen extends BaseStage {
-	private Array<BaseStage> children = new Array<>();
+	private Array<BaseStage> screens = new Array<>();
 	private BaseStage nextScreen;
 	float elapsed = 0;
 	float delay = 0.3f;
@@ -34,11 +34,11 @@ public class StartupVideoScreen extends BaseStage {
 	boolean videoEnded;
 
     Texture backgroundTexture;
-    Toast fadeAmount;
+    Toast firstStartToast;
     
-	public StartupVideoScreen(final BaseStage nextScreen, BaseStage... initialActivities) {
+	public StartupVideoScreen(final BaseStage nextScreen, BaseStage... screens) {
 		this.nextScreen = nextScreen;
-		children.addAll(initialActivities);
+		this.screens.addAll(screens);
 		
 		// A 3x3 white pixmap with 1-pixel nine-patch borders leaves a 1x1 stretchable centre, so
 		// the background scales to any stage size.
@@ -108,16 +108,16 @@ public class StartupVideoScreen extends BaseStage {
                         // Until canProceed turns true, the screen keeps waiting. The null check
                         // adds the toast once rather than every frame.
                         if(PlatformSetup.canProceed) {
-					        for (BaseStage screen : children) {
+					        for (BaseStage screen : screens) {
 	                            screen.layout();
 	                        }
 	                        nextScreen.layout();
-					        // Stops the children and nextScreen from being laid out again on later
+					        // Stops the screens and nextScreen from being laid out again on later
 					        // frames.
 					        done = true;
-                        } else if(fadeAmount == null) {
+                        } else if(firstStartToast == null) {
                             // 首次启动,初始化中...
-                            addActor(fadeAmount = new Toast("首次启动,初始化中..."));
+                            addActor(firstStartToast = new Toast("首次启动,初始化中..."));
                         }
 					}
 				} 
