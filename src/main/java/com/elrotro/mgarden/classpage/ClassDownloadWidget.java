@@ -36,7 +36,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
 
     private Downloader.DownloadTask downloadTask;
     private String classesDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
-    private ClassManager.Subject infoSource;
+    private ClassManager.Subject subject;
     private ImageActor trackBar;
     Texture trackTexture;
     private ImageActor progressBar;
@@ -49,8 +49,8 @@ public class ClassDownloadWidget extends Group implements Disposable {
     private boolean unzipping;
     boolean disposed;
 
-    public ClassDownloadWidget(ClassManager.Subject source, CourseButton classItem) {
-        this.infoSource = source;
+    public ClassDownloadWidget(ClassManager.Subject subject, CourseButton classItem) {
+        this.subject = subject;
         Pixmap trackPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA8888);
         trackPixmap.setColor(new Color(0xbfbfbfee));
         trackPixmap.fill();
@@ -77,7 +77,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
 
         this.classItem=classItem;
         this.className = classItem.getName();
-        classInfo=ClassManager.getInstance().getLessons(source).get(className);
+        classInfo=ClassManager.getInstance().getLessons(subject).get(className);
         if(classInfo==null)
             return;
 
@@ -174,7 +174,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
                         if (destFile.getParentFile().exists() || destFile.getParentFile().mkdirs()) {
                             if (downloadTarget.renameTo(destFile)) {
                                 classInfo.setDex_update(0);
-                                ClassManager.getInstance().saveClassInfo(infoSource, className);
+                                ClassManager.getInstance().saveClassInfo(subject, className);
                                 Gdx.app.postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
@@ -245,7 +245,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
                 }
                 classInfo.setZip_update(0);
                 classInfo.setDex_update(0);
-                ClassManager.getInstance().saveClassInfo(infoSource, className);
+                ClassManager.getInstance().saveClassInfo(subject, className);
                 unzipping = false;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
