@@ -167,14 +167,14 @@ public class BookView extends Group implements Disposable {
     addActor(bookGroup);
     addActor(bookCover);
 
-    bookCover.addListener(bookClickListener);
+    bookCover.addListener(bookCloseListener);
 
     // For example, a 1000-wide page with a 200-wide cover gives a width of 1000 + 20 = 1020.
     setSize(bookShow.getWidth() + bookCover.getWidth() * .1f,
         Math.max(bookCover.getHeight(), bookShow.getHeight()));
   }
 
-  ClickListener bookClickListener = new ClickListener() {
+  ClickListener bookCloseListener = new ClickListener() {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
@@ -237,7 +237,7 @@ public class BookView extends Group implements Disposable {
             @Override
             public void run() {
               bookCover.clearListeners();
-              bookCover.addListener(bookClickListener);
+              bookCover.addListener(bookCloseListener);
             }
           })));
     }
@@ -250,7 +250,7 @@ public class BookView extends Group implements Disposable {
   /**
    * Only the first case-insensitive name match is updated. An unknown id changes nothing.
    */
-  public void selectOption(String optionId, CourseButton.ButtonState state) {
+  public void setOptionState(String optionId, CourseButton.ButtonState state) {
     for (PageOption option : options) {
       if (option.getName().equalsIgnoreCase(optionId)) {
         option.setState(state);
@@ -260,13 +260,13 @@ public class BookView extends Group implements Disposable {
   }
 
   /**
-   * Shows the frame only on option top and scrolls so that option's left edge starts the view. An
+   * Shows the frame only on option index and scrolls so that option's left edge starts the view. An
    * index outside the list hides every frame and does not scroll. Before setStage, options is
    * empty, so the null scrollPane is never reached.
    */
-  public void scrollToPage(int top) {
+  public void scrollToPage(int index) {
     for (int i = 0; i < options.size; i++) {
-      if (i == top) {
+      if (i == index) {
         Vector2 v = new Vector2();
         options.get(i).localToParentCoordinates(v);
         scrollPane.setScrollX(v.x);

@@ -47,7 +47,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
   private SpineAnimationActor planAnimation;
   private ImageActor pageIndicator;
   private Array<Actor> pageDots = new Array<>(36);
-  private int cloudDirection = 1;
+  private int planDirection = 1;
   Vector2 touchPoint = new Vector2();
   private NativeFont nativeFont;
   private Texture skyTexture;
@@ -55,7 +55,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
    * Keyed by page index. Filled only as pages are created, so only created cards get show/hide
    * calls and data refreshes.
    */
-  private HashMap<Integer, LessonCard> pageOptions = new HashMap<>();
+  private HashMap<Integer, LessonCard> pageCards = new HashMap<>();
 
   public EnglishLessonScreen() {
     super(ClassManager.Subject.EN);
@@ -81,7 +81,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
   public void layout() {
     // Call order sets drawing order. The book is added last so it sits above everything else.
     addSkyBackground();
-    createTopButtons();
+    addSceneStrip();
     addPageFlipper();
     addPageIndicator();
     if(!GameSettings.getInstance().isExamine()) {
@@ -134,7 +134,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
     planAnimation.setAnimation("idle", true);
   }
 
-  void createTopButtons() {
+  void addSceneStrip() {
     Table scrollContent = new Table();
     pageScroll = new ScrollPane(scrollContent);
     pageScroll.setSize(getWidth(), 301);
@@ -169,11 +169,11 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
       public Actor createPage(int index, Group pageView) {
         // Ids are 1-based and padded to three digits: index 0 gives "l00en001" and index 35 gives
         // "l00en036".
-        LessonCard grid = new LessonCard(EnglishLessonScreen.this,
+        LessonCard card = new LessonCard(EnglishLessonScreen.this,
                 "l00en" + (index + 1 < 10 ? "00" + (index + 1)
                     : (index + 1 < 100 ? ("0" + (index + 1)) : (index + 1))), subject, nativeFont);
-        pageOptions.put(index, grid);
-        return grid;
+        pageCards.put(index, card);
+        return card;
       }
 
     });
@@ -195,7 +195,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
             - (pageIndicator.getHeight() - dot.getHeight()) / 2f);
       }
     }
-    for(Map.Entry<Integer, LessonCard> entry: pageOptions.entrySet()){
+    for(Map.Entry<Integer, LessonCard> entry: pageCards.entrySet()){
       // The Integer key is unboxed here, so values are compared rather than references.
       if(entry.getKey() == index){
         entry.getValue().onShow();
@@ -229,13 +229,13 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
     // The plane turns around once it is twice its own width beyond either edge.
     if (planAnimation != null && planAnimation.getX() <= -planAnimation.getWidth() * 2) {
       planAnimation.getSkeleton().getSkeleton().setFlipX(true);
-      cloudDirection = -1;
+      planDirection = -1;
     } else if (planAnimation != null && planAnimation.getX() >= getWidth() + planAnimation.getWidth() * 2) {
       planAnimation.getSkeleton().getSkeleton().setFlipX(false);
-      cloudDirection = 1;
+      planDirection = 1;
     }
     // It moves one unit per frame: left while the direction is 1, right while it is -1.
-    planAnimation.setX(planAnimation.getX() - cloudDirection);
+    planAnimation.setX(planAnimation.getX() - planDirection);
   }
 
   private void spawnStar(float x, float y) {
@@ -296,14 +296,14 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
                   .getInstance()
                   .getPlatform()
                   .queryGameList(UserInfo.get().getUid());
-            final int action = computeLevelCount(classData, subject);
+            final int levelCount = computeLevelCount(classData, subject);
             Gdx.app.postRunnable(new Runnable() {
 
               @Override
               public void run() {
                 checkUpdate();
-                for(LessonCard grid: pageOptions.values()){
-                  grid.setData(subject, classData, action);
+                for(LessonCard card: pageCards.values()){
+                  card.setData(subject, classData, levelCount);
                 }
               }
 
@@ -318,9 +318,9 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
     }
   }
 
-  public void selectPage(String optionName, CourseButton.ButtonState noCanDownload) {
+  public void setOptionState(String optionName, CourseButton.ButtonState state) {
     if (bookView != null)
-      bookView.selectOption(optionName, noCanDownload);
+      bookView.setOptionState(optionName, state);
   }
 
   @Override
@@ -360,13 +360,13 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
                 if (UserInfo.get() != null) {
                   classData = AppContext.getInstance().getPlatform()
                           .queryGameList(UserInfo.get().getUid());
-                  final int action = computeLevelCount(classData, subject);
+                  final int levelCount = computeLevelCount(classData, subject);
                   Gdx.app.postRunnable(new Runnable() {
 
                     @Override
                     public void run() {
-                      for (LessonCard grid : pageOptions.values()) {
-                        grid.setData(subject, classData, action);
+                      for (LessonCard card : pageCards.values()) {
+                        card.setData(subject, classData, levelCount);
                       }
                     }
 

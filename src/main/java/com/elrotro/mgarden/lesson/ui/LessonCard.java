@@ -386,7 +386,7 @@ public class LessonCard extends Group implements Disposable {
         this.itemState = state;
 
         if (getStage() != null && getStage() instanceof EnglishLessonScreen) {
-            ((EnglishLessonScreen) getStage()).selectPage(getName(), state);
+            ((EnglishLessonScreen) getStage()).setOptionState(getName(), state);
         }
 
         if (state != CourseButton.ButtonState.NOT_CAN_DOWNLOAD && state != CourseButton.ButtonState.UNBUY && state != CourseButton.ButtonState.BUY_UNDOWNLOAD_LOCK) {
