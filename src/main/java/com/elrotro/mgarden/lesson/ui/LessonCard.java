@@ -105,14 +105,14 @@ public class LessonCard extends Group implements Disposable {
     Actor anchorActor;
     private volatile boolean unzipping;
     private DownloadTask downloadTask;
-    private ClassManager.Subject classKey;
+    private ClassManager.Subject subject;
     private int freeLevel;
     private Map<String, List<Map<String, String>>> chapterData;
     private boolean disposed;
     private static Music music;
 
-    public LessonCard(BaseStage stage, String name, ClassManager.Subject key, NativeFont font) {
-        classKey = key;
+    public LessonCard(BaseStage stage, String name, ClassManager.Subject subject, NativeFont font) {
+        this.subject = subject;
         this.font = font;
         setSize(stage.getWidth(), stage.getHeight());
         setName(name);
@@ -440,10 +440,10 @@ public class LessonCard extends Group implements Disposable {
                                                 } else {
                                                     applyStatus(CourseButton.ButtonState.BUY_UNDOWNLOAD_LOCK, chapterData, freeLevel);
                                                 }
-                                                ClassResult.ClassInfo info = ClassManager.getInstance().getLessons(classKey).get(getName());
+                                                ClassResult.ClassInfo info = ClassManager.getInstance().getLessons(subject).get(getName());
                                                 info.setDex_update(1);
                                                 info.setZip_update(1);
-                                                ClassManager.getInstance().saveClassInfo(classKey, getName());
+                                                ClassManager.getInstance().saveClassInfo(subject, getName());
                                             }
                                         }
                                     }
@@ -475,8 +475,8 @@ public class LessonCard extends Group implements Disposable {
                                     try {
                                         com.badlogic.gdx.utils.StringBuilder sb = new com.badlogic.gdx.utils.StringBuilder();
                                         sb.append("01");
-                                        sb.append(classKey.requestId < 10 ? "00" : (classKey.requestId < 100 ? "0" : ""));
-                                        sb.append(classKey.requestId);
+                                        sb.append(subject.requestId < 10 ? "00" : (subject.requestId < 100 ? "0" : ""));
+                                        sb.append(subject.requestId);
                                         sb.append(getName().substring(getName().length() - 3));
                                         sb.append(13);
                                         ActionReporter.reportAction(sb.toString());
@@ -578,13 +578,13 @@ public class LessonCard extends Group implements Disposable {
 
     void promptDownload() {
         if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
-            startDownload(ClassManager.getInstance().getLessons(classKey).get(getName()));
+            startDownload(ClassManager.getInstance().getLessons(subject).get(getName()));
         } else {
             final TipsDialog dialog = new TipsDialog();
             dialog.setMessage("当前Wifi不可用，继续下载将消耗流量").dismissWhenHidden().show((BaseStage) getStage(), new Runnable() {
                         @Override
                         public void run() {
-                            startDownload(ClassManager.getInstance().getLessons(classKey).get(getName()));
+                            startDownload(ClassManager.getInstance().getLessons(subject).get(getName()));
                         }
                     }, new Runnable() {
                         @Override
@@ -618,14 +618,14 @@ public class LessonCard extends Group implements Disposable {
         // only the dex needs refreshing: fetch the dex instead of the whole zip
         final boolean dexFlag = classInfo.getZip_update() != 1 && classInfo.getDex_update() == 1;
         String url = dexFlag ? classInfo.getDex_url() : classInfo.getZip_url();
-        final File targetFinal;
+        final File target;
         if (dexFlag) {
-            targetFinal = new File(AppContext.getInstance().getPlatform().getDeviceModel() + getName() + File.separator + UrlUtils.getFileName(url) + ".dex");
+            target = new File(AppContext.getInstance().getPlatform().getDeviceModel() + getName() + File.separator + UrlUtils.getFileName(url) + ".dex");
         } else {
-            targetFinal = new File(AppContext.getInstance().getPlatform().getDeviceModel() + getName() + File.separator + UrlUtils.getFileName(url) + ".zip");
+            target = new File(AppContext.getInstance().getPlatform().getDeviceModel() + getName() + File.separator + UrlUtils.getFileName(url) + ".zip");
         }
 
-        downloadTask = NetCallback.download(url, targetFinal, new NetCallback.DownloadListener() {
+        downloadTask = NetCallback.download(url, target, new NetCallback.DownloadListener() {
 
             @Override
             public void onProgress(final DownloadTask task, final float progress) {
@@ -654,15 +654,15 @@ public class LessonCard extends Group implements Disposable {
             }
 
             @Override
-            public void onComplete(DownloadTask task, File apkFile) {
+            public void onComplete(DownloadTask task, File file) {
                 if (task.equals(downloadTask)) {
                     downloadTask = null;
                     if (dexFlag) {
                         File dex = new File(cacheDir + getName() + File.separator + getName() + ".dex");
                         if (dex.getParentFile().exists() || dex.getParentFile().mkdirs()) {
-                            if (targetFinal.renameTo(dex)) {
+                            if (target.renameTo(dex)) {
                                 classInfo.setDex_update(0);
-                                ClassManager.getInstance().saveClassInfo(classKey, classInfo.getClass_id());
+                                ClassManager.getInstance().saveClassInfo(subject, classInfo.getClass_id());
                                 Gdx.app.postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
@@ -673,7 +673,7 @@ public class LessonCard extends Group implements Disposable {
                             }
                         }
                     } else {
-                        unzipAndInstall(apkFile, getName());
+                        unzipAndInstall(file, getName());
                     }
                 }
             }
@@ -710,10 +710,10 @@ public class LessonCard extends Group implements Disposable {
                     e.printStackTrace();
                 }
 
-                ClassResult.ClassInfo info = ClassManager.getInstance().getLessons(classKey).get(className);
+                ClassResult.ClassInfo info = ClassManager.getInstance().getLessons(subject).get(className);
                 info.setZip_update(0);
                 info.setDex_update(0);
-                ClassManager.getInstance().saveClassInfo(classKey, className);
+                ClassManager.getInstance().saveClassInfo(subject, className);
                 unzipping = false;
 
                 Gdx.app.postRunnable(new Runnable() {
