@@ -65,7 +65,7 @@ public class VideoControls extends Group {
 
 		dimOverlay = new ImageActor(1, 1);
 		dimOverlay.setColor(0, 0, 0, 0.6f);
-		dimOverlay.setSize((bottomBar.getWidth()), bottomBar.getHeight());
+		dimOverlay.setSize(bottomBar.getWidth(), bottomBar.getHeight());
 		
 		TextureRegionDrawable stopDrawable = new TextureRegionDrawable(atlas.findRegion("stop"));
 		TextureRegionDrawable playDrawable = new TextureRegionDrawable(atlas.findRegion("play"));
@@ -83,7 +83,7 @@ public class VideoControls extends Group {
 		progressFill.setTouchable(Touchable.disabled);
 		progressKnob.setTouchable(Touchable.disabled);
 		
-		progressBackground.setWidth((bottomBar.getWidth()-playButton.getRight()-40));
+		progressBackground.setWidth(bottomBar.getWidth()-playButton.getRight()-40);
 		progressBackground.setPosition(bottomBar.getWidth()-20, bottomBar.getHeight() * .5f, Align.right);
 		
 		progressFill.setPosition(progressBackground.getX(), progressBackground.getY(Align.center), Align.left);
