@@ -67,12 +67,12 @@ public class CourseButton extends Group implements Disposable{
 	private DigitGroup badge;
 	private ClassManager.Subject courseInfo;
 	SegmentedProgressBar ratingBar;
-	public CourseButton(SpineAnimationActor spine, int index, String classRootName, String textAtlasName, float offsetY, float offsetX, float scale) {
+	public CourseButton(SpineAnimationActor spine, int index, String digitRegion, String textAtlasName, float offsetY, float offsetX, float scale) {
 		this.spine = spine;
 		this.offsetY = offsetY;
 		this.offsetX = offsetX;
 		setSize(spine.getWidth(), spine.getHeight());
-		badge = new DigitGroup(Assets.getInstance().get(textAtlasName), index, classRootName);
+		badge = new DigitGroup(Assets.getInstance().get(textAtlasName), index, digitRegion);
 		badge.setPosition(
 				(getWidth()-badge.getWidth())/2,
 				(getHeight()-badge.getHeight())/2
