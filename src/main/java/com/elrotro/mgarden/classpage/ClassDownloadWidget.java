@@ -36,7 +36,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
 
     private Downloader.DownloadTask downloadTask;
     private String classesDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
-    private ClassManager.Subject infoSource;
+    private ClassManager.Subject subject;
     private ImageActor trackBar;
     Texture trackTexture;
     private ImageActor progressBar;
@@ -49,17 +49,17 @@ public class ClassDownloadWidget extends Group implements Disposable {
     private boolean unzipping;
     boolean disposed;
 
-    public ClassDownloadWidget(ClassManager.Subject source, CourseButton classItem) {
-        this.infoSource = source;
+    public ClassDownloadWidget(ClassManager.Subject subject, CourseButton classItem) {
+        this.subject = subject;
         Pixmap trackPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA8888);
-        trackPixmap.setColor(new Color(-1077952530));//bfbfbfee
+        trackPixmap.setColor(new Color(0xbfbfbfee));
         trackPixmap.fill();
         trackBar = new ImageActor(new NinePatchDrawable(new NinePatch(trackTexture = new Texture(trackPixmap), 1, 1, 1, 1)));
         trackBar.setHeight(6);
         trackPixmap.dispose();
 
         Pixmap progressPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA8888);
-        progressPixmap.setColor(new Color(1537723135));//5ba7caff
+        progressPixmap.setColor(new Color(0x5ba7caff));
         progressPixmap.fill();
         progressBar = new ImageActor(new NinePatchDrawable(new NinePatch(progressTexture = new Texture(progressPixmap), 1, 1, 1, 1)));
         progressBar.setHeight(6);
@@ -76,9 +76,8 @@ public class ClassDownloadWidget extends Group implements Disposable {
         addActor(percentLabel);
 
         this.classItem=classItem;
-        String className=classItem.getName();
-        this.className = className;
-        classInfo=(ClassResult.ClassInfo) ClassManager.getInstance().getLessons(source).get(className);
+        this.className = classItem.getName();
+        classInfo=ClassManager.getInstance().getLessons(subject).get(className);
         if(classInfo==null)
             return;
 
@@ -175,7 +174,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
                         if (destFile.getParentFile().exists() || destFile.getParentFile().mkdirs()) {
                             if (downloadTarget.renameTo(destFile)) {
                                 classInfo.setDex_update(0);
-                                ClassManager.getInstance().saveClassInfo(infoSource, className);
+                                ClassManager.getInstance().saveClassInfo(subject, className);
                                 Gdx.app.postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
@@ -246,7 +245,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
                 }
                 classInfo.setZip_update(0);
                 classInfo.setDex_update(0);
-                ClassManager.getInstance().saveClassInfo(infoSource, className);
+                ClassManager.getInstance().saveClassInfo(subject, className);
                 unzipping = false;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override

@@ -72,7 +72,7 @@ public class VideoCourseScreen extends LessonScreen {
 	protected int currentPage = 0;
 
 	protected HoverImage nextButton;
-	protected HoverImage previewButton;
+	protected HoverImage previousButton;
 
 	/** Cover images by video id; user object 0 marks a placeholder, 1 a loaded cover. */
 	private HashMap<String, ImageActor> thumbCache = new HashMap<String, ImageActor>();
@@ -198,9 +198,8 @@ public class VideoCourseScreen extends LessonScreen {
 					if (disposed)
 						return;
 					try {
-						Pixmap temp = new Pixmap(
+						final Pixmap pixmap = new Pixmap(
 								Gdx.files.absolute(cover.getAbsolutePath()));
-						final Pixmap pixmap = temp;
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
@@ -305,10 +304,10 @@ public class VideoCourseScreen extends LessonScreen {
 		});
 		addActor(nextButton);
 
-		previewButton = new HoverImage(atlas.findRegion("button_preview"));
-		previewButton.setPosition(199, getHeight() - 475);
-		addActor(previewButton);
-		previewButton.addListener(new ClickListener() {
+		previousButton = new HoverImage(atlas.findRegion("button_preview"));
+		previousButton.setPosition(199, getHeight() - 475);
+		addActor(previousButton);
+		previousButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				turnPage(false);
@@ -323,14 +322,14 @@ public class VideoCourseScreen extends LessonScreen {
 		return new Runnable() {
 			@Override
 			public void run() {
-				if (previewButton == null || nextButton == null)
+				if (previousButton == null || nextButton == null)
 					return;
-				previewButton.setTouchable(Touchable.enabled);
+				previousButton.setTouchable(Touchable.enabled);
 				nextButton.setTouchable(Touchable.enabled);
 				if (currentPage <= 0)
-					previewButton.setVisible(false);
+					previousButton.setVisible(false);
 				else
-					previewButton.setVisible(true);
+					previousButton.setVisible(true);
 
 				if (currentPage >= pageCount - 1)
 					nextButton.setVisible(false);
@@ -350,8 +349,7 @@ public class VideoCourseScreen extends LessonScreen {
 		atlas = assetLocator.get("classes/videos/video.atlas");
 
 		if (subject == Subject.EGEN || subject == Subject.EGZH) {
-			String name = "classes/videos/rgb888_bg_EG.png";
-			initBackground(name);
+			initBackground("classes/videos/rgb888_bg_EG.png");
 		} else {
 			initBackground("classes/videos/rgb888_bg_CH.png".replace("bg_CH",
 					"bg_" + subject.name()));
@@ -412,9 +410,9 @@ public class VideoCourseScreen extends LessonScreen {
 		// first page is reachable.
 		if (GameSettings.getInstance().isExamine()) {
 			nextButton.remove();
-			previewButton.remove();
-			for (Button preButton : pageButtons) {
-				preButton.remove();
+			previousButton.remove();
+			for (Button pageButton : pageButtons) {
+				pageButton.remove();
 			}
 		} else {
 			addListener(new ActorGestureListener() {
@@ -444,10 +442,10 @@ public class VideoCourseScreen extends LessonScreen {
 			nextButton.setTouchable(Touchable.disabled);
 			currentPage++;
 		} else {
-			if (!previewButton.isVisible()
-					|| previewButton.getTouchable() == Touchable.disabled)
+			if (!previousButton.isVisible()
+					|| previousButton.getTouchable() == Touchable.disabled)
 				return;
-			previewButton.setTouchable(Touchable.disabled);
+			previousButton.setTouchable(Touchable.disabled);
 			currentPage--;
 		}
 		background.addAction(Actions.delay(0.3f, Actions.run(navigationUpdater())));
@@ -509,12 +507,12 @@ public class VideoCourseScreen extends LessonScreen {
 																		@Override
 																		public void onComplete(
 																				Downloader.DownloadTask task,
-																				File file2) {
+																				File tempFile) {
 																			if ((file.getParentFile()
 																					.exists() || file
 																					.getParentFile()
 																					.mkdirs())
-																					&& file2.renameTo(file)) {
+																					&& tempFile.renameTo(file)) {
 																				loadCover(
 																						cell.getName(),
 																						file);
@@ -789,13 +787,13 @@ public class VideoCourseScreen extends LessonScreen {
 		final Preferences prefs = PrefStore.getSettingsPrefs();
 		if (!isHaloShowing()
 				&& !prefs.getBoolean(PrefStore.classGuideKey, false)) {
-			Actor compent = getRoot().findActor(buildVideoId(0, 0));
-			if (compent != null) {
-				Vector2 position = compent.localToStageCoordinates(new Vector2(0, 0));
+			Actor firstCell = getRoot().findActor(buildVideoId(0, 0));
+			if (firstCell != null) {
+				Vector2 position = firstCell.localToStageCoordinates(new Vector2(0, 0));
 				halo = new GuideOverlay(new Vector2(
-						(int) (position.x + (compent.getWidth() - 358) / 2),
+						(int) (position.x + (firstCell.getWidth() - 358) / 2),
 						(int) (getHeight() - position.y
-								- (compent.getHeight() - 358) / 2 - 358)),
+								- (firstCell.getHeight() - 358) / 2 - 358)),
 						assetLocator.<Texture> get("main/imgs/halo_small.png"),
 						GuideOverlay.GuideType.CLASS, null);
 				addActor(halo);

@@ -37,7 +37,7 @@ public class BookView extends Group implements Disposable {
    * overlays.
    */
   static class PageOption extends Group {
-    private static final Color LOCKED_COLOR = new Color(-1667457793);
+    private static final Color LOCKED_COLOR = new Color(0x9c9c9cff);
 
     private CourseButton.ButtonState state;
     private ImageActor icon;
@@ -119,7 +119,7 @@ public class BookView extends Group implements Disposable {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-      Sound sound = (Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3");
+      Sound sound = Assets.getInstance().get("music/voice/sfx_button_in.mp3");
       if (sound != null)
         sound.play();
       if (listener != null)
@@ -167,21 +167,21 @@ public class BookView extends Group implements Disposable {
     addActor(bookGroup);
     addActor(bookCover);
 
-    bookCover.addListener(bookClickListener);
+    bookCover.addListener(bookCloseListener);
 
     // For example, a 1000-wide page with a 200-wide cover gives a width of 1000 + 20 = 1020.
     setSize(bookShow.getWidth() + bookCover.getWidth() * .1f,
         Math.max(bookCover.getHeight(), bookShow.getHeight()));
   }
 
-  ClickListener bookClickListener = new ClickListener() {
+  ClickListener bookCloseListener = new ClickListener() {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
       // Listeners are removed first so further clicks during the 0.3 s animation start nothing.
       // The open listener is attached only after the shrink finishes.
       bookCover.clearListeners();
-      Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
+      Sound sound = Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
       if (sound != null)
         sound.play();
       bookGroup.addAction(Actions.sequence(
@@ -211,7 +211,7 @@ public class BookView extends Group implements Disposable {
     @Override
     public void clicked(InputEvent event, float x, float y) {
       bookCover.clearListeners();
-      Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
+      Sound sound = Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
       if (sound != null)
         sound.play();
       // The page is shown before it grows. The click listener is restored only after the 0.3 s
@@ -237,7 +237,7 @@ public class BookView extends Group implements Disposable {
             @Override
             public void run() {
               bookCover.clearListeners();
-              bookCover.addListener(bookClickListener);
+              bookCover.addListener(bookCloseListener);
             }
           })));
     }
@@ -250,7 +250,7 @@ public class BookView extends Group implements Disposable {
   /**
    * Only the first case-insensitive name match is updated. An unknown id changes nothing.
    */
-  public void selectOption(String optionId, CourseButton.ButtonState state) {
+  public void setOptionState(String optionId, CourseButton.ButtonState state) {
     for (PageOption option : options) {
       if (option.getName().equalsIgnoreCase(optionId)) {
         option.setState(state);
@@ -260,13 +260,13 @@ public class BookView extends Group implements Disposable {
   }
 
   /**
-   * Shows the frame only on option top and scrolls so that option's left edge starts the view. An
+   * Shows the frame only on option index and scrolls so that option's left edge starts the view. An
    * index outside the list hides every frame and does not scroll. Before setStage, options is
    * empty, so the null scrollPane is never reached.
    */
-  public void scrollToPage(int top) {
+  public void scrollToPage(int index) {
     for (int i = 0; i < options.size; i++) {
-      if (i == top) {
+      if (i == index) {
         Vector2 v = new Vector2();
         options.get(i).localToParentCoordinates(v);
         scrollPane.setScrollX(v.x);
