@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.StringBuilder;
 import com.elrotro.mgarden.R.R;
 import com.elrotro.mgarden.game.MainGame;
 import com.elrotro.mgarden.classroom.TipsDialog;
-import com.elrotro.mgarden.try_.overlay.ScaledDialog;
+import com.elrotro.mgarden.utils.ui.ScaledDialog;
 import com.elrotro.mgarden.utils.UrlUtils;
 import com.elrotro.mgarden.utils.ad.ActionReporter;
 import com.elrotro.mgarden.utils.ad.ClassManager;

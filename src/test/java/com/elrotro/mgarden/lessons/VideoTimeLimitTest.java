@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 import com.elrotro.mgarden.classpage.VideoCourseScreen;
-import com.elrotro.mgarden.try_.overlay.ScaledDialog;
+import com.elrotro.mgarden.utils.ui.ScaledDialog;
 import com.elrotro.mgarden.utils.core.ConnectivityMonitor;
 
 import org.junit.Test;

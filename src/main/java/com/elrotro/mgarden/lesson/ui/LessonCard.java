@@ -27,7 +27,7 @@ import com.elrotro.mgarden.classpage.LessonScreen;
 import com.elrotro.mgarden.book.RevealImage;
 import com.elrotro.mgarden.classroom.TipsDialog;
 import com.elrotro.mgarden.parent.ui.PasswordDialog;
-import com.elrotro.mgarden.try_.overlay.ScaledDialog;
+import com.elrotro.mgarden.utils.ui.ScaledDialog;
 import com.elrotro.mgarden.utils.UrlUtils;
 import com.elrotro.mgarden.utils.ad.ActionReporter;
 import com.elrotro.mgarden.utils.ad.ClassManager;

@@ -1,4 +1,4 @@
-package com.elrotro.mgarden.try_.overlay;
+package com.elrotro.mgarden.utils.ui;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -10,9 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Disposable;
 import com.elrotro.mgarden.utils.core.AppContext;
-import com.elrotro.mgarden.utils.ui.BaseStage;
-import com.elrotro.mgarden.utils.ui.ImageActor;
-import com.elrotro.mgarden.utils.ui.LifecycleActor;
 
 /**
  * Full-stage overlay with a translucent backdrop and a centered 1280:800 content area inside a
