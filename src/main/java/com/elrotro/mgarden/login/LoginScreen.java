@@ -210,25 +210,26 @@ public class LoginScreen extends Group implements Disposable {
             // Undoes the lock set by goBack and goForgotPassword.
             setTouchable(Touchable.enabled);
             if (getStage() != null && getStage() instanceof LoginScreen2) {
-                if (((LoginScreen2) getStage()).settingLayer != null) {
-                    ((LoginScreen2) getStage()).settingLayer.clearInputs();
+                if (((LoginScreen2) getStage()).resetPasswordPanel != null) {
+                    ((LoginScreen2) getStage()).resetPasswordPanel.clearInputs();
                 }
-                if (((LoginScreen2) getStage()).settingGroup != null) {
-                    ((LoginScreen2) getStage()).settingGroup.reset();
+                if (((LoginScreen2) getStage()).forgotPasswordPanel != null) {
+                    ((LoginScreen2) getStage()).forgotPasswordPanel.reset();
                 }
             }
         }
     }
 
     /**
-     * Same guard and touch lock as goBack, but passes this panel and the tool bar to hidePanel.
+     * Same guard and touch lock as goBack, but passes this panel and the forgot-password panel to
+     * hidePanel.
      */
     void goForgotPassword() {
         if (getStage() == null || !(getStage() instanceof LoginScreen2)) {
             return;
         } else {
             setTouchable(Touchable.disabled);
-            ((LoginScreen2) getStage()).hidePanel(this, ((LoginScreen2) getStage()).settingGroup);
+            ((LoginScreen2) getStage()).hidePanel(this, ((LoginScreen2) getStage()).forgotPasswordPanel);
         }
     }
 

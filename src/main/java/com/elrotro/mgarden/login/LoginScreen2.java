@@ -48,11 +48,11 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
     SpineAnimationActor fireTrain;
 
     MenuGroup menuGroup;
-    RegisterPanel cloudGroup;
-    LoginScreen errorLayer;
-    BabyInfoGroup paopao;
-    ToolBar settingGroup;
-    ResetPasswordPanel settingLayer;
+    RegisterPanel registerPanel;
+    LoginScreen loginPanel;
+    BabyInfoGroup babyInfoGroup;
+    ToolBar forgotPasswordPanel;
+    ResetPasswordPanel resetPasswordPanel;
     Group currentPanel;
     boolean disposed;
 
@@ -146,27 +146,27 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(loginButton);
 
         menuGroup = new MenuGroup(this);
-        cloudGroup= new RegisterPanel(this);
-        errorLayer = new LoginScreen(this);
-        paopao = new BabyInfoGroup(this, "");
-        settingGroup = new ToolBar(this);
-        settingLayer = new ResetPasswordPanel(this);
+        registerPanel= new RegisterPanel(this);
+        loginPanel = new LoginScreen(this);
+        babyInfoGroup = new BabyInfoGroup(this, "");
+        forgotPasswordPanel = new ToolBar(this);
+        resetPasswordPanel = new ResetPasswordPanel(this);
 
         // Below a scale factor of 0.8, every panel is shrunk about its centre by that factor, e.g.
         // 0.7 gives 70 % size. At 0.8 or above, panels keep their natural size.
         if (getScaleFactor() < 0.8f) {
             menuGroup.setOrigin(Align.center);
             menuGroup.setScale(getScaleFactor());
-            cloudGroup.setOrigin(Align.center);
-            cloudGroup.setScale(getScaleFactor());
-            errorLayer.setOrigin(Align.center);
-            errorLayer.setScale(getScaleFactor());
-            paopao.setOrigin(Align.center);
-            paopao.setScale(getScaleFactor());
-            settingGroup.setOrigin(Align.center);
-            settingGroup.setScale(getScaleFactor());
-            settingLayer.setOrigin(Align.center);
-            settingLayer.setScale(getScaleFactor());
+            registerPanel.setOrigin(Align.center);
+            registerPanel.setScale(getScaleFactor());
+            loginPanel.setOrigin(Align.center);
+            loginPanel.setScale(getScaleFactor());
+            babyInfoGroup.setOrigin(Align.center);
+            babyInfoGroup.setScale(getScaleFactor());
+            forgotPasswordPanel.setOrigin(Align.center);
+            forgotPasswordPanel.setScale(getScaleFactor());
+            resetPasswordPanel.setOrigin(Align.center);
+            resetPasswordPanel.setScale(getScaleFactor());
         }
         bindLoginButton();
 
@@ -232,7 +232,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         }
         // A remembered login that is no longer valid opens the login panel straight away.
         if (rememberLogin && !AppContext.getInstance().getPlatform().canRate(Gdx.app)) {
-            showPanel(errorLayer);
+            showPanel(loginPanel);
         }
         // Session init runs after the scene is built; any exception from it is dropped so layout
         // still completes.
@@ -272,12 +272,12 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                 new TipsDialog().setMessage("您的账号在其他设备登录，如非您本人所为，\n\n可能密码已经泄露，请及时修改密码")
                         .dismissWhenHidden()
                         .show(this, null, null);
-                if (errorLayer != null) {
-                    showPanel(errorLayer);
+                if (loginPanel != null) {
+                    showPanel(loginPanel);
                 }
             } else if (PrefStore.getInstance().userPrefs.getString("phone", null) != null && PrefStore.getInstance().userPrefs.getString("phone", null).length() != 0) {
-                if (errorLayer != null) {
-                    showPanel(errorLayer);
+                if (loginPanel != null) {
+                    showPanel(loginPanel);
                 }
             }
         }
@@ -388,20 +388,20 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             if (menuGroup != null) {
                 menuGroup.dispose();
             }
-            if (cloudGroup != null) {
-                cloudGroup.dispose();
+            if (registerPanel != null) {
+                registerPanel.dispose();
             }
-            if (errorLayer != null) {
-                errorLayer.dispose();
+            if (loginPanel != null) {
+                loginPanel.dispose();
             }
-            if (paopao != null) {
-                paopao.dispose();
+            if (babyInfoGroup != null) {
+                babyInfoGroup.dispose();
             }
-            if (settingGroup != null) {
-                settingGroup.dispose();
+            if (forgotPasswordPanel != null) {
+                forgotPasswordPanel.dispose();
             }
-            if (settingLayer != null) {
-                settingLayer.dispose();
+            if (resetPasswordPanel != null) {
+                resetPasswordPanel.dispose();
             }
             if (dimOverlay != null) {
                 dimOverlay.dispose();

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Back handler for a MenuGroup. On release it locks the menu's touch and passes the menu and the
- * error panel to hidePanel, and it does nothing off a LoginScreen2 stage.
+ * login panel to hidePanel, and it does nothing off a LoginScreen2 stage.
  */
 class NavigateBackListener extends ClickListener {
 
@@ -29,7 +29,7 @@ class NavigateBackListener extends ClickListener {
         event.getListenerActor().getColor().r = 1f;
         if (menu.getStage() != null && menu.getStage() instanceof LoginScreen2) {
             menu.setTouchable(Touchable.disabled);
-            ((LoginScreen2) menu.getStage()).hidePanel(menu, ((LoginScreen2) menu.getStage()).errorLayer);
+            ((LoginScreen2) menu.getStage()).hidePanel(menu, ((LoginScreen2) menu.getStage()).loginPanel);
         }
     }
 }

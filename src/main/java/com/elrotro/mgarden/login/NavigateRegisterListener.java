@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * On release it locks the menu's touch and passes the menu and the error panel to hidePanel. It
+ * On release it locks the menu's touch and passes the menu and the login panel to hidePanel. It
  * does nothing unless the menu is on a LoginScreen2 stage.
  */
 class NavigateRegisterListener extends ClickListener {
@@ -28,7 +28,7 @@ class NavigateRegisterListener extends ClickListener {
         event.getListenerActor().getColor().r = 1f;
         if (menu.getStage() != null && menu.getStage() instanceof LoginScreen2) {
             menu.setTouchable(Touchable.disabled);
-            ((LoginScreen2) menu.getStage()).hidePanel(menu, ((LoginScreen2) menu.getStage()).errorLayer);
+            ((LoginScreen2) menu.getStage()).hidePanel(menu, ((LoginScreen2) menu.getStage()).loginPanel);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.elrotro.mgarden.utils.ui.Toast;
 
 /**
  * Validates the phone and code from the toolbar in order, and the first failure shows a toast and
- * stops. On success it hands both values to settingLayer and hides the toolbar, but only on a
+ * stops. On success it hands both values to resetPasswordPanel and hides the toolbar, but only on a
  * LoginScreen2.
  */
 class PhoneCodeClickListener extends ClickListener {
@@ -50,8 +50,8 @@ class PhoneCodeClickListener extends ClickListener {
         }
 
         if (toolBar.getStage() != null && toolBar.getStage() instanceof LoginScreen2) {
-            ((LoginScreen2) toolBar.getStage()).settingLayer.setCredentials(phone, code);
-            ((LoginScreen2) toolBar.getStage()).hidePanel(toolBar, ((LoginScreen2) toolBar.getStage()).settingLayer);
+            ((LoginScreen2) toolBar.getStage()).resetPasswordPanel.setCredentials(phone, code);
+            ((LoginScreen2) toolBar.getStage()).hidePanel(toolBar, ((LoginScreen2) toolBar.getStage()).resetPasswordPanel);
         }
     }
 }

@@ -323,8 +323,8 @@ public class RegisterPanel extends Group implements Disposable {
                     if (getStage() instanceof LoginScreen2) {
                         // Touch is disabled before hiding, for the same reason as in goBack.
                         setTouchable(Touchable.disabled);
-                        ((LoginScreen2) getStage()).paopao.setPhone(phone);
-                        ((LoginScreen2) getStage()).hidePanel(RegisterPanel.this, ((LoginScreen2) getStage()).paopao);
+                        ((LoginScreen2) getStage()).babyInfoGroup.setPhone(phone);
+                        ((LoginScreen2) getStage()).hidePanel(RegisterPanel.this, ((LoginScreen2) getStage()).babyInfoGroup);
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class ResetPasswordPanel extends Group implements Disposable {
         // a stage.
         if (getStage() != null && getStage() instanceof LoginScreen2) {
             setTouchable(Touchable.disabled);
-            ((LoginScreen2)getStage()).hidePanel(this, ((LoginScreen2)getStage()).settingGroup);
+            ((LoginScreen2)getStage()).hidePanel(this, ((LoginScreen2)getStage()).forgotPasswordPanel);
         }
     }
 
@@ -266,7 +266,7 @@ public class ResetPasswordPanel extends Group implements Disposable {
                 if (getStage() != null && getStage()!=null && getStage() instanceof LoginScreen2) {
                     clearInputs();
                     setTouchable(Touchable.disabled);
-                    ((LoginScreen2)getStage()).hidePanel(ResetPasswordPanel.this, ((LoginScreen2)getStage()).errorLayer);
+                    ((LoginScreen2)getStage()).hidePanel(ResetPasswordPanel.this, ((LoginScreen2)getStage()).loginPanel);
                 }
             }
 

@@ -121,7 +121,7 @@ public class ToolBar extends Group implements Disposable {
     public void goBack() {
         if (getStage() != null && getStage() instanceof LoginScreen2) {
             setTouchable(Touchable.disabled);
-            ((LoginScreen2) getStage()).hidePanel(this, ((LoginScreen2) getStage()).errorLayer);
+            ((LoginScreen2) getStage()).hidePanel(this, ((LoginScreen2) getStage()).loginPanel);
         }
     }
 
