@@ -50,7 +50,7 @@ public class BabyInfoGroup extends Group implements Disposable {
     private final ImageActor backButton;
 
     BaseStage screen;
-    AvatarWidget codeInput;
+    AvatarWidget avatar;
     NativeLabel phoneLabel;
     String phone;
     private final TextField.TextFieldStyle fieldStyle;
@@ -107,10 +107,10 @@ public class BabyInfoGroup extends Group implements Disposable {
         addActor(title);
         fonts.add(titleFont);
 
-        codeInput = new AvatarWidget(false);
-        codeInput.setPosition(bg.getX() + (bg.getWidth() - codeInput.getWidth()) / 2,
-                title.getY() - 15 - codeInput.getHeight());
-        addActor(codeInput);
+        avatar = new AvatarWidget(false);
+        avatar.setPosition(bg.getX() + (bg.getWidth() - avatar.getWidth()) / 2,
+                title.getY() - 15 - avatar.getHeight());
+        addActor(avatar);
 
         NativeFont hintFont = new NativeFont();
         hintFont.setSize(32);
@@ -122,7 +122,7 @@ public class BabyInfoGroup extends Group implements Disposable {
         // number is posted afterwards and is not re-centred.
         phoneLabel = new NativeLabel("01234567890", hintFont, new Color(0xbfbfbfee));
         phoneLabel.setPosition(bg.getX() + (bg.getWidth() - phoneLabel.getWidth()) / 2,
-                codeInput.getY() - 15 - phoneLabel.getHeight());
+                avatar.getY() - 15 - phoneLabel.getHeight());
         phoneLabel.postText(phone);
         addActor(phoneLabel);
 

@@ -29,7 +29,7 @@ class PhoneCodeClickListener extends ClickListener {
         event.getListenerActor().getColor().r = 1.0f;
 
         String phone = toolBar.phoneGroup.textField.getText();
-        String code = toolBar.codeGroup.phoneField.getText();
+        String code = toolBar.codeGroup.codeField.getText();
         if (phone == null || phone.length() == 0) {
             Toast.show(toolBar.getStage(), "手机号不为空");
             return;

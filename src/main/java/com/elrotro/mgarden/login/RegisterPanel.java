@@ -74,7 +74,7 @@ public class RegisterPanel extends Group implements Disposable {
             event.getListenerActor().getColor().r = 1;
             final String phone = phoneInput.textField.getText().trim();
             final String password = passwordInput.textField.getText().trim();
-            String code = codeInput.phoneField.getText().trim();
+            String code = codeInput.codeField.getText().trim();
             // Checks run in this order and stop at the first failure, so only one toast shows. The
             // 16-character password limit and the letters-and-digits rule are enforced by the
             // field itself, so only the 6-character minimum is checked here.
@@ -201,9 +201,9 @@ public class RegisterPanel extends Group implements Disposable {
 
         codeInput = new VerificationCodeField(atlas.findRegion("box_input"), fieldStyle, "");
         codeInput.setPosition(378, phoneInput.getY() - 16 - codeInput.getHeight());
-        codeInput.phoneField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
-        codeInput.phoneField.setMessageText("请输入注册验证码");
-        codeInput.phoneField.setMaxLength(11);
+        codeInput.codeField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
+        codeInput.codeField.setMessageText("请输入注册验证码");
+        codeInput.codeField.setMaxLength(11);
         contentGroup.addActor(codeInput);
         // Before a code is requested, the current phone text is copied into the code field, so the
         // field always uses the latest number typed.

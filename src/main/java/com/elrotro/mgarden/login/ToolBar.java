@@ -90,9 +90,9 @@ public class ToolBar extends Group implements Disposable {
 
         codeGroup = new VerificationCodeField(atlas.findRegion("box_input"), fieldStyle, "");
         codeGroup.setPosition(378, phoneGroup.getY() - 27 - codeGroup.getHeight());
-        codeGroup.phoneField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
-        codeGroup.phoneField.setMessageText("请输入验证码");
-        codeGroup.phoneField.setMaxLength(11);
+        codeGroup.codeField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
+        codeGroup.codeField.setMessageText("请输入验证码");
+        codeGroup.codeField.setMaxLength(11);
         addActor(codeGroup);
         // The code is sent to the number typed at the moment of the tap.
         codeGroup.setTouchCallback(new Runnable() {
@@ -128,7 +128,7 @@ public class ToolBar extends Group implements Disposable {
     /** Clears both inputs. */
     public void reset() {
         phoneGroup.textField.setText("");
-        codeGroup.phoneField.setText("");
+        codeGroup.codeField.setText("");
     }
 
     @Override

@@ -27,7 +27,7 @@ public class VerificationCodeField extends Group {
     TextureAtlas atlas = Assets.getInstance().get("login/img/login.atlas");
     ImageActor borderImage;
     NativeLabel getCodeLabel, countdownLabel;
-    public NativeTextField phoneField;
+    public NativeTextField codeField;
 
     /**
      * Static, so the resend countdown is shared by every instance and continues across screens.
@@ -47,11 +47,11 @@ public class VerificationCodeField extends Group {
         setSize(bgImage.getWidth(), bgImage.getHeight());
         addActor(bgImage);
 
-        phoneField = new NativeTextField("", textFieldStyle);
-        phoneField.setAlignment(Align.center);
-        phoneField.setSize(280, getHeight());
-        phoneField.setPosition(20, 0);
-        addActor(phoneField);
+        codeField = new NativeTextField("", textFieldStyle);
+        codeField.setAlignment(Align.center);
+        codeField.setSize(280, getHeight());
+        codeField.setPosition(20, 0);
+        addActor(codeField);
 
         // "30s" is only initial text. startCountdown overwrites it before showing the label.
         countdownLabel = new NativeLabel("30s", (NativeFont) textFieldStyle.font, new Color(0x585858ff));
@@ -60,7 +60,7 @@ public class VerificationCodeField extends Group {
         countdownLabel.setVisible(false);
         // Each control is placed right of the previous one: 20 + 280 + 18 = 318 for the countdown,
         // and 318 + 60 + 12 = 390 for the divider.
-        countdownLabel.setX(phoneField.getX() + phoneField.getWidth() + 18);
+        countdownLabel.setX(codeField.getX() + codeField.getWidth() + 18);
         addActor(countdownLabel);
 
         borderImage = new ImageActor(ImageActor.createBorderRegion(new Color(0xffab0bff), 2, (int) (getHeight() * 0.5f)));
