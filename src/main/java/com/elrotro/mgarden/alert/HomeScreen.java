@@ -557,7 +557,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         mainButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                soundManager.play2("music/voice/sfx_button_in.mp3");
+                soundManager.play("music/voice/sfx_button_in.mp3");
                 Window.WindowStyle ws = new Window.WindowStyle();
                 ws.titleFont = new NativeFont();
                 AvatarSelectDialog d = new AvatarSelectDialog("", ws);
@@ -608,7 +608,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
                 logoutUser();
-                soundManager.play2("music/voice/sfx_button_in.mp3");
+                soundManager.play("music/voice/sfx_button_in.mp3");
             }
         });
         btnActivity.setOrigin(Align.center);
@@ -629,7 +629,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
                 openWebAccount();
-                soundManager.play2("music/voice/sfx_button_in.mp3");
+                soundManager.play("music/voice/sfx_button_in.mp3");
             }
         });
         btnFeedback.addListener(new ClickListener() {
@@ -645,7 +645,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
                 showLoginPage();
-                soundManager.play2("music/voice/sfx_button_in.mp3");
+                soundManager.play("music/voice/sfx_button_in.mp3");
             }
         });
         btnElrotro.addListener(new ClickListener() {
@@ -661,7 +661,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
                 onExitTap();
-                soundManager.play2("music/voice/sfx_button_in.mp3");
+                soundManager.play("music/voice/sfx_button_in.mp3");
             }
         });
         iconGroup.setOrigin(Align.topRight);
@@ -692,7 +692,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     Color color = event.getListenerActor().getColor();
                     color.r = 1f;
-                    soundManager.play2("music/voice/sfx_button_in.mp3");
+                    soundManager.play("music/voice/sfx_button_in.mp3");
                     openBindPhone();
                 }
             });
@@ -1222,7 +1222,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      */
     @Override
     public void onExit(HouseScene page) {
-        soundManager.play2("music/voice/sfx_button_in.mp3");
+        soundManager.play("music/voice/sfx_button_in.mp3");
         try {
             pagePane.setVelocityX(0);
             int current = categories.indexOf(page.lessonType, true);
@@ -1399,7 +1399,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         btnChart.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                soundManager.play2("music/voice/sfx_button_in.mp3");
+                soundManager.play("music/voice/sfx_button_in.mp3");
                 Color color = event.getListenerActor().getColor();
                 color.r = 0.8f;
                 return true;

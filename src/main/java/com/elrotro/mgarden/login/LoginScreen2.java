@@ -765,7 +765,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
         final SpineAnimationActor maimai = new SpineAnimationActor("login/rz/anims/maimai.json");
         maimai.setPosition(483, getHeight()-maimai.getHeight()-344);
-        maimai.setFlipX2(true);
+        maimai.setFlipX(true);
         addActor(maimai);
         // A random start delay of 0 to 0.5 s keeps the idle loops of the characters out of step.
         maimai.addAction(Actions.delay(ThreadLocalRandom.current().nextFloat()*0.5f, Actions.run(new Runnable() {
@@ -777,7 +777,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
         final SpineAnimationActor duoduo = new SpineAnimationActor("login/rz/anims/duoduo.json");
         duoduo.setPosition(420, getHeight()-duoduo.getHeight()-400);
-        duoduo.setFlipX2(true);
+        duoduo.setFlipX(true);
         addActor(duoduo);
         duoduo.addAction(Actions.delay(ThreadLocalRandom.current().nextFloat()*0.5f, Actions.run(new Runnable() {
             @Override

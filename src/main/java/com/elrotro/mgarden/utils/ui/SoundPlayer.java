@@ -31,7 +31,7 @@ public class SoundPlayer {
     /**
      * Returns the instance id from Sound.play. An unknown key fails here.
      */
-    public long play2(String key){
+    public long play(String key){
         return sounds.get(key).play(volumes.get(key));
     }
 

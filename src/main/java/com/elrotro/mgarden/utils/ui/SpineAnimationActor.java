@@ -56,7 +56,7 @@ public class SpineAnimationActor extends Group {
         return skeleton;
     }
 
-    public void setFlipX2(boolean flip) {
+    public void setFlipX(boolean flip) {
         getSkeleton().getSkeleton().setFlipX(flip);
     }
 

@@ -47,8 +47,8 @@ public class WinEffectGroup extends Group implements Disposable {
             soundManager.load(SOUND_DOG, SOUND_DOG);
             soundManager.load(SOUND_EFFECT, SOUND_EFFECT);
             soundManager.load(SOUND_DOG_WIN, SOUND_DOG_WIN);
-            soundManager.play2(SOUND_DOG);
-            soundManager.play2(SOUND_EFFECT);
+            soundManager.play(SOUND_DOG);
+            soundManager.play(SOUND_EFFECT);
             initAnimations();
         } else {
             // Removal by any means, including the removeActor at the end of fadeOutAndRemove,
@@ -208,7 +208,7 @@ public class WinEffectGroup extends Group implements Disposable {
                 // animation.
                 addActorAfter(backgroundAnim, dogAnim);
                 dogAnim.setAnimationWithDelay("idle", true, 0f, null);
-                soundManager.play2(SOUND_DOG_WIN);
+                soundManager.play(SOUND_DOG_WIN);
             }
         }))));
 
