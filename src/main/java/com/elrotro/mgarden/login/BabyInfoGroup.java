@@ -82,7 +82,7 @@ public class BabyInfoGroup extends Group implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
             }
         });
-        atlas = (TextureAtlas) Assets.getInstance().get("login/img/login.atlas");
+        atlas = Assets.getInstance().get("login/img/login.atlas");
         ImageActor bg = new ImageActor(atlas, "bg");
 
         // bg is added after backButton, so it draws above the button and gets hit first wherever

@@ -5,7 +5,6 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -530,7 +529,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         ImageActor sky = new ImageActor("login/img/sky.png");
         ImageActor ground = new ImageActor("login/img/ground.png");
         ImageActor rooter = new ImageActor("login/img/rooter.png");
-        ScrollingBackground cloud = new ScrollingBackground((Texture) Assets.getInstance().get("login/img/cloud.png"));
+        ScrollingBackground cloud = new ScrollingBackground(Assets.getInstance().get("login/img/cloud.png"));
         SkeletonActor dc = new SkeletonActor("login/anim/dc.json");
         sky.setPosition(0, getHeight(), Align.topLeft);
         rooter.setPosition(254, 137);
@@ -756,7 +755,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(imageActor);
 
         //背景云
-        ScrollingBackground background = new ScrollingBackground((Texture) (Assets.getInstance().get("login/rz/imgs/rgb4444_bg_cloud.png")));
+        ScrollingBackground background = new ScrollingBackground(Assets.getInstance().get("login/rz/imgs/rgb4444_bg_cloud.png"));
         addActor(background);
 
         //场景
@@ -863,7 +862,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(imageActor);
 
         //背景云
-        ScrollingBackground background = new ScrollingBackground((Texture) Assets.getInstance().get("login/en/imgs/bg_cloud.png"));
+        ScrollingBackground background = new ScrollingBackground(Assets.getInstance().get("login/en/imgs/bg_cloud.png"));
         addActor(background);
 
         ImageActor scene = new ImageActor("login/en/imgs/bg.png");

@@ -97,7 +97,7 @@ public class RegisterPanel extends Group implements Disposable {
 
     public RegisterPanel(BaseStage stage) {
         setSize(stage.getWidth(), stage.getHeight());
-        atlas = (TextureAtlas) Assets.getInstance().get("login/img/login.atlas");
+        atlas = Assets.getInstance().get("login/img/login.atlas");
         buildUi();
     }
 

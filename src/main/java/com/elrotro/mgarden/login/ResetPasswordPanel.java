@@ -141,7 +141,7 @@ public class ResetPasswordPanel extends Group implements Disposable {
                 goBack();
             }
         });
-        atlas = (TextureAtlas) Assets.getInstance().get("login/img/login.atlas");
+        atlas = Assets.getInstance().get("login/img/login.atlas");
         ImageActor bg = new ImageActor(atlas, "bg");
         // Y values are measured down from the top, since scene2d's y axis points up. For example,
         // a height of 1080 puts bg at y = 361.

@@ -645,7 +645,7 @@ public class ParentSettingsScreen extends BaseStage {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 event.getListenerActor().getColor().r = 0.8f;
 
-                Sound sound = (Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3");
+                Sound sound = Assets.getInstance().get("music/voice/sfx_button_in.mp3");
                 if (null != sound) {
                     sound.play();
                 }
@@ -914,7 +914,7 @@ public class ParentSettingsScreen extends BaseStage {
                     style.titleFont = titleFont;
                     // The dialog draws its frame from parent.atlas and uses titleFont for its text
                     // fields.
-                    new PasswordDialog((TextureAtlas) Assets.getInstance().get("parents/parent.atlas"), style).show(ParentSettingsScreen.this);
+                    new PasswordDialog(Assets.getInstance().get("parents/parent.atlas"), style).show(ParentSettingsScreen.this);
                 }
             }
         });
@@ -1089,7 +1089,7 @@ public class ParentSettingsScreen extends BaseStage {
 
             // This is assigned before any use of this.atlas, including the drawables swapped in
             // startCountdown.
-            this.atlas = (TextureAtlas) Assets.getInstance().get("parents/user.atlas");
+            this.atlas = Assets.getInstance().get("parents/user.atlas");
 
             final TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
             NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(new NinePatch(this.atlas.findRegion("user_input_box"), 10, 10, 10, 10));

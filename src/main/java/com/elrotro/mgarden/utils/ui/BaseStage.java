@@ -58,7 +58,7 @@ public abstract class BaseStage extends Stage {
     public float getScaleFactor() {
         // Applies only in landscape. With a 111.5 margin, (1423 - 223) / 1423 is about 0.843; a
         // negative margin gives a factor above 1.
-        return Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? 1 * ((getWidth() - getLeftMargin() * 2) / getWidth()) : 1;
+        return Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? (getWidth() - getLeftMargin() * 2) / getWidth() : 1;
     }
 
 

@@ -12,8 +12,6 @@ import net.mwplay.nativefont.NativeFont;
  * for it before drawing.
  */
 public class NativeTextArea extends TextArea {
-    NativeTextArea self;
-
     @Override
     public void setMessageText(String messageText) {
         super.setMessageText(appendToFont(messageText, getStyle()));
@@ -24,7 +22,6 @@ public class NativeTextArea extends TextArea {
         // Characters the font does not yet hold must not be filtered out, because the font gains
         // them as text arrives.
         setOnlyFontChars(false);
-        self = this;
         addListener(new ClickListener() {
             @Override
             public boolean keyTyped(InputEvent event, char c) {
@@ -57,7 +54,7 @@ public class NativeTextArea extends TextArea {
                                 appendToFont(NativeTextArea.this.getText(), NativeTextArea.this.getStyle());
                                 // Passing the current password mode back in makes the field
                                 // rebuild its display text with the glyphs just added.
-                                NativeTextArea.this.setPasswordMode(NativeTextArea.this.self.isPasswordMode());
+                                NativeTextArea.this.setPasswordMode(NativeTextArea.this.isPasswordMode());
                             }
                         }
                         handled = true;

@@ -41,7 +41,7 @@ public class SkeletonActor extends Actor {
             renderer = new SkeletonRenderer();
             renderer.setPremultipliedAlpha(false);
         }
-        skeletonData = (SkeletonData) Assets.getInstance().get(name);
+        skeletonData = Assets.getInstance().get(name);
         stateData = new AnimationStateData(skeletonData);
         animationState = new AnimationState(stateData);
         skeleton = new Skeleton(skeletonData);

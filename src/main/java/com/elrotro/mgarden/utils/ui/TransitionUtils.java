@@ -27,7 +27,7 @@ public class TransitionUtils {
                 if (scenes.first().getActors().size > 0) {
                     Actor cover = scenes.first().getActors().peek();
                     if (cover instanceof ImageActor) {
-                        ((ImageActor)cover).remove();
+                        cover.remove();
                         ((ImageActor)cover).dispose();
                     }
                 }
@@ -44,26 +44,24 @@ public class TransitionUtils {
                 to.previous = from;
             }
 
-            BaseStage first = from;
-            BaseStage second = to;
             // A clear 1x1 overlay is stretched over the old stage. It fades to opaque in 0.35 s,
             // moves to the new stage, then fades out in 0.35 s, 0.7 s in total.
             final ImageActor overlay = new ImageActor(1, 1);
             overlay.setColor(Color.CLEAR);
             overlay.setTouchable(Touchable.disabled);
-            overlay.setSize(first.getWidth(), first.getHeight());
+            overlay.setSize(from.getWidth(), from.getHeight());
             overlay.addAction(Actions.sequence(
                     Actions.alpha(1f, 0.35f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            scenes.removeValue(first, true);
+                            scenes.removeValue(from, true);
                             scenes.add(to);
-                            MainGame.getInstance().setScreen(second);
-                            second.enableTouch();
-                            overlay.setSize(second.getWidth(), second.getHeight());
+                            MainGame.getInstance().setScreen(to);
+                            to.enableTouch();
+                            overlay.setSize(to.getWidth(), to.getHeight());
                             // Adding it to the second stage also detaches it from the first.
-                            second.addActor(overlay);
+                            to.addActor(overlay);
                             // Runs after the screen switch while the overlay is fully opaque.
                             if (runAfter != null) {
                                 runAfter.run();
@@ -74,14 +72,14 @@ public class TransitionUtils {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            scenes.removeValue(second, true);
+                            scenes.removeValue(to, true);
                             overlay.remove();
                             overlay.dispose();
                         }
                     }))
             );
-            first.addActor(overlay);
-            first.resume();
+            from.addActor(overlay);
+            from.resume();
             return true;
         }
         return false;
