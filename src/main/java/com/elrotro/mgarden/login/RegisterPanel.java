@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.elrotro.mgarden.utils.PhoneUtils;
 import com.elrotro.mgarden.utils.ad.PrefStore;
@@ -244,8 +245,7 @@ public class RegisterPanel extends Group implements Disposable {
         Label.LabelStyle buttonStyle = new Label.LabelStyle(btnFont, Color.WHITE);
         buttonStyle.background = new TextureRegionDrawable(atlas.findRegion("button_background"));
         registerButton = new NativeLabel("立即注册", buttonStyle);
-        // An alignment value of 1 centres the text in the label.
-        registerButton.setAlignment(1);
+        registerButton.setAlignment(Align.center);
         registerButton.setSize(386, 86);
         registerButton.setPosition(519, pwdTip.getY() - registerButton.getHeight() - 16);
         contentGroup.addActor(registerButton);

@@ -314,15 +314,14 @@ public class ProfileScreen extends BaseStage {
             style.checkboxOn = new TextureRegionDrawable(atlas.findRegion("ic_selected"));
             style.font = font;
             style.fontColor = Color.BLACK;
-            // Origin 1 is Align.center.
             final CheckBox c1 = new CheckBox("小王子", style);
-            c1.setOrigin(1);
+            c1.setOrigin(Align.center);
 
             c1.setPosition(g1_value.getX(), (g2.getHeight() - c1.getHeight()) / 2);
             g2.addActor(c1);
 
             final CheckBox c2 = new CheckBox("小公主", style);
-            c2.setOrigin(1);
+            c2.setOrigin(Align.center);
             c2.setPosition(c1.getX() + c1.getWidth() + 57, (g2.getHeight() - c1.getHeight()) / 2);
             g2.addActor(c2);
             // Sex 1 checks c1 and any other value checks c2. The listeners send "1" for c1 and "0"

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Disposable;
@@ -116,9 +117,9 @@ public class GuideOverlay extends Group implements Disposable {
             float toX = handAnim.getX();
             float toY = handAnim.getY();
             if (type == GuideType.MAIN_SLIDE) {
-                // repeat(-1) loops forever. The hand sweeps 100 px left and right of its start,
+                // The hand sweeps 100 px left and right of its start, forever,
                 // and one cycle takes 4 s.
-                handAnim.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(toX - 100, toY, 1), Actions.moveTo(toX, toY, 1), Actions.moveTo(toX + 100, toY, 1), Actions.moveTo(toX, toY, 1))));
+                handAnim.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(toX - 100, toY, 1), Actions.moveTo(toX, toY, 1), Actions.moveTo(toX + 100, toY, 1), Actions.moveTo(toX, toY, 1))));
             } else {
                 handAnim.setAnimation("idle", true);
             }
