@@ -1145,23 +1145,23 @@ public class ParentSettingsScreen extends BaseStage {
             codeText.setMessageText("请输入验证码");
             addActor(codeText);
 
-            final NativeTextField passwroldText = new NativeTextField("", fieldStyle);
-            passwroldText.setWidth(292.2f);
-            passwroldText.setTextFieldFilter(ActorUtils.createTextFilter());
-            passwroldText.setPosition((getWidth() - 292.2f) / 2, codeText.getY() - 12 - passwroldText.getHeight());
-            passwroldText.setMessageText("请输入密码");
-            passwroldText.setPasswordCharacter("*");
-            passwroldText.setPasswordMode(true);
-            addActor(passwroldText);
+            final NativeTextField passwordText = new NativeTextField("", fieldStyle);
+            passwordText.setWidth(292.2f);
+            passwordText.setTextFieldFilter(ActorUtils.createTextFilter());
+            passwordText.setPosition((getWidth() - 292.2f) / 2, codeText.getY() - 12 - passwordText.getHeight());
+            passwordText.setMessageText("请输入密码");
+            passwordText.setPasswordCharacter("*");
+            passwordText.setPasswordMode(true);
+            addActor(passwordText);
 
-            final NativeTextField reWroldText = new NativeTextField("", fieldStyle);
-            reWroldText.setTextFieldFilter(ActorUtils.createTextFilter());
-            reWroldText.setWidth(292.2f);
-            reWroldText.setPosition((getWidth() - 292.2f) / 2, passwroldText.getY() - 12 - reWroldText.getHeight());
-            reWroldText.setMessageText("请确认密码");
-            reWroldText.setPasswordCharacter("*");
-            reWroldText.setPasswordMode(true);
-            addActor(reWroldText);
+            final NativeTextField confirmText = new NativeTextField("", fieldStyle);
+            confirmText.setTextFieldFilter(ActorUtils.createTextFilter());
+            confirmText.setWidth(292.2f);
+            confirmText.setPosition((getWidth() - 292.2f) / 2, passwordText.getY() - 12 - confirmText.getHeight());
+            confirmText.setMessageText("请确认密码");
+            confirmText.setPasswordCharacter("*");
+            confirmText.setPasswordMode(true);
+            addActor(confirmText);
 
             final HoverImage sureImage = new HoverImage(this.atlas.findRegion("button_user_determine_identifying_code"));
             sureImage.setPosition((getWidth() - sureImage.getWidth()) / 2, 60);
@@ -1171,8 +1171,8 @@ public class ParentSettingsScreen extends BaseStage {
                 public void clicked(InputEvent event, float x, float y) {
                     final String phone = phoneText.getText();
                     final String code = codeText.getText();
-                    final String pwd = passwroldText.getText();
-                    final String rePwd = reWroldText.getText();
+                    final String pwd = passwordText.getText();
+                    final String rePwd = confirmText.getText();
                     // The checks run in order and stop at the first failure: at least 11 phone
                     // characters, then 4 code characters, then 6 password characters, then the two
                     // passwords must match.
