@@ -381,42 +381,42 @@ public class ParentSettingsScreen extends BaseStage {
             buttonStyle.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/gender_unselected.png")));
             buttonStyle.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/gender_selected.png")));
 
-            final HorizontalGroup group1 = new HorizontalGroup();
-            group1.setOrigin(Align.center);
+            final HorizontalGroup girlOption = new HorizontalGroup();
+            girlOption.setOrigin(Align.center);
             Button button = new Button(buttonStyle);
             // The buttons are disabled so they do not toggle themselves. The group listeners below
             // set their checked state explicitly.
             button.setDisabled(true);
-            group1.addActor(button);
-            group1.addActor(new NativeLabel(" 小公主", normalFont, new Color(88/255f, 88/255f, 88/255f, 1)));
-            // group1 sits 125 px left of the 90% mark. group2 sits another 155 px (125 + a 30 px
-            // gap) further left.
-            group1.setPosition(genderGroup.getWidth() * 0.9f - 125, genderGroup.getHeight() * 38 / 146);
-            genderGroup.addActor(group1);
+            girlOption.addActor(button);
+            girlOption.addActor(new NativeLabel(" 小公主", normalFont, new Color(88/255f, 88/255f, 88/255f, 1)));
+            // girlOption sits 125 px left of the 90% mark. boyOption sits another 155 px (125 + a
+            // 30 px gap) further left.
+            girlOption.setPosition(genderGroup.getWidth() * 0.9f - 125, genderGroup.getHeight() * 38 / 146);
+            genderGroup.addActor(girlOption);
 
-            final HorizontalGroup group2 = new HorizontalGroup();
-            group2.setOrigin(Align.center);
+            final HorizontalGroup boyOption = new HorizontalGroup();
+            boyOption.setOrigin(Align.center);
             button = new Button(buttonStyle);
             button.setDisabled(true);
-            group2.addActor(button);
-            group2.addActor(new NativeLabel(" 小王子", normalFont, new Color(88/255f, 88/255f, 88/255f, 1)));
-            group2.setPosition(group1.getX() - 125 - 30, genderGroup.getHeight() * 38 / 146);
-            genderGroup.addActor(group2);
+            boyOption.addActor(button);
+            boyOption.addActor(new NativeLabel(" 小王子", normalFont, new Color(88/255f, 88/255f, 88/255f, 1)));
+            boyOption.setPosition(girlOption.getX() - 125 - 30, genderGroup.getHeight() * 38 / 146);
+            genderGroup.addActor(boyOption);
 
             if (UserInfo.get() != null) {
-                // Sex 1 checks group2 (" 小王子"); any other value checks group1.
+                // Sex 1 checks boyOption (" 小王子"); any other value checks girlOption.
                 boolean checked = UserInfo.get().getSex() == 1;
-                ((Button) group2.getChildren().get(0)).setChecked(checked);
-                ((Button) group1.getChildren().get(0)).setChecked(!checked);
+                ((Button) boyOption.getChildren().get(0)).setChecked(checked);
+                ((Button) girlOption.getChildren().get(0)).setChecked(!checked);
             }
 
-            group2.addListener(new ClickListener() {
+            boyOption.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Nothing is sent when the tapped option is already selected.
-                    if (!((Button) group2.getChildren().get(0)).isChecked()) {
-                        ((Button) group1.getChildren().get(0)).setChecked(false);
-                        ((Button) group2.getChildren().get(0)).setChecked(true);
+                    if (!((Button) boyOption.getChildren().get(0)).isChecked()) {
+                        ((Button) girlOption.getChildren().get(0)).setChecked(false);
+                        ((Button) boyOption.getChildren().get(0)).setChecked(true);
 
                         // The selection switches before the request is sent, and fail() restores
                         // the previous one. A loading overlay covers genderGroup while the request
@@ -437,22 +437,22 @@ public class ParentSettingsScreen extends BaseStage {
 
                                     @Override
                                     public void fail(NetResult result) {
-                                        ((Button) group2.getChildren().get(0)).setChecked(false);
-                                        ((Button) group1.getChildren().get(0)).setChecked(true);
+                                        ((Button) boyOption.getChildren().get(0)).setChecked(false);
+                                        ((Button) girlOption.getChildren().get(0)).setChecked(true);
                                     }
                                 });
                     }
                 }
             });
 
-            group1.addListener(new ClickListener() {
+            girlOption.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    if (!((Button) group1.getChildren().get(0)).isChecked()) {
-                        ((Button) group2.getChildren().get(0)).setChecked(false);
-                        ((Button) group1.getChildren().get(0)).setChecked(true);
+                    if (!((Button) girlOption.getChildren().get(0)).isChecked()) {
+                        ((Button) boyOption.getChildren().get(0)).setChecked(false);
+                        ((Button) girlOption.getChildren().get(0)).setChecked(true);
 
-                        // Same flow as group2, but with the value 0.
+                        // Same flow as boyOption, but with the value 0.
                         ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.sex", "0",
                                 new NetCallback.Callback(ActorUtils.createLoadingOverlay(genderGroup)) {
                                     @Override
@@ -467,8 +467,8 @@ public class ParentSettingsScreen extends BaseStage {
 
                                     @Override
                                     public void fail(NetResult result) {
-                                        ((Button) group2.getChildren().get(0)).setChecked(true);
-                                        ((Button) group1.getChildren().get(0)).setChecked(false);
+                                        ((Button) boyOption.getChildren().get(0)).setChecked(true);
+                                        ((Button) girlOption.getChildren().get(0)).setChecked(false);
                                     }
                                 });
                     }
