@@ -115,23 +115,23 @@ public class ProfileScreen extends BaseStage {
      */
     public void buildTabs(final TextureAtlas atlas) {
         final Group tabBar = new Group();
-        TextureAtlas.AtlasRegion r1 = atlas.findRegion("tab_aby_information_selected");
-        TextureAtlas.AtlasRegion r2 = atlas.findRegion("tab_aby_information_unselected");
+        TextureAtlas.AtlasRegion selectedRegion = atlas.findRegion("tab_aby_information_selected");
+        TextureAtlas.AtlasRegion unselectedRegion = atlas.findRegion("tab_aby_information_unselected");
         // The bar is as wide as the wider of the info tab's two images, so both tabs can be
         // right-aligned in it whichever image they show.
-        tabBar.setWidth(Math.max(r1.getRegionWidth(), r2.getRegionWidth()));
-        final Image t1 = new Image(atlas.findRegion("tab_account_management_unselected"));
-        t1.setPosition(tabBar.getWidth() - t1.getWidth(), 0);
+        tabBar.setWidth(Math.max(selectedRegion.getRegionWidth(), unselectedRegion.getRegionWidth()));
+        final Image accountTab = new Image(atlas.findRegion("tab_account_management_unselected"));
+        accountTab.setPosition(tabBar.getWidth() - accountTab.getWidth(), 0);
         // The user object holds each tab's unselected region name. The tab listeners use it to
         // restore deselected tabs.
-        t1.setUserObject("tab_account_management_unselected");
-        final Image t2 = new Image(r2);
-        t2.setUserObject("tab_aby_information_unselected");
-        // t2 sits above t1 and overlaps it by 10% of its own height. The selected tab is brought
-        // to the front so its image covers the overlap.
-        t2.setPosition(tabBar.getWidth() - t2.getWidth(), t1.getY() + t2.getHeight() * .9f);
-        tabBar.addActor(t1);
-        tabBar.addActor(t2);
+        accountTab.setUserObject("tab_account_management_unselected");
+        final Image infoTab = new Image(unselectedRegion);
+        infoTab.setUserObject("tab_aby_information_unselected");
+        // infoTab sits above accountTab and overlaps it by 10% of its own height. The selected tab
+        // is brought to the front so its image covers the overlap.
+        infoTab.setPosition(tabBar.getWidth() - infoTab.getWidth(), accountTab.getY() + infoTab.getHeight() * .9f);
+        tabBar.addActor(accountTab);
+        tabBar.addActor(infoTab);
 
         tabBar.setHeight(297f);
         tabBar.setPosition(getLeftMargin(), getHeight() - 145f - tabBar.getHeight());
@@ -162,22 +162,22 @@ public class ProfileScreen extends BaseStage {
         infoContainer.setSize(contentUpper.getWidth() - 40, contentUpper.getHeight() - 40);
         infoContainer.setPosition(contentUpper.getX() + 20, contentUpper.getY() + 20);
         addActor(infoContainer);
-        t1.addListener(new ClickListener() {
+        accountTab.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                t1.getColor().r = .8f;
+                accountTab.getColor().r = .8f;
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                t1.getColor().r = 1f;
-                t1.toFront();
-                t1.setDrawable(new TextureRegionDrawable(atlas.findRegion("tab_account_management_selected")));
+                accountTab.getColor().r = 1f;
+                accountTab.toFront();
+                accountTab.setDrawable(new TextureRegionDrawable(atlas.findRegion("tab_account_management_selected")));
                 // Every other tab gets back the image named by its user object. This requires
                 // every tab bar child to be an Image carrying that name.
                 for (Actor actor : tabBar.getChildren()) {
-                    if (actor != t1) {
+                    if (actor != accountTab) {
                         ((Image) actor).setDrawable(new TextureRegionDrawable(atlas.findRegion("" + actor.getUserObject())));
                     }
                 }
@@ -186,20 +186,20 @@ public class ProfileScreen extends BaseStage {
                 infoContainer.addActor(passwordGroup(atlas));
             }
         });
-        t2.addListener(new ClickListener() {
+        infoTab.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                t2.getColor().r = .8f;
+                infoTab.getColor().r = .8f;
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                t2.getColor().r = 1f;
-                t2.toFront();
-                t2.setDrawable(new TextureRegionDrawable(atlas.findRegion("tab_aby_information_selected")));
+                infoTab.getColor().r = 1f;
+                infoTab.toFront();
+                infoTab.setDrawable(new TextureRegionDrawable(atlas.findRegion("tab_aby_information_selected")));
                 for (Actor actor : tabBar.getChildren()) {
-                    if (actor != t2) {
+                    if (actor != infoTab) {
                         ((Image) actor).setDrawable(new TextureRegionDrawable(atlas.findRegion("" + actor.getUserObject())));
                     }
                 }
@@ -209,10 +209,10 @@ public class ProfileScreen extends BaseStage {
         });
         // Initial state selects the info tab, using the same steps as its touchUp but without the
         // tint.
-        t2.toFront();
-        t2.setDrawable(new TextureRegionDrawable(atlas.findRegion("tab_aby_information_selected")));
+        infoTab.toFront();
+        infoTab.setDrawable(new TextureRegionDrawable(atlas.findRegion("tab_aby_information_selected")));
         for (Actor actor : tabBar.getChildren()) {
-            if (actor != t2) {
+            if (actor != infoTab) {
                 ((Image) actor).setDrawable(new TextureRegionDrawable(atlas.findRegion("" + actor.getUserObject())));
             }
         }
@@ -314,33 +314,33 @@ public class ProfileScreen extends BaseStage {
             style.checkboxOn = new TextureRegionDrawable(atlas.findRegion("ic_selected"));
             style.font = font;
             style.fontColor = Color.BLACK;
-            final CheckBox c1 = new CheckBox("小王子", style);
-            c1.setOrigin(Align.center);
+            final CheckBox boyBox = new CheckBox("小王子", style);
+            boyBox.setOrigin(Align.center);
 
-            c1.setPosition(g1_value.getX(), (g2.getHeight() - c1.getHeight()) / 2);
-            g2.addActor(c1);
+            boyBox.setPosition(g1_value.getX(), (g2.getHeight() - boyBox.getHeight()) / 2);
+            g2.addActor(boyBox);
 
-            final CheckBox c2 = new CheckBox("小公主", style);
-            c2.setOrigin(Align.center);
-            c2.setPosition(c1.getX() + c1.getWidth() + 57, (g2.getHeight() - c1.getHeight()) / 2);
-            g2.addActor(c2);
-            // Sex 1 checks c1 and any other value checks c2. The listeners send "1" for c1 and "0"
-            // for c2.
+            final CheckBox girlBox = new CheckBox("小公主", style);
+            girlBox.setOrigin(Align.center);
+            girlBox.setPosition(boyBox.getX() + boyBox.getWidth() + 57, (g2.getHeight() - boyBox.getHeight()) / 2);
+            g2.addActor(girlBox);
+            // Sex 1 checks boyBox and any other value checks girlBox. The listeners send "1" for
+            // boyBox and "0" for girlBox.
             boolean male = UserInfo.get().getSex() == 1;
-            c1.setChecked(male);
-            c2.setChecked(!male);
+            boyBox.setChecked(male);
+            girlBox.setChecked(!male);
             // CheckBox toggles its own checked state before this clicked() runs, so isChecked()
             // already shows the new state. If it is unchecked here, the user tapped the box that
             // was already on, and it is turned back on so that one box always stays checked.
             // Otherwise the other box is cleared and sex "1" is sent. If the request fails, both
             // boxes return to the previous choice.
-            c1.addListener(new ClickListener() {
+            boyBox.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    if (!c1.isChecked()) {
-                        c1.setChecked(true);
+                    if (!boyBox.isChecked()) {
+                        boyBox.setChecked(true);
                     } else {
-                        c2.setChecked(false);
+                        girlBox.setChecked(false);
                         ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(),
                                 "user.sex", "1", new NetCallback.Callback(ActorUtils.createLoadingOverlay(g2)) {
                                     @Override
@@ -355,23 +355,23 @@ public class ProfileScreen extends BaseStage {
 
                                     @Override
                                     public void fail(NetResult result) {
-                                        c1.setChecked(false);
-                                        c2.setChecked(true);
+                                        boyBox.setChecked(false);
+                                        girlBox.setChecked(true);
                                     }
                                 });
 
                     }
                 }
             });
-            // Same rules as the c1 listener, but this one sends sex "0" and checks c1 again if the
-            // update fails.
-            c2.addListener(new ClickListener() {
+            // Same rules as the boyBox listener, but this one sends sex "0" and checks boyBox again if
+            // the update fails.
+            girlBox.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    if (!c2.isChecked()) {
-                        c2.setChecked(true);
+                    if (!girlBox.isChecked()) {
+                        girlBox.setChecked(true);
                     } else {
-                        c1.setChecked(false);
+                        boyBox.setChecked(false);
                         ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(),
                                 "user.sex", "0", new NetCallback.Callback(ActorUtils.createLoadingOverlay(g2)) {
                                     @Override
@@ -387,8 +387,8 @@ public class ProfileScreen extends BaseStage {
 
                                     @Override
                                     public void fail(NetResult result) {
-                                        c1.setChecked(true);
-                                        c2.setChecked(false);
+                                        boyBox.setChecked(true);
+                                        girlBox.setChecked(false);
                                     }
                                 });
                     }
