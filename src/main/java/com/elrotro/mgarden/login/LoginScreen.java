@@ -108,7 +108,7 @@ public class LoginScreen extends Group implements Disposable {
         font.setSize(32);
         font.setTextColor(new Color(Color.WHITE));
         // These characters are given to the font ahead of time. This font serves both input fields
-        // and label2, so one disposal covers all three.
+        // and forgotLabel, so one disposal covers all three.
         font.appendText("请输入手机号登录密码1234567890");
         inputStyle = new TextField.TextFieldStyle();
         inputStyle.messageFont = font;
@@ -135,10 +135,10 @@ public class LoginScreen extends Group implements Disposable {
         passwordField.textField.setMaxLength(16);
         addActor(passwordField);
         nativeFonts.add(font);
-        NativeLabel prompt2 = new NativeLabel("密码仅支持6-16位数字及英文字符", smallFont, new Color(0x949494dd));
-        addActor(prompt2);
-        prompt2.setPosition(passwordField.getX() + (passwordField.getWidth() - prompt2.getWidth()) / 2, passwordField.getY() - 9 - prompt2.getHeight());
-        addActor(prompt2);
+        NativeLabel passwordHint = new NativeLabel("密码仅支持6-16位数字及英文字符", smallFont, new Color(0x949494dd));
+        addActor(passwordHint);
+        passwordHint.setPosition(passwordField.getX() + (passwordField.getWidth() - passwordHint.getWidth()) / 2, passwordField.getY() - 9 - passwordHint.getHeight());
+        addActor(passwordHint);
         nativeFonts.add(smallFont);
         font = new NativeFont();
         font.setTextColor(Color.WHITE);
@@ -157,12 +157,12 @@ public class LoginScreen extends Group implements Disposable {
         // Tinted with Color.CLEAR so the label keeps the button's size and hit area without
         // drawing the background.
         style.background = new TextureRegionDrawable(atlas.findRegion("button_background")).tint(Color.CLEAR);
-        NativeLabel label2 = new NativeLabel("忘记密码?", style);
-        label2.setSize(386, 86);
-        label2.setAlignment(Align.center);
-        addActor(label2);
-        label2.setPosition(passwordField.getX() + passwordField.getWidth() / 2 - label2.getWidth() / 2, loginButton.getY() - label2.getHeight() - 10);
-        label2.addListener(new ClickListener() {
+        NativeLabel forgotLabel = new NativeLabel("忘记密码?", style);
+        forgotLabel.setSize(386, 86);
+        forgotLabel.setAlignment(Align.center);
+        addActor(forgotLabel);
+        forgotLabel.setPosition(passwordField.getX() + passwordField.getWidth() / 2 - forgotLabel.getWidth() / 2, loginButton.getY() - forgotLabel.getHeight() - 10);
+        forgotLabel.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the press so touchUp arrives. Red at 0.8 shows the pressed

@@ -171,21 +171,21 @@ public class ResetPasswordPanel extends Group implements Disposable {
         tinyFont.setTextColor(Color.WHITE);
         tinyFont.setSize(23);
         tinyFont.setBold(true);
-        NativeLabel nativeLabel2 = new NativeLabel("我们将绝对保密您的个人信息", tinyFont, new Color(0xfffffffe));
-        nativeLabel2.setPosition(bg.getX() + (bg.getWidth() - nativeLabel2.getWidth()) / 2, label.getY() - nativeLabel2.getHeight() - 12);
-        NativeLabel nativeLabel3 = new NativeLabel("仅用于蓝鲸账户管理", tinyFont, new Color(0xfffffffe));
-        nativeLabel3.setPosition(bg.getX() + (bg.getWidth() - nativeLabel3.getWidth()) / 2, nativeLabel2.getY() - nativeLabel3.getHeight() - 2);
-        addActor(nativeLabel2);
-        addActor(nativeLabel3);
-        NativeFont font2 = new NativeFont();
-        font2.setSize(32);
-        font2.setTextColor(new Color(Color.WHITE));
+        NativeLabel privacyNote = new NativeLabel("我们将绝对保密您的个人信息", tinyFont, new Color(0xfffffffe));
+        privacyNote.setPosition(bg.getX() + (bg.getWidth() - privacyNote.getWidth()) / 2, label.getY() - privacyNote.getHeight() - 12);
+        NativeLabel usageNote = new NativeLabel("仅用于蓝鲸账户管理", tinyFont, new Color(0xfffffffe));
+        usageNote.setPosition(bg.getX() + (bg.getWidth() - usageNote.getWidth()) / 2, privacyNote.getY() - usageNote.getHeight() - 2);
+        addActor(privacyNote);
+        addActor(usageNote);
+        NativeFont inputFont = new NativeFont();
+        inputFont.setSize(32);
+        inputFont.setTextColor(new Color(Color.WHITE));
         // preload the glyphs used by the input fields
-        font2.appendText("请输入手机号密码1234567890");
+        inputFont.appendText("请输入手机号密码1234567890");
         fieldStyle = new TextField.TextFieldStyle();
-        fieldStyle.messageFont = font2;
+        fieldStyle.messageFont = inputFont;
         fieldStyle.messageFontColor = new Color(0x949494ff);
-        fieldStyle.font = font2;
+        fieldStyle.font = inputFont;
         fieldStyle.cursor = ImageActor.createColorDrawable(Color.BROWN, 2, 32);
 
         fieldStyle.selection =ImageActor.createColorDrawable(Color.GRAY, 2, 40);
@@ -210,17 +210,17 @@ public class ResetPasswordPanel extends Group implements Disposable {
 
         addActor(confirmField);
 
-        fonts.add(font2);
+        fonts.add(inputFont);
         NativeLabel hintLabel=new NativeLabel("密码仅支持6-16位数字及英文字符",tinyFont,new Color(0x949494dd));
         addActor(hintLabel);
         hintLabel.setPosition(confirmField.getX()+(confirmField.getWidth()-hintLabel.getWidth())/2, confirmField.getY() - 9 - hintLabel.getHeight());
         addActor(hintLabel);
         fonts.add(tinyFont);
-        NativeFont font4 = new NativeFont();
-        font4.setTextColor(Color.WHITE);
-        font4.setSize(38);
-        font4.setBold(true);
-        Label.LabelStyle buttonStyle = new Label.LabelStyle(font4, Color.WHITE);
+        NativeFont buttonFont = new NativeFont();
+        buttonFont.setTextColor(Color.WHITE);
+        buttonFont.setSize(38);
+        buttonFont.setBold(true);
+        Label.LabelStyle buttonStyle = new Label.LabelStyle(buttonFont, Color.WHITE);
         buttonStyle.background = new TextureRegionDrawable(atlas.findRegion("button_background"));
         submitButton = new NativeLabel("完    成", buttonStyle);
         submitButton.setAlignment(Align.center);
@@ -228,7 +228,7 @@ public class ResetPasswordPanel extends Group implements Disposable {
 
         submitButton.setPosition(519, getHeight() - 611);
         addActor(submitButton);
-        fonts.add(font4);
+        fonts.add(buttonFont);
         submitButton.addListener(submitListener);
     }
 
