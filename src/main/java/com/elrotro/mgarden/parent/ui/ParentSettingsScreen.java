@@ -133,11 +133,11 @@ public class ParentSettingsScreen extends BaseStage {
         // A 3x3 single-color pixmap is used as a nine-patch with 1 px borders, so a bar of any
         // size is one flat color. A libGDX Texture takes the pixmap's pixels when it is
         // constructed, so the pixmap can be disposed right after.
-        Pixmap pm = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
-        pm.setColor(new Color(48/255f, 47/255f, 47/255f, 1));
-        pm.fill();
-        ImageActor imageActor = new ImageActor(new NinePatchDrawable(new NinePatch(headerTexture = new Texture(pm), 1, 1, 1, 1)));
-        pm.dispose();
+        Pixmap headerPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
+        headerPixmap.setColor(new Color(48/255f, 47/255f, 47/255f, 1));
+        headerPixmap.fill();
+        ImageActor imageActor = new ImageActor(new NinePatchDrawable(new NinePatch(headerTexture = new Texture(headerPixmap), 1, 1, 1, 1)));
+        headerPixmap.dispose();
         // The header bar spans the full width, is 102 px tall and is pinned to the top of the
         // stage.
         imageActor.setSize(getWidth(), 102);
@@ -162,22 +162,22 @@ public class ParentSettingsScreen extends BaseStage {
         addActor(titleActor);
         titleActor.setScale(1.2f);
 
-        Pixmap pm1 = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
-        pm1.setColor(new Color(238/255f, 235/255f, 217/255f, 1));
-        pm1.fill();
-        ImageActor main = new ImageActor(new NinePatchDrawable(new NinePatch(mainTexture = new Texture(pm1), 1, 1, 1, 1)));
-        pm1.dispose();
+        Pixmap mainPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
+        mainPixmap.setColor(new Color(238/255f, 235/255f, 217/255f, 1));
+        mainPixmap.fill();
+        ImageActor main = new ImageActor(new NinePatchDrawable(new NinePatch(mainTexture = new Texture(mainPixmap), 1, 1, 1, 1)));
+        mainPixmap.dispose();
         main.setSize(getWidth(), getHeight() - imageActor.getHeight());
         main.setPosition(0, 0);
         addActor(main);
 
-        Pixmap pm2 = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
-        pm2.setColor(new Color(187/255f, 187/255f, 187/255f, 1));
-        pm2.fill();
+        Pixmap linePixmap = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
+        linePixmap.setColor(new Color(187/255f, 187/255f, 187/255f, 1));
+        linePixmap.fill();
         // Kept as a field because every divider line in the panels is a nine-patch over this one
         // texture.
-        lineTexture = new Texture(pm2);
-        pm2.dispose();
+        lineTexture = new Texture(linePixmap);
+        linePixmap.dispose();
 
         ImageActor sidebarActor = new ImageActor("parents/bg_sidebar.png");
         sidebarActor.setPosition(getLeftMargin(), 0);

@@ -140,12 +140,12 @@ public class ParentSettingsScreen2 extends BaseStage {
         connect4.setPosition(connect.getX(), connect3.getY() - 85);
         addActor(connect4);
 
-        final Group g = new Group();
+        final Group panelContainer = new Group();
         // Insets 20 pixels on every side: a 603 high background gives a 563 high area, which
         // matches the panels' height.
-        g.setSize(contentBg.getWidth() - 40, contentBg.getHeight() - 20 * 2);
-        g.setPosition(contentBg.getX() + 20, contentBg.getY() + 20);
-        addActor(g);
+        panelContainer.setSize(contentBg.getWidth() - 40, contentBg.getHeight() - 20 * 2);
+        panelContainer.setPosition(contentBg.getX() + 20, contentBg.getY() + 20);
+        addActor(panelContainer);
 
         lightnessTab.addListener(new ClickListener() {
             @Override
@@ -166,8 +166,8 @@ public class ParentSettingsScreen2 extends BaseStage {
                 }
                 // clear() only detaches the panel. The build methods return cached groups, so a
                 // panel keeps its widget state when it is shown again.
-                g.clear();
-                g.addActor(buildLightnessPanel(atlas));
+                panelContainer.clear();
+                panelContainer.addActor(buildLightnessPanel(atlas));
             }
         });
         // Selects the lightness tab at start-up, repeating the same steps its touchUp runs.
@@ -178,8 +178,8 @@ public class ParentSettingsScreen2 extends BaseStage {
                 ((Image) actor).setDrawable(new TextureRegionDrawable(atlas.findRegion("" + actor.getUserObject())));
             }
         }
-        g.clear();
-        g.addActor(buildLightnessPanel(atlas));
+        panelContainer.clear();
+        panelContainer.addActor(buildLightnessPanel(atlas));
 
         aboutTab.addListener(new ClickListener() {
             @Override
@@ -198,8 +198,8 @@ public class ParentSettingsScreen2 extends BaseStage {
                         ((Image) actor).setDrawable(new TextureRegionDrawable(atlas.findRegion("" + actor.getUserObject())));
                     }
                 }
-                g.clear();
-                g.addActor(buildAboutPanel(atlas));
+                panelContainer.clear();
+                panelContainer.addActor(buildAboutPanel(atlas));
             }
         });
 
@@ -220,9 +220,9 @@ public class ParentSettingsScreen2 extends BaseStage {
                         ((Image) actor).setDrawable(new TextureRegionDrawable(atlas.findRegion("" + actor.getUserObject())));
                     }
                 }
-                g.clear();
+                panelContainer.clear();
                 // The personality tab shows the sound panel.
-                g.addActor(buildSoundPanel(atlas));
+                panelContainer.addActor(buildSoundPanel(atlas));
             }
         });
     }

@@ -636,12 +636,12 @@ public class ProfileScreen extends BaseStage {
             title.setPosition((getWidth() - title.getWidth()) / 2, getHeight() - 62f - title.getHeight());
             addActor(title);
             userAtlas = Assets.getInstance().get("parents/user.atlas");
-            final TextField.TextFieldStyle style1 = new TextField.TextFieldStyle();
+            final TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
             NinePatchDrawable background = new NinePatchDrawable(new NinePatch(userAtlas.findRegion("user_input_box"), 10, 10, 10, 10));
             background.setLeftWidth(10);
             background.setRightWidth(10);
-            style1.background = background;
-            style1.fontColor = new Color(0.498039215f, 0.360784322f, 0.121568628f, 1);
+            fieldStyle.background = background;
+            fieldStyle.fontColor = new Color(0.498039215f, 0.360784322f, 0.121568628f, 1);
             // The 2x20 cursor texture is made once and kept in the screen's cursorDrawable, so
             // later dialogs reuse it and ProfileScreen.dispose frees it. The Pixmap can be
             // disposed once the Texture has copied its pixels.
@@ -652,11 +652,11 @@ public class ProfileScreen extends BaseStage {
                 cursorDrawable = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
                 pixmap.dispose();
             }
-            style1.cursor = cursorDrawable;
-            style1.messageFont = style.titleFont;
-            style1.font = style.titleFont;
-            style1.messageFontColor = new Color(0.498039215f, 0.360784322f, 0.121568628f, 1);
-            phoneField = new NativeTextField("", style1);
+            fieldStyle.cursor = cursorDrawable;
+            fieldStyle.messageFont = style.titleFont;
+            fieldStyle.font = style.titleFont;
+            fieldStyle.messageFontColor = new Color(0.498039215f, 0.360784322f, 0.121568628f, 1);
+            phoneField = new NativeTextField("", fieldStyle);
             phoneField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
             // The phone is filled from UserInfo and cannot be touched, so the code request and the
             // reset always use the account's number.
@@ -673,7 +673,7 @@ public class ProfileScreen extends BaseStage {
             sendCodeButton.setPosition(getWidth() - 97.4f - sendCodeButton.getWidth(),
                     phoneField.getY() - 12f - sendCodeButton.getHeight() - (phoneField.getHeight() - sendCodeButton.getHeight()) / 2);
             addActor(sendCodeButton);
-            countdownLabel = new NativeLabel("发送验证码", (NativeFont) style1.font, Color.WHITE);
+            countdownLabel = new NativeLabel("发送验证码", (NativeFont) fieldStyle.font, Color.WHITE);
             countdownLabel.setScale(.8f);
             // Width is estimated as character count times 22, the font size. "发送验证码" gives 5 × 22
             // = 110 px, which is centred on the button.
@@ -683,19 +683,19 @@ public class ProfileScreen extends BaseStage {
             countdownLabel.setSize(0, 0);
             addActor(countdownLabel);
 
-            messageLabel = new NativeLabel("", (NativeFont) style1.font);
+            messageLabel = new NativeLabel("", (NativeFont) fieldStyle.font);
             addActor(messageLabel);
 
             sendCodeButton.addListener(sendCodeListener);
 
-            final NativeTextField codeField = new NativeTextField("", style1);
+            final NativeTextField codeField = new NativeTextField("", fieldStyle);
             codeField.setTextFieldFilter(ActorUtils.createTextFilter());
             codeField.setWidth(292.2f - sendCodeButton.getWidth() - 10);
             codeField.setPosition(97.4f, phoneField.getY() - 12f - codeField.getHeight());
             codeField.setMessageText("请输入验证码");
             addActor(codeField);
 
-            final NativeTextField passwordField = new NativeTextField("", style1);
+            final NativeTextField passwordField = new NativeTextField("", fieldStyle);
 
             passwordField.setWidth(292.2f);
             passwordField.setTextFieldFilter(ActorUtils.createTextFilter());
@@ -704,7 +704,7 @@ public class ProfileScreen extends BaseStage {
             passwordField.setPasswordCharacter("*");
             passwordField.setPasswordMode(true);
             addActor(passwordField);
-            final NativeTextField confirmField = new NativeTextField("", style1);
+            final NativeTextField confirmField = new NativeTextField("", fieldStyle);
             confirmField.setTextFieldFilter(ActorUtils.createTextFilter());
             confirmField.setWidth(292.2f);
             confirmField.setPosition((getWidth() - confirmField.getWidth()) / 2, passwordField.getY() - 12f - confirmField.getHeight());
@@ -929,16 +929,16 @@ public class ProfileScreen extends BaseStage {
                 cursorDrawable = new TextureRegionDrawable(new TextureRegion(cursorTexture = new Texture(pixmap)));
                 pixmap.dispose();
             }
-            TextField.TextFieldStyle style1 = new TextField.TextFieldStyle();
-            style1.cursor = cursorDrawable;
-            style1.font = font;
+            TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
+            fieldStyle.cursor = cursorDrawable;
+            fieldStyle.font = font;
             NinePatchDrawable background = new NinePatchDrawable(new NinePatch(atlas.findRegion("user_input_box"), 10, 10, 10, 10));
             background.setLeftWidth(10);
             background.setRightWidth(10);
-            style1.background = background;
-            style1.fontColor = new Color(0.498039215f, 0.360784322f, 0.121568628f, 1);
-            style1.messageFontColor = new Color(0.498039215f, 0.360784322f, 0.121568628f, 1);
-            nameField = new NativeTextField(nickname, style1);
+            fieldStyle.background = background;
+            fieldStyle.fontColor = new Color(0.498039215f, 0.360784322f, 0.121568628f, 1);
+            fieldStyle.messageFontColor = new Color(0.498039215f, 0.360784322f, 0.121568628f, 1);
+            nameField = new NativeTextField(nickname, fieldStyle);
             nameField.setTextFieldFilter(ActorUtils.createTextFilter());
             nameField.setMessageText("输入昵称");
             nameField.setWidth(getWidth() - 150);
