@@ -188,9 +188,9 @@ public abstract class BaseStage extends Stage {
 
     public static void disposeChain(BaseStage screen) {
         if (screen != null && screen.previous != null) {
-            BaseStage screen1 = screen.previous;
+            BaseStage previous = screen.previous;
             screen.previous = null;
-            disposeChain(screen1);
+            disposeChain(previous);
         }
     }
 
@@ -277,10 +277,10 @@ public abstract class BaseStage extends Stage {
         if (Gdx.app.getType() == Application.ApplicationType.Android) {
             try {
                 Class<?> appConfigClass = Class.forName("com.elrotro.mgarden.MGardenApplication");
-                Field f = appConfigClass.getDeclaredField("DEFAULT_INPUT_METHOD_NAME");
-                f.setAccessible(true);
-                Object v = f.get(null);
-                return v.toString().contains("FlyIME");
+                Field field = appConfigClass.getDeclaredField("DEFAULT_INPUT_METHOD_NAME");
+                field.setAccessible(true);
+                Object value = field.get(null);
+                return value.toString().contains("FlyIME");
             } catch (Exception e) {
 
             }

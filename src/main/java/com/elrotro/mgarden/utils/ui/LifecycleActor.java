@@ -57,7 +57,7 @@ public class LifecycleActor extends Actor implements Disposable {
 
     }
 
-    public void load(FileHandle preferences){
+    public void load(FileHandle file){
 
     }
 

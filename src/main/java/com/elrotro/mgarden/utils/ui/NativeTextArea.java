@@ -29,13 +29,13 @@ public class NativeTextArea extends TextArea {
                 if (!NativeTextArea.this.isDisabled()) {
                     // Control characters other than backspace, tab and newlines are left
                     // unhandled.
-                    OBJECT: {
+                    allowedControl: {
                         switch (c) {
                             case '\b':
                             case '\t':
                             case '\n':
                             case '\r':
-                                break OBJECT;
+                                break allowedControl;
                         }
 
                         if (c < 32) {
