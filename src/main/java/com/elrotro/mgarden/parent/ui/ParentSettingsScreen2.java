@@ -231,12 +231,12 @@ public class ParentSettingsScreen2 extends BaseStage {
         if (soundGroup == null) {
             soundGroup = new Group();
             soundGroup.setSize(contentWidth, 563);
-            Image sndLine1 = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
-            sndLine1.setSize(contentWidth - 100, 131);
+            Image firstRow = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
+            firstRow.setSize(contentWidth - 100, 131);
             // Rows are 131 high with 20 pixel gaps. With a 563 group, row one starts at y = 412
             // and row two at y = 261.
-            sndLine1.setPosition(50, (soundGroup.getHeight() - 20 - sndLine1.getHeight()));
-            soundGroup.addActor(sndLine1);
+            firstRow.setPosition(50, (soundGroup.getHeight() - 20 - firstRow.getHeight()));
+            soundGroup.addActor(firstRow);
 
             CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle();
             // CheckBox needs a font for its label; the label text is empty.
@@ -246,7 +246,7 @@ public class ParentSettingsScreen2 extends BaseStage {
 
             final CheckBox sndBox = new CheckBox("", checkBoxStyle);
             // With Align.right, x names the box's right edge and y its vertical centre.
-            sndBox.setPosition(sndLine1.getRight() - 150, sndLine1.getY(Align.center), Align.right);
+            sndBox.setPosition(firstRow.getRight() - 150, firstRow.getY(Align.center), Align.right);
             sndBox.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -257,20 +257,20 @@ public class ParentSettingsScreen2 extends BaseStage {
                 }
             });
             Image sndText = new Image(atlas.findRegion("txt_music"));
-            sndText.setPosition(sndLine1.getX() + 50, sndLine1.getY() + (sndLine1.getHeight() - sndText.getHeight()) / 2);
+            sndText.setPosition(firstRow.getX() + 50, firstRow.getY() + (firstRow.getHeight() - sndText.getHeight()) / 2);
             soundGroup.addActor(sndText);
             soundGroup.addActor(sndBox);
 
-            Image sndLine2 = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
-            sndLine2.setSize(contentWidth - 100, 131);
-            sndLine2.setPosition(50, sndLine1.getY() - 20 - sndLine2.getHeight());
-            soundGroup.addActor(sndLine2);
+            Image secondRow = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
+            secondRow.setSize(contentWidth - 100, 131);
+            secondRow.setPosition(50, firstRow.getY() - 20 - secondRow.getHeight());
+            soundGroup.addActor(secondRow);
 
             final CheckBox passwordBox = new CheckBox("", checkBoxStyle);
-            passwordBox.setPosition(sndLine2.getRight() - 150, sndLine2.getY(Align.center), Align.right);
+            passwordBox.setPosition(secondRow.getRight() - 150, secondRow.getY(Align.center), Align.right);
             soundGroup.addActor(passwordBox);
             Image passwordText = new Image(atlas.findRegion("txt_password"));
-            passwordText.setPosition(sndLine2.getX() + 50, sndLine2.getY() + (sndLine2.getHeight() - passwordText.getHeight()) / 2);
+            passwordText.setPosition(secondRow.getX() + 50, secondRow.getY() + (secondRow.getHeight() - passwordText.getHeight()) / 2);
             soundGroup.addActor(passwordText);
             passwordBox.addListener(new ClickListener() {
                 @Override
@@ -293,17 +293,17 @@ public class ParentSettingsScreen2 extends BaseStage {
         if (lightnessGroup == null) {
             lightnessGroup = new Group();
             lightnessGroup.setSize(contentWidth, 563);
-            Image sndLine1 = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
-            sndLine1.setSize(contentWidth - 100, 131);
-            sndLine1.setPosition(50, (lightnessGroup.getHeight() - 20 - sndLine1.getHeight()));
-            lightnessGroup.addActor(sndLine1);
+            Image firstRow = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
+            firstRow.setSize(contentWidth - 100, 131);
+            firstRow.setPosition(50, (lightnessGroup.getHeight() - 20 - firstRow.getHeight()));
+            lightnessGroup.addActor(firstRow);
 
             Image titleText = new Image(atlas.findRegion("txt_lighteness"));
-            titleText.setPosition(sndLine1.getX() + 50, sndLine1.getY() + (sndLine1.getHeight() - titleText.getHeight()) / 2);
+            titleText.setPosition(firstRow.getX() + 50, firstRow.getY() + (firstRow.getHeight() - titleText.getHeight()) / 2);
             lightnessGroup.addActor(titleText);
 
             Image lightnessIcon = new Image(atlas.findRegion("ic_setting_lighteness"));
-            lightnessIcon.setPosition(titleText.getX() + titleText.getWidth() + 100, sndLine1.getY() + (sndLine1.getHeight() - lightnessIcon.getHeight()) / 2);
+            lightnessIcon.setPosition(titleText.getX() + titleText.getWidth() + 100, firstRow.getY() + (firstRow.getHeight() - lightnessIcon.getHeight()) / 2);
             lightnessGroup.addActor(lightnessIcon);
             Slider.SliderStyle style = new Slider.SliderStyle(
                     new NinePatchDrawable(new NinePatch(atlas.findRegion("ic_setting_lighteness_adjust_track"), 2, 2, 2, 2)),
@@ -313,8 +313,8 @@ public class ParentSettingsScreen2 extends BaseStage {
             final Slider brightnessSlider = new Slider(0, 255, 1, false, style);
             // Starts from the device's current brightness as reported by the platform SDK.
             brightnessSlider.setValue(AppContext.getInstance().getPlatform().getMarketStatus(Gdx.app));
-            brightnessSlider.setWidth(sndLine1.getWidth() / 3 * 2);
-            brightnessSlider.setPosition(lightnessIcon.getX() + lightnessIcon.getWidth() * 3 / 2, sndLine1.getY() + (sndLine1.getHeight() - brightnessSlider.getHeight()) / 2);
+            brightnessSlider.setWidth(firstRow.getWidth() / 3 * 2);
+            brightnessSlider.setPosition(lightnessIcon.getX() + lightnessIcon.getWidth() * 3 / 2, firstRow.getY() + (firstRow.getHeight() - brightnessSlider.getHeight()) / 2);
             lightnessGroup.addActor(brightnessSlider);
             brightnessSlider.addListener(new ClickListener() {
                 @Override
@@ -339,10 +339,10 @@ public class ParentSettingsScreen2 extends BaseStage {
         if (aboutGroup == null) {
             aboutGroup = new Group();
             aboutGroup.setSize(contentWidth, 563);
-            Image sndLine1 = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
-            sndLine1.setSize(contentWidth - 100, 131);
-            sndLine1.setPosition(50, (aboutGroup.getHeight() - 20 - sndLine1.getHeight()));
-            aboutGroup.addActor(sndLine1);
+            Image firstRow = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
+            firstRow.setSize(contentWidth - 100, 131);
+            firstRow.setPosition(50, (aboutGroup.getHeight() - 20 - firstRow.getHeight()));
+            aboutGroup.addActor(firstRow);
 
             final HoverImage updateBtn = new HoverImage(atlas.findRegion("button_update"));
             updateBtn.addListener(new ClickListener() {
@@ -359,11 +359,11 @@ public class ParentSettingsScreen2 extends BaseStage {
                     }
                 }
             });
-            updateBtn.setPosition(sndLine1.getX() + sndLine1.getWidth() - updateBtn.getWidth() - 50, sndLine1.getY() + sndLine1.getHeight() / 5);
+            updateBtn.setPosition(firstRow.getX() + firstRow.getWidth() - updateBtn.getWidth() - 50, firstRow.getY() + firstRow.getHeight() / 5);
             aboutGroup.addActor(updateBtn);
 
             Image updateText = new Image(atlas.findRegion("txt_update"));
-            updateText.setPosition(sndLine1.getX() + 50, sndLine1.getY() + sndLine1.getHeight() - updateText.getHeight() - 30);
+            updateText.setPosition(firstRow.getX() + 50, firstRow.getY() + firstRow.getHeight() - updateText.getHeight() - 30);
             aboutGroup.addActor(updateText);
 
             // This font is created at most once, because aboutGroup is cached, and dispose()
@@ -377,21 +377,21 @@ public class ParentSettingsScreen2 extends BaseStage {
             nativeLabel.setPosition(updateText.getX(), updateText.getY() - 40);
             aboutGroup.addActor(nativeLabel);
 
-            Image sndLine2 = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
+            Image secondRow = new Image(new NinePatchDrawable(new NinePatch(atlas.findRegion("bg_setting_list"), 10, 10, 10, 10)));
             // Fills the space left under row one: 563 - 30 - 20 - 131 = 382 pixels, placed at y =
             // 412 - 20 - 382 = 10.
-            sndLine2.setSize(contentWidth - 100, aboutGroup.getHeight() - 30 - 20 - 131);
-            sndLine2.setPosition(50, sndLine1.getY() - 20 - sndLine2.getHeight());
-            aboutGroup.addActor(sndLine2);
+            secondRow.setSize(contentWidth - 100, aboutGroup.getHeight() - 30 - 20 - 131);
+            secondRow.setPosition(50, firstRow.getY() - 20 - secondRow.getHeight());
+            aboutGroup.addActor(secondRow);
 
             Image aboutText = new Image(atlas.findRegion("txt_abut"));
-            aboutText.setPosition(sndLine2.getX() + (sndLine2.getWidth() - aboutText.getWidth()) / 2, sndLine2.getY() + 30);
+            aboutText.setPosition(secondRow.getX() + (secondRow.getWidth() - aboutText.getWidth()) / 2, secondRow.getY() + 30);
             aboutGroup.addActor(aboutText);
 
             Image aboutImg = new Image(atlas.findRegion("pic_abut_content_title"));
             // The title image sits 20 pixels above the about text, which rests 30 pixels above the
             // bottom of the second row.
-            aboutImg.setPosition(sndLine2.getX() + (sndLine2.getWidth() - aboutImg.getWidth()) / 2, aboutText.getY() + aboutText.getHeight() + 20);
+            aboutImg.setPosition(secondRow.getX() + (secondRow.getWidth() - aboutImg.getWidth()) / 2, aboutText.getY() + aboutText.getHeight() + 20);
             aboutGroup.addActor(aboutImg);
         }
         return aboutGroup;
