@@ -5,7 +5,6 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -48,11 +47,11 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
     SpineAnimationActor fireTrain;
 
     MenuGroup menuGroup;
-    RegisterPanel cloudGroup;
-    LoginScreen errorLayer;
-    BabyInfoGroup paopao;
-    ToolBar settingGroup;
-    ResetPasswordPanel settingLayer;
+    RegisterPanel registerPanel;
+    LoginScreen loginPanel;
+    BabyInfoGroup babyInfoGroup;
+    ToolBar forgotPasswordPanel;
+    ResetPasswordPanel resetPasswordPanel;
     Group currentPanel;
     boolean disposed;
 
@@ -146,27 +145,27 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(loginButton);
 
         menuGroup = new MenuGroup(this);
-        cloudGroup= new RegisterPanel(this);
-        errorLayer = new LoginScreen(this);
-        paopao = new BabyInfoGroup(this, "");
-        settingGroup = new ToolBar(this);
-        settingLayer = new ResetPasswordPanel(this);
+        registerPanel= new RegisterPanel(this);
+        loginPanel = new LoginScreen(this);
+        babyInfoGroup = new BabyInfoGroup(this, "");
+        forgotPasswordPanel = new ToolBar(this);
+        resetPasswordPanel = new ResetPasswordPanel(this);
 
         // Below a scale factor of 0.8, every panel is shrunk about its centre by that factor, e.g.
         // 0.7 gives 70 % size. At 0.8 or above, panels keep their natural size.
         if (getScaleFactor() < 0.8f) {
             menuGroup.setOrigin(Align.center);
             menuGroup.setScale(getScaleFactor());
-            cloudGroup.setOrigin(Align.center);
-            cloudGroup.setScale(getScaleFactor());
-            errorLayer.setOrigin(Align.center);
-            errorLayer.setScale(getScaleFactor());
-            paopao.setOrigin(Align.center);
-            paopao.setScale(getScaleFactor());
-            settingGroup.setOrigin(Align.center);
-            settingGroup.setScale(getScaleFactor());
-            settingLayer.setOrigin(Align.center);
-            settingLayer.setScale(getScaleFactor());
+            registerPanel.setOrigin(Align.center);
+            registerPanel.setScale(getScaleFactor());
+            loginPanel.setOrigin(Align.center);
+            loginPanel.setScale(getScaleFactor());
+            babyInfoGroup.setOrigin(Align.center);
+            babyInfoGroup.setScale(getScaleFactor());
+            forgotPasswordPanel.setOrigin(Align.center);
+            forgotPasswordPanel.setScale(getScaleFactor());
+            resetPasswordPanel.setOrigin(Align.center);
+            resetPasswordPanel.setScale(getScaleFactor());
         }
         bindLoginButton();
 
@@ -232,7 +231,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         }
         // A remembered login that is no longer valid opens the login panel straight away.
         if (rememberLogin && !AppContext.getInstance().getPlatform().canRate(Gdx.app)) {
-            showPanel(errorLayer);
+            showPanel(loginPanel);
         }
         // Session init runs after the scene is built; any exception from it is dropped so layout
         // still completes.
@@ -272,12 +271,12 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                 new TipsDialog().setMessage("您的账号在其他设备登录，如非您本人所为，\n\n可能密码已经泄露，请及时修改密码")
                         .dismissWhenHidden()
                         .show(this, null, null);
-                if (errorLayer != null) {
-                    showPanel(errorLayer);
+                if (loginPanel != null) {
+                    showPanel(loginPanel);
                 }
             } else if (PrefStore.getInstance().userPrefs.getString("phone", null) != null && PrefStore.getInstance().userPrefs.getString("phone", null).length() != 0) {
-                if (errorLayer != null) {
-                    showPanel(errorLayer);
+                if (loginPanel != null) {
+                    showPanel(loginPanel);
                 }
             }
         }
@@ -388,20 +387,20 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             if (menuGroup != null) {
                 menuGroup.dispose();
             }
-            if (cloudGroup != null) {
-                cloudGroup.dispose();
+            if (registerPanel != null) {
+                registerPanel.dispose();
             }
-            if (errorLayer != null) {
-                errorLayer.dispose();
+            if (loginPanel != null) {
+                loginPanel.dispose();
             }
-            if (paopao != null) {
-                paopao.dispose();
+            if (babyInfoGroup != null) {
+                babyInfoGroup.dispose();
             }
-            if (settingGroup != null) {
-                settingGroup.dispose();
+            if (forgotPasswordPanel != null) {
+                forgotPasswordPanel.dispose();
             }
-            if (settingLayer != null) {
-                settingLayer.dispose();
+            if (resetPasswordPanel != null) {
+                resetPasswordPanel.dispose();
             }
             if (dimOverlay != null) {
                 dimOverlay.dispose();
@@ -530,7 +529,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         ImageActor sky = new ImageActor("login/img/sky.png");
         ImageActor ground = new ImageActor("login/img/ground.png");
         ImageActor rooter = new ImageActor("login/img/rooter.png");
-        ScrollingBackground cloud = new ScrollingBackground((Texture) Assets.getInstance().get("login/img/cloud.png"));
+        ScrollingBackground cloud = new ScrollingBackground(Assets.getInstance().get("login/img/cloud.png"));
         SkeletonActor dc = new SkeletonActor("login/anim/dc.json");
         sky.setPosition(0, getHeight(), Align.topLeft);
         rooter.setPosition(254, 137);
@@ -756,7 +755,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(imageActor);
 
         //背景云
-        ScrollingBackground background = new ScrollingBackground((Texture) (Assets.getInstance().get("login/rz/imgs/rgb4444_bg_cloud.png")));
+        ScrollingBackground background = new ScrollingBackground(Assets.getInstance().get("login/rz/imgs/rgb4444_bg_cloud.png"));
         addActor(background);
 
         //场景
@@ -765,7 +764,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
         final SpineAnimationActor maimai = new SpineAnimationActor("login/rz/anims/maimai.json");
         maimai.setPosition(483, getHeight()-maimai.getHeight()-344);
-        maimai.setFlipX2(true);
+        maimai.setFlipX(true);
         addActor(maimai);
         // A random start delay of 0 to 0.5 s keeps the idle loops of the characters out of step.
         maimai.addAction(Actions.delay(ThreadLocalRandom.current().nextFloat()*0.5f, Actions.run(new Runnable() {
@@ -777,7 +776,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
 
         final SpineAnimationActor duoduo = new SpineAnimationActor("login/rz/anims/duoduo.json");
         duoduo.setPosition(420, getHeight()-duoduo.getHeight()-400);
-        duoduo.setFlipX2(true);
+        duoduo.setFlipX(true);
         addActor(duoduo);
         duoduo.addAction(Actions.delay(ThreadLocalRandom.current().nextFloat()*0.5f, Actions.run(new Runnable() {
             @Override
@@ -863,7 +862,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         addActor(imageActor);
 
         //背景云
-        ScrollingBackground background = new ScrollingBackground((Texture) Assets.getInstance().get("login/en/imgs/bg_cloud.png"));
+        ScrollingBackground background = new ScrollingBackground(Assets.getInstance().get("login/en/imgs/bg_cloud.png"));
         addActor(background);
 
         ImageActor scene = new ImageActor("login/en/imgs/bg.png");

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.elrotro.mgarden.utils.PhoneUtils;
 import com.elrotro.mgarden.utils.ad.PrefStore;
@@ -74,7 +75,7 @@ public class RegisterPanel extends Group implements Disposable {
             event.getListenerActor().getColor().r = 1;
             final String phone = phoneInput.textField.getText().trim();
             final String password = passwordInput.textField.getText().trim();
-            String code = codeInput.phoneField.getText().trim();
+            String code = codeInput.codeField.getText().trim();
             // Checks run in this order and stop at the first failure, so only one toast shows. The
             // 16-character password limit and the letters-and-digits rule are enforced by the
             // field itself, so only the 6-character minimum is checked here.
@@ -97,7 +98,7 @@ public class RegisterPanel extends Group implements Disposable {
 
     public RegisterPanel(BaseStage stage) {
         setSize(stage.getWidth(), stage.getHeight());
-        atlas = (TextureAtlas) Assets.getInstance().get("login/img/login.atlas");
+        atlas = Assets.getInstance().get("login/img/login.atlas");
         buildUi();
     }
 
@@ -201,9 +202,9 @@ public class RegisterPanel extends Group implements Disposable {
 
         codeInput = new VerificationCodeField(atlas.findRegion("box_input"), fieldStyle, "");
         codeInput.setPosition(378, phoneInput.getY() - 16 - codeInput.getHeight());
-        codeInput.phoneField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
-        codeInput.phoneField.setMessageText("请输入注册验证码");
-        codeInput.phoneField.setMaxLength(11);
+        codeInput.codeField.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
+        codeInput.codeField.setMessageText("请输入注册验证码");
+        codeInput.codeField.setMaxLength(11);
         contentGroup.addActor(codeInput);
         // Before a code is requested, the current phone text is copied into the code field, so the
         // field always uses the latest number typed.
@@ -244,8 +245,7 @@ public class RegisterPanel extends Group implements Disposable {
         Label.LabelStyle buttonStyle = new Label.LabelStyle(btnFont, Color.WHITE);
         buttonStyle.background = new TextureRegionDrawable(atlas.findRegion("button_background"));
         registerButton = new NativeLabel("立即注册", buttonStyle);
-        // An alignment value of 1 centres the text in the label.
-        registerButton.setAlignment(1);
+        registerButton.setAlignment(Align.center);
         registerButton.setSize(386, 86);
         registerButton.setPosition(519, pwdTip.getY() - registerButton.getHeight() - 16);
         contentGroup.addActor(registerButton);
@@ -323,8 +323,8 @@ public class RegisterPanel extends Group implements Disposable {
                     if (getStage() instanceof LoginScreen2) {
                         // Touch is disabled before hiding, for the same reason as in goBack.
                         setTouchable(Touchable.disabled);
-                        ((LoginScreen2) getStage()).paopao.setPhone(phone);
-                        ((LoginScreen2) getStage()).hidePanel(RegisterPanel.this, ((LoginScreen2) getStage()).paopao);
+                        ((LoginScreen2) getStage()).babyInfoGroup.setPhone(phone);
+                        ((LoginScreen2) getStage()).hidePanel(RegisterPanel.this, ((LoginScreen2) getStage()).babyInfoGroup);
                     }
                 }
             }

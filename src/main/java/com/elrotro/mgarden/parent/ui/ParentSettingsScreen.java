@@ -133,11 +133,11 @@ public class ParentSettingsScreen extends BaseStage {
         // A 3x3 single-color pixmap is used as a nine-patch with 1 px borders, so a bar of any
         // size is one flat color. A libGDX Texture takes the pixmap's pixels when it is
         // constructed, so the pixmap can be disposed right after.
-        Pixmap pm = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
-        pm.setColor(new Color(48/255f, 47/255f, 47/255f, 1));
-        pm.fill();
-        ImageActor imageActor = new ImageActor(new NinePatchDrawable(new NinePatch(headerTexture = new Texture(pm), 1, 1, 1, 1)));
-        pm.dispose();
+        Pixmap headerPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
+        headerPixmap.setColor(new Color(48/255f, 47/255f, 47/255f, 1));
+        headerPixmap.fill();
+        ImageActor imageActor = new ImageActor(new NinePatchDrawable(new NinePatch(headerTexture = new Texture(headerPixmap), 1, 1, 1, 1)));
+        headerPixmap.dispose();
         // The header bar spans the full width, is 102 px tall and is pinned to the top of the
         // stage.
         imageActor.setSize(getWidth(), 102);
@@ -162,22 +162,22 @@ public class ParentSettingsScreen extends BaseStage {
         addActor(titleActor);
         titleActor.setScale(1.2f);
 
-        Pixmap pm1 = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
-        pm1.setColor(new Color(238/255f, 235/255f, 217/255f, 1));
-        pm1.fill();
-        ImageActor main = new ImageActor(new NinePatchDrawable(new NinePatch(mainTexture = new Texture(pm1), 1, 1, 1, 1)));
-        pm1.dispose();
+        Pixmap mainPixmap = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
+        mainPixmap.setColor(new Color(238/255f, 235/255f, 217/255f, 1));
+        mainPixmap.fill();
+        ImageActor main = new ImageActor(new NinePatchDrawable(new NinePatch(mainTexture = new Texture(mainPixmap), 1, 1, 1, 1)));
+        mainPixmap.dispose();
         main.setSize(getWidth(), getHeight() - imageActor.getHeight());
         main.setPosition(0, 0);
         addActor(main);
 
-        Pixmap pm2 = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
-        pm2.setColor(new Color(187/255f, 187/255f, 187/255f, 1));
-        pm2.fill();
+        Pixmap linePixmap = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
+        linePixmap.setColor(new Color(187/255f, 187/255f, 187/255f, 1));
+        linePixmap.fill();
         // Kept as a field because every divider line in the panels is a nine-patch over this one
         // texture.
-        lineTexture = new Texture(pm2);
-        pm2.dispose();
+        lineTexture = new Texture(linePixmap);
+        linePixmap.dispose();
 
         ImageActor sidebarActor = new ImageActor("parents/bg_sidebar.png");
         sidebarActor.setPosition(getLeftMargin(), 0);
@@ -381,42 +381,42 @@ public class ParentSettingsScreen extends BaseStage {
             buttonStyle.up = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/gender_unselected.png")));
             buttonStyle.checked = new TextureRegionDrawable(new TextureRegion((Texture) Assets.getInstance().get("parents/gender_selected.png")));
 
-            final HorizontalGroup group1 = new HorizontalGroup();
-            group1.setOrigin(Align.center);
+            final HorizontalGroup girlOption = new HorizontalGroup();
+            girlOption.setOrigin(Align.center);
             Button button = new Button(buttonStyle);
             // The buttons are disabled so they do not toggle themselves. The group listeners below
             // set their checked state explicitly.
             button.setDisabled(true);
-            group1.addActor(button);
-            group1.addActor(new NativeLabel(" 小公主", normalFont, new Color(88/255f, 88/255f, 88/255f, 1)));
-            // group1 sits 125 px left of the 90% mark. group2 sits another 155 px (125 + a 30 px
-            // gap) further left.
-            group1.setPosition(genderGroup.getWidth() * 0.9f - 125, genderGroup.getHeight() * 38 / 146);
-            genderGroup.addActor(group1);
+            girlOption.addActor(button);
+            girlOption.addActor(new NativeLabel(" 小公主", normalFont, new Color(88/255f, 88/255f, 88/255f, 1)));
+            // girlOption sits 125 px left of the 90% mark. boyOption sits another 155 px (125 + a
+            // 30 px gap) further left.
+            girlOption.setPosition(genderGroup.getWidth() * 0.9f - 125, genderGroup.getHeight() * 38 / 146);
+            genderGroup.addActor(girlOption);
 
-            final HorizontalGroup group2 = new HorizontalGroup();
-            group2.setOrigin(Align.center);
+            final HorizontalGroup boyOption = new HorizontalGroup();
+            boyOption.setOrigin(Align.center);
             button = new Button(buttonStyle);
             button.setDisabled(true);
-            group2.addActor(button);
-            group2.addActor(new NativeLabel(" 小王子", normalFont, new Color(88/255f, 88/255f, 88/255f, 1)));
-            group2.setPosition(group1.getX() - 125 - 30, genderGroup.getHeight() * 38 / 146);
-            genderGroup.addActor(group2);
+            boyOption.addActor(button);
+            boyOption.addActor(new NativeLabel(" 小王子", normalFont, new Color(88/255f, 88/255f, 88/255f, 1)));
+            boyOption.setPosition(girlOption.getX() - 125 - 30, genderGroup.getHeight() * 38 / 146);
+            genderGroup.addActor(boyOption);
 
             if (UserInfo.get() != null) {
-                // Sex 1 checks group2 (" 小王子"); any other value checks group1.
+                // Sex 1 checks boyOption (" 小王子"); any other value checks girlOption.
                 boolean checked = UserInfo.get().getSex() == 1;
-                ((Button) group2.getChildren().get(0)).setChecked(checked);
-                ((Button) group1.getChildren().get(0)).setChecked(!checked);
+                ((Button) boyOption.getChildren().get(0)).setChecked(checked);
+                ((Button) girlOption.getChildren().get(0)).setChecked(!checked);
             }
 
-            group2.addListener(new ClickListener() {
+            boyOption.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Nothing is sent when the tapped option is already selected.
-                    if (!((Button) group2.getChildren().get(0)).isChecked()) {
-                        ((Button) group1.getChildren().get(0)).setChecked(false);
-                        ((Button) group2.getChildren().get(0)).setChecked(true);
+                    if (!((Button) boyOption.getChildren().get(0)).isChecked()) {
+                        ((Button) girlOption.getChildren().get(0)).setChecked(false);
+                        ((Button) boyOption.getChildren().get(0)).setChecked(true);
 
                         // The selection switches before the request is sent, and fail() restores
                         // the previous one. A loading overlay covers genderGroup while the request
@@ -437,22 +437,22 @@ public class ParentSettingsScreen extends BaseStage {
 
                                     @Override
                                     public void fail(NetResult result) {
-                                        ((Button) group2.getChildren().get(0)).setChecked(false);
-                                        ((Button) group1.getChildren().get(0)).setChecked(true);
+                                        ((Button) boyOption.getChildren().get(0)).setChecked(false);
+                                        ((Button) girlOption.getChildren().get(0)).setChecked(true);
                                     }
                                 });
                     }
                 }
             });
 
-            group1.addListener(new ClickListener() {
+            girlOption.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    if (!((Button) group1.getChildren().get(0)).isChecked()) {
-                        ((Button) group2.getChildren().get(0)).setChecked(false);
-                        ((Button) group1.getChildren().get(0)).setChecked(true);
+                    if (!((Button) girlOption.getChildren().get(0)).isChecked()) {
+                        ((Button) boyOption.getChildren().get(0)).setChecked(false);
+                        ((Button) girlOption.getChildren().get(0)).setChecked(true);
 
-                        // Same flow as group2, but with the value 0.
+                        // Same flow as boyOption, but with the value 0.
                         ApiClient.updateUserInfo(UserInfo.get().getUid(), UserInfo.get().getToken(), "user.sex", "0",
                                 new NetCallback.Callback(ActorUtils.createLoadingOverlay(genderGroup)) {
                                     @Override
@@ -467,8 +467,8 @@ public class ParentSettingsScreen extends BaseStage {
 
                                     @Override
                                     public void fail(NetResult result) {
-                                        ((Button) group2.getChildren().get(0)).setChecked(true);
-                                        ((Button) group1.getChildren().get(0)).setChecked(false);
+                                        ((Button) boyOption.getChildren().get(0)).setChecked(true);
+                                        ((Button) girlOption.getChildren().get(0)).setChecked(false);
                                     }
                                 });
                     }
@@ -645,7 +645,7 @@ public class ParentSettingsScreen extends BaseStage {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 event.getListenerActor().getColor().r = 0.8f;
 
-                Sound sound = (Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3");
+                Sound sound = Assets.getInstance().get("music/voice/sfx_button_in.mp3");
                 if (null != sound) {
                     sound.play();
                 }
@@ -914,7 +914,7 @@ public class ParentSettingsScreen extends BaseStage {
                     style.titleFont = titleFont;
                     // The dialog draws its frame from parent.atlas and uses titleFont for its text
                     // fields.
-                    new PasswordDialog((TextureAtlas) Assets.getInstance().get("parents/parent.atlas"), style).show(ParentSettingsScreen.this);
+                    new PasswordDialog(Assets.getInstance().get("parents/parent.atlas"), style).show(ParentSettingsScreen.this);
                 }
             }
         });
@@ -1089,7 +1089,7 @@ public class ParentSettingsScreen extends BaseStage {
 
             // This is assigned before any use of this.atlas, including the drawables swapped in
             // startCountdown.
-            this.atlas = (TextureAtlas) Assets.getInstance().get("parents/user.atlas");
+            this.atlas = Assets.getInstance().get("parents/user.atlas");
 
             final TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
             NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(new NinePatch(this.atlas.findRegion("user_input_box"), 10, 10, 10, 10));
@@ -1145,23 +1145,23 @@ public class ParentSettingsScreen extends BaseStage {
             codeText.setMessageText("请输入验证码");
             addActor(codeText);
 
-            final NativeTextField passwroldText = new NativeTextField("", fieldStyle);
-            passwroldText.setWidth(292.2f);
-            passwroldText.setTextFieldFilter(ActorUtils.createTextFilter());
-            passwroldText.setPosition((getWidth() - 292.2f) / 2, codeText.getY() - 12 - passwroldText.getHeight());
-            passwroldText.setMessageText("请输入密码");
-            passwroldText.setPasswordCharacter("*");
-            passwroldText.setPasswordMode(true);
-            addActor(passwroldText);
+            final NativeTextField passwordText = new NativeTextField("", fieldStyle);
+            passwordText.setWidth(292.2f);
+            passwordText.setTextFieldFilter(ActorUtils.createTextFilter());
+            passwordText.setPosition((getWidth() - 292.2f) / 2, codeText.getY() - 12 - passwordText.getHeight());
+            passwordText.setMessageText("请输入密码");
+            passwordText.setPasswordCharacter("*");
+            passwordText.setPasswordMode(true);
+            addActor(passwordText);
 
-            final NativeTextField reWroldText = new NativeTextField("", fieldStyle);
-            reWroldText.setTextFieldFilter(ActorUtils.createTextFilter());
-            reWroldText.setWidth(292.2f);
-            reWroldText.setPosition((getWidth() - 292.2f) / 2, passwroldText.getY() - 12 - reWroldText.getHeight());
-            reWroldText.setMessageText("请确认密码");
-            reWroldText.setPasswordCharacter("*");
-            reWroldText.setPasswordMode(true);
-            addActor(reWroldText);
+            final NativeTextField confirmText = new NativeTextField("", fieldStyle);
+            confirmText.setTextFieldFilter(ActorUtils.createTextFilter());
+            confirmText.setWidth(292.2f);
+            confirmText.setPosition((getWidth() - 292.2f) / 2, passwordText.getY() - 12 - confirmText.getHeight());
+            confirmText.setMessageText("请确认密码");
+            confirmText.setPasswordCharacter("*");
+            confirmText.setPasswordMode(true);
+            addActor(confirmText);
 
             final HoverImage sureImage = new HoverImage(this.atlas.findRegion("button_user_determine_identifying_code"));
             sureImage.setPosition((getWidth() - sureImage.getWidth()) / 2, 60);
@@ -1171,8 +1171,8 @@ public class ParentSettingsScreen extends BaseStage {
                 public void clicked(InputEvent event, float x, float y) {
                     final String phone = phoneText.getText();
                     final String code = codeText.getText();
-                    final String pwd = passwroldText.getText();
-                    final String rePwd = reWroldText.getText();
+                    final String pwd = passwordText.getText();
+                    final String rePwd = confirmText.getText();
                     // The checks run in order and stop at the first failure: at least 11 phone
                     // characters, then 4 code characters, then 6 password characters, then the two
                     // passwords must match.
