@@ -22,7 +22,7 @@ public class DeviceLogUploadTask implements Runnable {
     }
 
     static File logDir(String name) {
-        return new File(AppContext.getInstance().getPlatform().getLanguage() + "log" + File.separator + name);
+        return new File(AppContext.getInstance().getPlatform().getDataDir() + "log" + File.separator + name);
     }
 
     static void upload(File dir, String uid, String path) {

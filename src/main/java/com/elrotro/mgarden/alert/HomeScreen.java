@@ -249,7 +249,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         } else {
             // Matching looks for "." plus the lower-case slot name, e.g. ".ma", and the first
             // match in this order wins. A URL that matches nothing falls back to RZ.
-            String startPage = AppContext.getInstance().getPlatform().getToken2();
+            String startPage = AppContext.getInstance().getPlatform().getPackageName();
             if (startPage.toLowerCase().contains("." + SceneSlot.MA.name().toLowerCase())) {
                 categories.clear();
                 categories.add(SceneSlot.MA);
@@ -280,7 +280,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         // is missing; if it is already present, its position is kept. Keep this chain in step with
         // the one above.
         SceneSlot firstLesson = SceneSlot.RZ;
-        String startPage = AppContext.getInstance().getPlatform().getToken2();
+        String startPage = AppContext.getInstance().getPlatform().getPackageName();
         if (startPage.toLowerCase().contains("." + SceneSlot.MA.name().toLowerCase())) {
             firstLesson = SceneSlot.MA;
         } else if (startPage.toLowerCase().contains("." + SceneSlot.EN.name().toLowerCase())) {
@@ -854,7 +854,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void run() {
                 if (Gdx.app.getPreferences("user").getString("token", null) != null && needsLoginRefresh) {
                     needsLoginRefresh = false;
-                    final BaseStage page = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                    final BaseStage page = GameSession.createScreen(AppContext.getInstance().getPlatform().getPackageName());
                     MainGame.getInstance().homeScreen.prepare(page);
                     TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().homeScreen, new Runnable() {
                         @Override

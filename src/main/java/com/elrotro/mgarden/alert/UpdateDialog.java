@@ -203,7 +203,7 @@ public class UpdateDialog extends Group implements Disposable {
 			dialog.show();
 			if (Gdx.app.getType() == Application.ApplicationType.Android) {
 				File apk = new File(
-						AppContext.getInstance().getPlatform().getLanguage() + "MGarden.apk");
+						AppContext.getInstance().getPlatform().getDataDir() + "MGarden.apk");
 				if (apk.exists()) {
 					apk.delete();
 				}
@@ -211,7 +211,7 @@ public class UpdateDialog extends Group implements Disposable {
 		} else {
 			if (Gdx.app.getType() == Application.ApplicationType.Android) {
 				File apk = new File(
-						AppContext.getInstance().getPlatform().getLanguage() + "MGarden.apk");
+						AppContext.getInstance().getPlatform().getDataDir() + "MGarden.apk");
 				if (apk.exists()) {
 					apk.delete();
 				}
@@ -283,7 +283,7 @@ public class UpdateDialog extends Group implements Disposable {
 
 		closeButton.remove();
 
-		String path = AppContext.getInstance().getPlatform().getLanguage() +
+		String path = AppContext.getInstance().getPlatform().getDataDir() +
 				"Apk" + File.separator + UrlUtils.getFileName(downloadUrl) + ".apk";
 		downloadTask = NetCallback.download(downloadUrl, new File(path), new NetCallback.DownloadListener() {
 			@Override
@@ -293,7 +293,7 @@ public class UpdateDialog extends Group implements Disposable {
 				}
 				downloadTask = null;
 				final File target = new File(
-						AppContext.getInstance().getPlatform().getLanguage() + "MGarden.apk");
+						AppContext.getInstance().getPlatform().getDataDir() + "MGarden.apk");
 				if (target.getParentFile().exists() || target.getParentFile().mkdirs()) {
 					if (target.exists()) {
 						target.delete();

@@ -54,7 +54,7 @@ import net.mwplay.nativefont.NativeLabel;
 
 public class PinyinLessonGroup extends Group implements Disposable {
     private static Music voiceMusic;
-    static final String classesDir = AppContext.getInstance().getPlatform().getLanguage()
+    static final String classesDir = AppContext.getInstance().getPlatform().getDataDir()
             + "classes" + File.separator;
     private static Array<String> tableImagesFour = new Array<String>(4);
     private static Array<String> tableImagesThree = new Array<String>(1);
@@ -772,11 +772,11 @@ public class PinyinLessonGroup extends Group implements Disposable {
         String downloadUrl = downloadDexOnly ? info.getDex_url() : info.getZip_url();
         final File downloadFile;
         if (downloadDexOnly) {
-            downloadFile = new File(AppContext.getInstance().getPlatform().getDeviceModel()
+            downloadFile = new File(AppContext.getInstance().getPlatform().getCacheDir()
                     + this.getName() + File.separator
                     + UrlUtils.getFileName(downloadUrl) + ".dex");
         } else {
-            downloadFile = new File(AppContext.getInstance().getPlatform().getDeviceModel()
+            downloadFile = new File(AppContext.getInstance().getPlatform().getCacheDir()
                     + this.getName() + File.separator
                     + UrlUtils.getFileName(downloadUrl) + ".zip");
         }

@@ -35,7 +35,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
     private static Array<Downloader.DownloadTask> downloadTasks = new Array<>();
 
     private Downloader.DownloadTask downloadTask;
-    private String classesDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
+    private String classesDir = AppContext.getInstance().getPlatform().getDataDir() + "classes" + File.separator;
     private ClassManager.Subject subject;
     private ImageActor trackBar;
     Texture trackTexture;
@@ -135,8 +135,8 @@ public class ClassDownloadWidget extends Group implements Disposable {
         boolean loadDex = classInfo.getZip_update() != 1 && classInfo.getDex_update() == 1;
         final String url = loadDex ? classInfo.getDex_url() : classInfo.getZip_url();
         final File downloadTarget = loadDex ?
-                new File(AppContext.getInstance().getPlatform().getDeviceModel() + className + File.separator + UrlUtils.getFileName(url) + ".dex") :
-                new File(AppContext.getInstance().getPlatform().getDeviceModel() + className + File.separator + UrlUtils.getFileName(url) + ".zip");
+                new File(AppContext.getInstance().getPlatform().getCacheDir() + className + File.separator + UrlUtils.getFileName(url) + ".dex") :
+                new File(AppContext.getInstance().getPlatform().getCacheDir() + className + File.separator + UrlUtils.getFileName(url) + ".zip");
 
         downloadTask = NetCallback.download(url, downloadTarget, new NetCallback.DownloadListener() {
             @Override

@@ -53,7 +53,7 @@ public class CourseButton extends Group implements Disposable{
 	/**
 	 * Downloaded lessons live under this folder, one subfolder per lesson named by getName().
 	 */
-	private static final String classesDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
+	private static final String classesDir = AppContext.getInstance().getPlatform().getDataDir() + "classes" + File.separator;
 	/**
 	 * Static, so all buttons share one voice clip: a tap only starts a new clip when the previous
 	 * one is no longer among the stage's active music.

@@ -43,7 +43,7 @@ public class DataUpdateDialog extends Group implements Disposable {
     private NativeFont font;
     private NativeLabel messageLabel;
     private ProgressIndicator percentBubble;
-    private final String baseDir = AppContext.getInstance().getPlatform().getLanguage() +"classes/";
+    private final String baseDir = AppContext.getInstance().getPlatform().getDataDir() +"classes/";
     private Downloader.DownloadTask downloadTask;
     private boolean unzipping;
     private boolean updateDone;
@@ -114,8 +114,8 @@ public class DataUpdateDialog extends Group implements Disposable {
             // Only the dex is fetched when nothing but the dex changed; otherwise the whole zip
             final boolean dex = commonInfo.getZip_update() != 1 && commonInfo.getDex_update() == 1;
             String url = dex ? commonInfo.getDex_url() : commonInfo.getZip_url();
-            final File file = dex?new File(AppContext.getInstance().getPlatform().getDeviceModel() + "common" + File.separator + UrlUtils.getFileName(url) + ".dex")
-                    : new File(AppContext.getInstance().getPlatform().getDeviceModel() + "common" + File.separator + UrlUtils.getFileName(url) + ".zip");
+            final File file = dex?new File(AppContext.getInstance().getPlatform().getCacheDir() + "common" + File.separator + UrlUtils.getFileName(url) + ".dex")
+                    : new File(AppContext.getInstance().getPlatform().getCacheDir() + "common" + File.separator + UrlUtils.getFileName(url) + ".zip");
             downloadTask = NetCallback.download(url, file, new NetCallback.DownloadListener() {
                 @Override
                 public void onComplete(Downloader.DownloadTask task, File target) {
@@ -289,7 +289,7 @@ public class DataUpdateDialog extends Group implements Disposable {
                 remove();
                 dispose();
 
-                if (!updateDone && "com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getToken2())) {
+                if (!updateDone && "com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getPackageName())) {
                     TransitionUtils.runTransition(parent, MainGame.getInstance().pendingScreen, new Runnable() {
                         @Override
                         public void run() {

@@ -227,7 +227,7 @@ public class LessonScreen extends BaseStage implements Observer {
         // Returns false and raises the update dialog when common info exists and either the common
         // dex file is missing or the zip or dex update flag is 1. With no common info it returns
         // true.
-        if (commonInfo != null && (!new File(AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator + "common"
+        if (commonInfo != null && (!new File(AppContext.getInstance().getPlatform().getDataDir() + "classes" + File.separator + "common"
                 + File.separator + "common.dex").exists() || (commonInfo.getZip_update() == 1)
                 || (commonInfo.getDex_update() == 1))) {
             // 有通用包或者通用dex更新
@@ -647,7 +647,7 @@ public class LessonScreen extends BaseStage implements Observer {
      */
     protected void addBackButton(TextureAtlas atlas, final Runnable onBackPressed) {
         // 窗口返回
-        if ("com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getToken2())
+        if ("com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getPackageName())
                 || AppContext.getInstance().getPlatform().isFirstLaunch()) {
             HoverImage back = new HoverImage(atlas.findRegion("ic_back"));
             back.setName("backButton");
@@ -760,7 +760,7 @@ public class LessonScreen extends BaseStage implements Observer {
             return;
         }
 
-        if (!"com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getToken2())
+        if (!"com.elrotro.mgarden".equals(AppContext.getInstance().getPlatform().getPackageName())
                 && !AppContext.getInstance().getPlatform().isFirstLaunch()) {
             long now = System.currentTimeMillis();
             // In other packages outside debug, back exits only on a second press within 2500 ms.

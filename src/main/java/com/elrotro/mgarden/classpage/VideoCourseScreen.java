@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.Observable;
 
 public class VideoCourseScreen extends LessonScreen {
-	protected static String videoDir = AppContext.getInstance().getPlatform().getLanguage()
+	protected static String videoDir = AppContext.getInstance().getPlatform().getDataDir()
 			+ "classes" + File.separator;
 	/** 锁定课程点击音效 **/
 	Music lockMusic;

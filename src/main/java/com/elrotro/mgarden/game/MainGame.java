@@ -99,14 +99,14 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 	 */
 	void copyLoginMusic(){
 		try{
-			if(!new File(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login.mp3").exists()){
+			if(!new File(AppContext.getInstance().getPlatform().getDataDir()+"bgm_login.mp3").exists()){
 				Gdx.files.internal("music/bgm/bgm_login.mp3")
-						.copyTo(Gdx.files.absolute(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login_temp.mp3"));
-				Gdx.files.absolute(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login_temp.mp3").file()
-						.renameTo(new File(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login.mp3"));
+						.copyTo(Gdx.files.absolute(AppContext.getInstance().getPlatform().getDataDir()+"bgm_login_temp.mp3"));
+				Gdx.files.absolute(AppContext.getInstance().getPlatform().getDataDir()+"bgm_login_temp.mp3").file()
+						.renameTo(new File(AppContext.getInstance().getPlatform().getDataDir()+"bgm_login.mp3"));
 				Preferences pref=PrefStore.getSettingsPrefs();
 				pref.putString("LoginMusicPath",
-						Gdx.files.absolute(AppContext.getInstance().getPlatform().getLanguage()+"bgm_login.mp3").file().getAbsolutePath());
+						Gdx.files.absolute(AppContext.getInstance().getPlatform().getDataDir()+"bgm_login.mp3").file().getAbsolutePath());
 				pref.flush();
 			}
 		}catch(Exception e){
@@ -134,7 +134,7 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 		assetLoader.loadGroup(R.common.class);
 		assetLoader.loadGroup(R.loading.class);
 		assetLoader.load("classes/videos/video.atlas");
-		GameSession.init(AppContext.getInstance().getPlatform().getToken2());
+		GameSession.init(AppContext.getInstance().getPlatform().getPackageName());
 		AppContext.getInstance().setKeyboardListener(this);
 		AppAction.checkShowStatus();
 		UserInfo.init(null);

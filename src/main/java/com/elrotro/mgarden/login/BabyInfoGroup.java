@@ -366,7 +366,7 @@ public class BabyInfoGroup extends Group implements Disposable {
                     // through homeScreen. Otherwise the transition goes straight to the pending
                     // screen.
                     if (MainGame.getInstance().pendingScreen == null) {
-                        MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                        MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getPackageName());
                         MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
                         TransitionUtils.runTransition((BaseStage)
                                         BabyInfoGroup.this.getStage(),

@@ -274,7 +274,7 @@ public class LoginScreen extends Group implements Disposable {
                     // Otherwise the transition goes straight to it, and either way the login stage
                     // is disposed when the transition ends.
                     if (MainGame.getInstance().pendingScreen == null) {
-                        MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                        MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getPackageName());
                         MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
                         TransitionUtils.runTransition((BaseStage) getStage(), MainGame.getInstance().homeScreen, new Runnable() {
                             @Override

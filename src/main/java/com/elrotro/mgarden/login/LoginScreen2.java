@@ -65,21 +65,21 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         // The first language marker that appears in the session language string and whose login
         // folder exists selects the asset set. Without a match, the default anim and img groups
         // are loaded instead.
-        if (AppContext.getInstance().getPlatform().getToken2().contains(".rz") && Gdx.files.internal("login/rz").exists()) {
+        if (AppContext.getInstance().getPlatform().getPackageName().contains(".rz") && Gdx.files.internal("login/rz").exists()) {
             assetLocator.loadGroup(R.login.rz.class);
             // Only the default branch loads the whole img group, so the shared login/img files are
             // loaded here by path for every localized variant.
             loadLoginAssets();
-        } else if (AppContext.getInstance().getPlatform().getToken2().contains(".en") && Gdx.files.internal("login/en").exists()) {
+        } else if (AppContext.getInstance().getPlatform().getPackageName().contains(".en") && Gdx.files.internal("login/en").exists()) {
             assetLocator.loadGroup(R.login.en.class);
             loadLoginAssets();
-        } else if (AppContext.getInstance().getPlatform().getToken2().contains(".pinyin") && Gdx.files.internal("login/py").exists()) {
+        } else if (AppContext.getInstance().getPlatform().getPackageName().contains(".pinyin") && Gdx.files.internal("login/py").exists()) {
             assetLocator.loadGroup(R.login.py.class);
             loadLoginAssets();
-        }else if(AppContext.getInstance().getPlatform().getToken2().contains(".ma") && Gdx.files.internal("login/ma").exists()){
+        }else if(AppContext.getInstance().getPlatform().getPackageName().contains(".ma") && Gdx.files.internal("login/ma").exists()){
             assetLocator.loadGroup(R.login.ma.class);
             loadLoginAssets();
-        }else if(AppContext.getInstance().getPlatform().getToken2().contains(".lo") && Gdx.files.internal("login/lo").exists()){
+        }else if(AppContext.getInstance().getPlatform().getPackageName().contains(".lo") && Gdx.files.internal("login/lo").exists()){
             assetLocator.loadGroup(R.login.lo.class);
             loadLoginAssets();
         } else {
@@ -113,15 +113,15 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
     public void layout() {
         // Same order and conditions as in the constructor: rz, en, pinyin, ma, lo, then default.
         // The scene built here must match the asset set loaded there, so change both together.
-        if (AppContext.getInstance().getPlatform().getToken2().contains(".rz") && Gdx.files.internal("login/rz").exists()) {
+        if (AppContext.getInstance().getPlatform().getPackageName().contains(".rz") && Gdx.files.internal("login/rz").exists()) {
             buildRzScene();
-        } else if (AppContext.getInstance().getPlatform().getToken2().contains(".en") && Gdx.files.internal("login/en").exists()) {
+        } else if (AppContext.getInstance().getPlatform().getPackageName().contains(".en") && Gdx.files.internal("login/en").exists()) {
             buildEnScene();
-        } else if (AppContext.getInstance().getPlatform().getToken2().contains(".pinyin") && Gdx.files.internal("login/py").exists()) {
+        } else if (AppContext.getInstance().getPlatform().getPackageName().contains(".pinyin") && Gdx.files.internal("login/py").exists()) {
             buildPinyinScene();
-        }else if(AppContext.getInstance().getPlatform().getToken2().contains(".ma") && Gdx.files.internal("login/ma").exists()){
+        }else if(AppContext.getInstance().getPlatform().getPackageName().contains(".ma") && Gdx.files.internal("login/ma").exists()){
             buildMaScene();
-        }else if(AppContext.getInstance().getPlatform().getToken2().contains(".lo") && Gdx.files.internal("login/lo").exists()){
+        }else if(AppContext.getInstance().getPlatform().getPackageName().contains(".lo") && Gdx.files.internal("login/lo").exists()){
             buildLoScene();
         } else {
             buildDefaultScene();
@@ -131,11 +131,11 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         loginButton.setAnimation("idle", true);
         // The login button's top sits 656 units below the stage top when one of the scenes in this
         // condition is active. Otherwise it is bottom-centred at y = 100.
-        if ((AppContext.getInstance().getPlatform().getToken2().contains(".rz") && Gdx.files.internal("login/rz").exists()) ||
-            (AppContext.getInstance().getPlatform().getToken2().contains(".ma") && Gdx.files.internal("login/ma").exists())||
-            (AppContext.getInstance().getPlatform().getToken2().contains(".lo") && Gdx.files.internal("login/lo").exists())||
-                ( (AppContext.getInstance().getPlatform().getToken2().contains(".pinyin") && Gdx.files.internal("login/py").exists() ||
-            AppContext.getInstance().getPlatform().getToken2().contains(".en") && Gdx.files.internal("login/en").exists()
+        if ((AppContext.getInstance().getPlatform().getPackageName().contains(".rz") && Gdx.files.internal("login/rz").exists()) ||
+            (AppContext.getInstance().getPlatform().getPackageName().contains(".ma") && Gdx.files.internal("login/ma").exists())||
+            (AppContext.getInstance().getPlatform().getPackageName().contains(".lo") && Gdx.files.internal("login/lo").exists())||
+                ( (AppContext.getInstance().getPlatform().getPackageName().contains(".pinyin") && Gdx.files.internal("login/py").exists() ||
+            AppContext.getInstance().getPlatform().getPackageName().contains(".en") && Gdx.files.internal("login/en").exists()
                   ))){
             loginButton.setPosition((getWidth() - loginButton.getWidth()) / 2, getHeight() - loginButton.getHeight()-656);
         }else{
@@ -217,7 +217,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                 });
             }
         } else {
-            MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+            MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getPackageName());
             MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
             TransitionUtils.runTransition(MainGame.getInstance().getCurrentScreen(), MainGame.getInstance().homeScreen, new Runnable() {
                 @Override
@@ -479,7 +479,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                         // to the existing pending screen. Either way this screen disposes itself
                         // once the transition completes.
                         if(MainGame.getInstance().pendingScreen == null) {
-                            MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                            MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getPackageName());
                             MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
                             // The transition timestamp is reset before each of these transitions.
                             TransitionUtils.lastTransitionTime = 0;

@@ -41,7 +41,7 @@ class OtherLoginRunnable implements Runnable {
             // With no pending screen, one is created and reached through the home screen.
             // Otherwise the transition goes straight to it.
             if (MainGame.getInstance().pendingScreen == null) {
-                MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
+                MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getPackageName());
                 MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
                 TransitionUtils.runTransition((BaseStage) listener.menu.getStage(), MainGame.getInstance().homeScreen, new OtherLoginTransitionRunnable(this));
             } else {

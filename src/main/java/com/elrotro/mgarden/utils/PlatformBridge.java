@@ -242,7 +242,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public String getLanguage() {
+    public String getDataDir() {
         if (TextUtils.isEmpty(dataDirPath)
                 && MGardenApplication.instance.getExternalFilesDir("") != null) {
             dataDirPath = MGardenApplication.instance.getExternalFilesDir(
@@ -253,7 +253,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public String getDeviceModel() {
+    public String getCacheDir() {
         if (TextUtils.isEmpty(cacheDirPath)
                 && MGardenApplication.instance.getExternalCacheDir() != null) {
             cacheDirPath = MGardenApplication.instance.getExternalCacheDir()
@@ -275,7 +275,7 @@ public class PlatformBridge implements MgardenSdk {
             final Intent intent = new Intent(activity,
                     GameActivity.class);
             intent.putExtra("uid", uid2);
-            intent.putExtra("classPath", getLanguage() + "classes" + File.separator);
+            intent.putExtra("classPath", getDataDir() + "classes" + File.separator);
             intent.putExtra("classId", classId);
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -294,7 +294,7 @@ public class PlatformBridge implements MgardenSdk {
                     GameActivity.class);
             intent.putExtra("uid", uid2);
             intent.putExtra("pyLevel", level);
-            intent.putExtra("classPath", getLanguage() + "classes" + File.separator);
+            intent.putExtra("classPath", getDataDir() + "classes" + File.separator);
             intent.putExtra("classId", uid);
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -368,7 +368,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public String getToken2() {
+    public String getPackageName() {
         return   "com.elrotro.appstore.rz01";
     }
 

@@ -68,7 +68,7 @@ public class LessonCard extends Group implements Disposable {
     static Array<Vector2> slotPositions = new Array<Vector2>(6);
     static Array<String> lessonAnimPaths = new Array<String>(6);
     static Array<String> lateAnimPaths = new Array<String>(4);
-    private final static String cacheDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
+    private final static String cacheDir = AppContext.getInstance().getPlatform().getDataDir() + "classes" + File.separator;
 
     static {
         slotPositions.add(new Vector2(185, 412));
@@ -620,9 +620,9 @@ public class LessonCard extends Group implements Disposable {
         String url = dexFlag ? classInfo.getDex_url() : classInfo.getZip_url();
         final File target;
         if (dexFlag) {
-            target = new File(AppContext.getInstance().getPlatform().getDeviceModel() + getName() + File.separator + UrlUtils.getFileName(url) + ".dex");
+            target = new File(AppContext.getInstance().getPlatform().getCacheDir() + getName() + File.separator + UrlUtils.getFileName(url) + ".dex");
         } else {
-            target = new File(AppContext.getInstance().getPlatform().getDeviceModel() + getName() + File.separator + UrlUtils.getFileName(url) + ".zip");
+            target = new File(AppContext.getInstance().getPlatform().getCacheDir() + getName() + File.separator + UrlUtils.getFileName(url) + ".zip");
         }
 
         downloadTask = NetCallback.download(url, target, new NetCallback.DownloadListener() {

@@ -557,7 +557,7 @@ public class AdManager extends Observable {
 													// overwrites an older one. Nothing here deletes
 													// earlier files. The storage path is concatenated
 													// directly, so it must end with a separator.
-													File launcherAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "launchAd" + File.separator + UUID.randomUUID());
+													File launcherAdImg = new File(AppContext.getInstance().getPlatform().getDataDir() + "launchAd" + File.separator + UUID.randomUUID());
 													if (!launcherAdImg.getParentFile().exists())
 														launcherAdImg.getParentFile().mkdirs();
 													fos = new FileOutputStream(launcherAdImg);
@@ -639,7 +639,7 @@ public class AdManager extends Observable {
 										FileOutputStream fos = null;
 										InputStream ins = httpResponse.getResultAsStream();
 										try {
-											File launcherAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "launchAd" + File.separator + UUID.randomUUID());
+											File launcherAdImg = new File(AppContext.getInstance().getPlatform().getDataDir() + "launchAd" + File.separator + UUID.randomUUID());
 											if (!launcherAdImg.getParentFile().exists())
 												launcherAdImg.getParentFile().mkdirs();
 											fos = new FileOutputStream(launcherAdImg);
@@ -827,7 +827,7 @@ public class AdManager extends Observable {
 											FileOutputStream fos = null;
 											InputStream ins = httpResponse.getResultAsStream();
 											try {
-												File couponAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "activityCoupon" + File.separator + UUID.randomUUID());
+												File couponAdImg = new File(AppContext.getInstance().getPlatform().getDataDir() + "activityCoupon" + File.separator + UUID.randomUUID());
 												if (!couponAdImg.getParentFile().exists())
 													couponAdImg.getParentFile().mkdirs();
 												fos = new FileOutputStream(couponAdImg);
@@ -902,7 +902,7 @@ public class AdManager extends Observable {
 									FileOutputStream fos = null;
 									InputStream ins = httpResponse.getResultAsStream();
 									try {
-										File couponAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "activityCoupon" + File.separator + UUID.randomUUID());
+										File couponAdImg = new File(AppContext.getInstance().getPlatform().getDataDir() + "activityCoupon" + File.separator + UUID.randomUUID());
 										if (!couponAdImg.getParentFile().exists())
 											couponAdImg.getParentFile().mkdirs();
 										fos = new FileOutputStream(couponAdImg);
@@ -1113,7 +1113,7 @@ public class AdManager extends Observable {
 											FileOutputStream fos = null;
 											InputStream ins = httpResponse.getResultAsStream();
 											try {
-												File popupAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "popupAd" + File.separator + UUID.randomUUID());
+												File popupAdImg = new File(AppContext.getInstance().getPlatform().getDataDir() + "popupAd" + File.separator + UUID.randomUUID());
 												if (!popupAdImg.getParentFile().exists())
 													popupAdImg.getParentFile().mkdirs();
 												fos = new FileOutputStream(popupAdImg);
@@ -1183,7 +1183,7 @@ public class AdManager extends Observable {
 											FileOutputStream fos = null;
 											InputStream ins = httpResponse.getResultAsStream();
 											try {
-												File popupAdImg = new File(AppContext.getInstance().getPlatform().getLanguage() + "popupAd" + File.separator + UUID.randomUUID());
+												File popupAdImg = new File(AppContext.getInstance().getPlatform().getDataDir() + "popupAd" + File.separator + UUID.randomUUID());
 												if (!popupAdImg.getParentFile().exists())
 													popupAdImg.getParentFile().mkdirs();
 												fos = new FileOutputStream(popupAdImg);

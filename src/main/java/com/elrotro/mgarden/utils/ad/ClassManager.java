@@ -30,7 +30,7 @@ public class ClassManager {
 
     private static ClassManager instance = new ClassManager();
 
-    private static final String classesDir = AppContext.getInstance().getPlatform().getLanguage() + "classes" + File.separator;
+    private static final String classesDir = AppContext.getInstance().getPlatform().getDataDir() + "classes" + File.separator;
     /**
      * Network requests take their id from this map, not from Subject.requestId.
      */

@@ -209,7 +209,7 @@ public class MenuManager extends Observable {
                                                 is = response.getResultAsStream();
                                                 // A random UUID name keeps icons from overwriting
                                                 // one another.
-                                                File file = new File(AppContext.getInstance().getPlatform().getLanguage() + "menu" + File.separator + UUID.randomUUID());
+                                                File file = new File(AppContext.getInstance().getPlatform().getDataDir() + "menu" + File.separator + UUID.randomUUID());
                                                 if (!file.getParentFile().exists()) {
                                                     file.getParentFile().mkdirs();
                                                 }

@@ -115,14 +115,14 @@ public class PopupManager extends Observable {
                                     // maps the same URL to the same 32-character name every time.
                                     // Later requests then reuse the stored file.
                                     String fileName = ("" + UUID.nameUUIDFromBytes(prize.getImgUrl().getBytes())).replaceAll("-", "");
-                                    File file = new File(AppContext.getInstance().getPlatform().getLanguage() + "prize" + File.separator + fileName);
+                                    File file = new File(AppContext.getInstance().getPlatform().getDataDir() + "prize" + File.separator + fileName);
                                     // An already stored image is reused without reading the
                                     // response body.
                                     if (!file.exists()) {
                                         // Bytes go to a _temp file that is renamed only when
                                         // complete, so a partial download never sits under the
                                         // final name.
-                                        File tempFile = new File(AppContext.getInstance().getPlatform().getLanguage() + "prize" + File.separator + fileName + "_temp");
+                                        File tempFile = new File(AppContext.getInstance().getPlatform().getDataDir() + "prize" + File.separator + fileName + "_temp");
                                         if (!tempFile.getParentFile().exists()) {
                                             tempFile.getParentFile().mkdirs();
                                         }

@@ -45,7 +45,7 @@ public interface MgardenSdk extends Disposable {
 
     String getChannel();
 
-    String getDeviceModel();
+    String getCacheDir();
 
     String getDeviceId();
 
@@ -69,7 +69,7 @@ public interface MgardenSdk extends Disposable {
 
     boolean isEnabled(Application app);
 
-    String getToken2();
+    String getPackageName();
 
     int getSaveSlot();
 
@@ -90,7 +90,7 @@ public interface MgardenSdk extends Disposable {
 
     boolean canRate(Application app);
 
-    String getLanguage();
+    String getDataDir();
 
     void showDialog(Application app);
 

@@ -29,11 +29,11 @@ public class PlatformTest extends AppTestBase {
     public void platformAnswersThroughAppContextAfterTheLauncherIsReady() throws Exception {
         launch();
         MgardenSdk platform = device.onFrame(() -> AppContext.getInstance().getPlatform());
-        assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath() + "/", platform.getLanguage());
+        assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath() + "/", platform.getDataDir());
         assertEquals(62, platform.getCurrentVersion());
         assertEquals("2.7.2", platform.getPlatform());
         assertEquals("xiaomi", platform.getSignature());
-        assertEquals("com.elrotro.appstore.rz01", platform.getToken2());
+        assertEquals("com.elrotro.appstore.rz01", platform.getPackageName());
     }
 
     @Test
