@@ -176,7 +176,7 @@ public class UpdateDialog extends Group implements Disposable {
 					UpdateDialog dialog = new UpdateDialog(stage);
 					dialog.messageLabel.setText(netResult.getDescription());
 					dialog.contentField.setText("最新版本:"
-							+ AppContext.getInstance().getPlatform().getPlatform());
+							+ AppContext.getInstance().getPlatform().getVersionName());
 					dialog.show();
 				}
 			}

@@ -161,12 +161,12 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public String getPlatform() {
+    public String getVersionName() {
        return "2.7.2";
     }
 
     @Override
-    public String getAppVersionName() {
+    public String getPlatformName() {
         return "android";
     }
 
@@ -190,7 +190,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     private boolean isAppHost(Uri uri) {
-        String host = Uri.parse(getChannel()).getHost();
+        String host = Uri.parse(getHostUrl()).getHost();
         return uri != null && host != null && host.equalsIgnoreCase(uri.getHost());
     }
 
@@ -373,7 +373,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public String getSignature() {
+    public String getChannel() {
         return TextUtils.isEmpty(channel)?"":channel;
     }
 
@@ -385,7 +385,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public String getAppName() {
+    public String getLocation() {
         return  LocationUtils.getLocation();
     }
 
@@ -834,7 +834,7 @@ return stat;
     }
 
     @Override
-    public  String getChannel() {
+    public  String getHostUrl() {
        String  url = "http://www.garden-host.example:80/";
         return url;
     }
@@ -939,7 +939,7 @@ return stat;
 
                     intent.putExtra("uid",UserInfo.get() == null ? "" : UserInfo.get().getUid());
                     intent.putExtra("token", UserInfo.get() == null ? "" : UserInfo.get().getToken());
-                    intent.putExtra("host", getChannel());
+                    intent.putExtra("host", getHostUrl());
                     intent.putExtra("channel", channel);
                     intent.putExtra("versionCode", 62);
 

@@ -798,7 +798,7 @@ public class ParentSettingsScreen extends BaseStage {
         childGroup.setSize(group.getWidth(), (group.getHeight() - 3) / 4);
         childGroup.setPosition(0, group.getHeight() - childGroup.getHeight());
 
-        final NativeLabel nativeLabel = new NativeLabel("当前版本：V" + AppContext.getInstance().getPlatform().getPlatform(), normalFont, new Color(88/255f, 88/255f, 88/255f, 1));
+        final NativeLabel nativeLabel = new NativeLabel("当前版本：V" + AppContext.getInstance().getPlatform().getVersionName(), normalFont, new Color(88/255f, 88/255f, 88/255f, 1));
         nativeLabel.setPosition(childGroup.getWidth() * 0.1f, (childGroup.getHeight() - nativeLabel.getHeight()) / 2);
         childGroup.addActor(nativeLabel);
 
@@ -813,7 +813,7 @@ public class ParentSettingsScreen extends BaseStage {
                 // check. In every other case, UpdateDialog is shown, anchored to the update
                 // button.
                 if (Gdx.app.getType() == Application.ApplicationType.Android
-                        && AppContext.getInstance().getPlatform().getSignature().equalsIgnoreCase("baidu")) {
+                        && AppContext.getInstance().getPlatform().getChannel().equalsIgnoreCase("baidu")) {
                     AppContext.getInstance().getPlatform().setSoundEnabled(Gdx.app, true);
                 } else {
                     UpdateDialog.checkVersion(ParentSettingsScreen.this, true, updateImage);

@@ -351,7 +351,7 @@ public class ParentSettingsScreen2 extends BaseStage {
                     // On Android builds with the "baidu" channel, the SDK's own update check is
                     // used; every other case goes through UpdateDialog.
                     if (Gdx.app.getType() == Application.ApplicationType.Android &&
-                            AppContext.getInstance().getPlatform().getSignature().equalsIgnoreCase("baidu")
+                            AppContext.getInstance().getPlatform().getChannel().equalsIgnoreCase("baidu")
                             ) {
                         AppContext.getInstance().getPlatform().setSoundEnabled(Gdx.app, true);
                     } else {
@@ -372,7 +372,7 @@ public class ParentSettingsScreen2 extends BaseStage {
             labelFont.setColor(Color.BLACK);
             labelFont.setStrokeWidth(5);
             labelFont.setSize(18);
-            NativeLabel nativeLabel = new NativeLabel("当前系统版本：v " + AppContext.getInstance().getPlatform().getPlatform(),
+            NativeLabel nativeLabel = new NativeLabel("当前系统版本：v " + AppContext.getInstance().getPlatform().getVersionName(),
                     labelFont, Color.BLACK);
             nativeLabel.setPosition(updateText.getX(), updateText.getY() - 40);
             aboutGroup.addActor(nativeLabel);

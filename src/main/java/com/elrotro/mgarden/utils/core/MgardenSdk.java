@@ -19,7 +19,7 @@ import java.util.Map;
 public interface MgardenSdk extends Disposable {
     void syncData(Application app);
 
-    String getSignature();
+    String getChannel();
 
     LifecycleActor getConfig();
 
@@ -35,15 +35,15 @@ public interface MgardenSdk extends Disposable {
 
     boolean isReady(Application app);
 
-    String getAppName();
+    String getLocation();
 
-    String getAppVersionName();
+    String getPlatformName();
 
     int getCurrentVersion();
 
-    String getPlatform();
+    String getVersionName();
 
-    String getChannel();
+    String getHostUrl();
 
     String getCacheDir();
 

@@ -31,8 +31,8 @@ public class PlatformTest extends AppTestBase {
         MgardenSdk platform = device.onFrame(() -> AppContext.getInstance().getPlatform());
         assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath() + "/", platform.getDataDir());
         assertEquals(62, platform.getCurrentVersion());
-        assertEquals("2.7.2", platform.getPlatform());
-        assertEquals("xiaomi", platform.getSignature());
+        assertEquals("2.7.2", platform.getVersionName());
+        assertEquals("xiaomi", platform.getChannel());
         assertEquals("com.elrotro.appstore.rz01", platform.getPackageName());
     }
 
