@@ -60,12 +60,12 @@ public class AdPopup extends Group implements Disposable{
                 parameters.put("time", "" + System.currentTimeMillis());
                 AppContext.getInstance().getPlatform().reportEvent(Gdx.app, "ad_click_event", parameters);
                 if (adInfo.getOpen_mode() == 0) {
-                    AppContext.getInstance().getPlatform().deleteFile(adInfo.getAd_url());
+                    AppContext.getInstance().getPlatform().openInBrowser(adInfo.getAd_url());
                     if (getStage() != null && getStage() instanceof BaseStage) {
                         ((BaseStage) getStage()).setPaused(true);
                     }
                 } else {
-                    AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, adInfo.getAd_url());
+                    AppContext.getInstance().getPlatform().openPage(Gdx.app, adInfo.getAd_url());
                     if (getStage() != null && getStage() instanceof BaseStage) {
                         ((BaseStage) getStage()).setPaused(true);
                     }

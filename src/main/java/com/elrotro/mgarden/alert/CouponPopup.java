@@ -115,7 +115,7 @@ public class CouponPopup extends Group implements Disposable {
                                 new TipPopup((BaseStage) getStage(), "main/imgs/ic_receive_success.png", new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppContext.getInstance().getPlatform().exitGame(Gdx.app);
+                                        AppContext.getInstance().getPlatform().openCouponPage(Gdx.app);
                                     }
                                 });
                             }
@@ -155,7 +155,7 @@ public class CouponPopup extends Group implements Disposable {
                                     new TipPopup((BaseStage) getStage(), "main/imgs/ic_receive_success.png", new Runnable() {
                                         @Override
                                         public void run() {
-                                            AppContext.getInstance().getPlatform().exitGame(Gdx.app);
+                                            AppContext.getInstance().getPlatform().openCouponPage(Gdx.app);
                                             if (getStage() != null) {
                                                 if (getStage() instanceof BaseStage) {
                                                     ((BaseStage) getStage()).setPaused(true);

@@ -704,7 +704,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             @Override
             public void run() {
                 try {
-                    AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, NetCallback.baseUrl + "myt_market/h5LoginView/html/bind_phone.html");
+                    AppContext.getInstance().getPlatform().openPage(Gdx.app, NetCallback.baseUrl + "myt_market/h5LoginView/html/bind_phone.html");
                     setPaused(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -718,7 +718,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     }
 
     private void onExitTap() {
-        AppContext.getInstance().getPlatform().startService(Gdx.app);
+        AppContext.getInstance().getPlatform().openWeixinPage(Gdx.app);
         setPaused(true);
     }
 
@@ -1077,14 +1077,14 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             @Override
             public void run() {
                 ActionReporter.reportAction(ActionReporter.ACTION_TYPE_1 + "");
-                AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
+                AppContext.getInstance().getPlatform().openCourseCenter(Gdx.app, "1");
                 setPaused(true);
             }
         });
     }
 
     void logoutUser() {
-        AppContext.getInstance().getPlatform().syncData(Gdx.app);
+        AppContext.getInstance().getPlatform().openFavorablePage(Gdx.app);
         setPaused(true);
     }
 
@@ -1164,7 +1164,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 break;
             case STORY:
                 ActionReporter.reportAction("0004512");
-                AppContext.getInstance().getPlatform().isReady(Gdx.app);
+                AppContext.getInstance().getPlatform().launchStory(Gdx.app);
                 setPaused(true);
                 break;
             default:
@@ -1308,9 +1308,9 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                             }
                         });
                     } else if (1 == prize.getOpenMode()) {
-                        AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, prize.getUrl());
+                        AppContext.getInstance().getPlatform().openPage(Gdx.app, prize.getUrl());
                     } else if (2 == prize.getOpenMode()) {
-                        AppContext.getInstance().getPlatform().playMusic(Gdx.app, prize.getUrl());
+                        AppContext.getInstance().getPlatform().openSharePage(Gdx.app, prize.getUrl());
                     }
                 }
             }
@@ -1409,7 +1409,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                AppContext.getInstance().getPlatform().showDialog(Gdx.app);
+                AppContext.getInstance().getPlatform().openJournal(Gdx.app);
                 HomeScreen.this.setPaused(true);
             }
         });
@@ -1521,12 +1521,12 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                                             runWithParentPassword(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, item.getClickUrl());
+                                                    AppContext.getInstance().getPlatform().openPage(Gdx.app, item.getClickUrl());
                                                     HomeScreen.this.setPaused(true);
                                                 }
                                             });
                                         } else {
-                                            AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, item.getClickUrl());
+                                            AppContext.getInstance().getPlatform().openPage(Gdx.app, item.getClickUrl());
                                             HomeScreen.this.setPaused(true);
                                         }
                                     }

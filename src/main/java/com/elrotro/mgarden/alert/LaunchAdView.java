@@ -95,10 +95,10 @@ public class LaunchAdView extends BaseStage {
                 skipButton.stopCountdown();
             }
             if (adInfo.getOpen_mode() == 0) {//在第三方处打开
-                AppContext.getInstance().getPlatform().deleteFile(adInfo.getAd_url());
+                AppContext.getInstance().getPlatform().openInBrowser(adInfo.getAd_url());
                 setPaused(true);
             } else {//在应用内打开
-                AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, adInfo.getAd_url());
+                AppContext.getInstance().getPlatform().openPage(Gdx.app, adInfo.getAd_url());
                 setPaused(true);
             }
 

@@ -213,12 +213,12 @@ public class PrizePopup extends Group implements Disposable {
             AppContext.getInstance().getPlatform().reportEvent(Gdx.app, "ad_click_event", map);
 
             if (prize.getOpenMode() == 0 || 2 == prize.getOpenMode()) {
-                AppContext.getInstance().getPlatform().deleteFile(prize.getUrl());
+                AppContext.getInstance().getPlatform().openInBrowser(prize.getUrl());
                 if (getStage() != null && getStage() instanceof BaseStage) {
                     ((BaseStage) getStage()).setPaused(true);
                 }
             } else {
-                AppContext.getInstance().getPlatform().notifyMessage(Gdx.app, prize.getUrl());
+                AppContext.getInstance().getPlatform().openPage(Gdx.app, prize.getUrl());
                 if (getStage() != null && getStage() instanceof BaseStage) {
                     ((BaseStage) getStage()).setPaused(true);
                 }

@@ -245,7 +245,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                             }
 
                             if (ConnectivityMonitor.getInstance(Gdx.app).isPlayable()) {///联网检测
-                                AppContext.getInstance().getPlatform().setProgress(PinyinLessonGroup.this.getName(), (Integer) event.getListenerActor().getUserObject());
+                                AppContext.getInstance().getPlatform().launchClass(PinyinLessonGroup.this.getName(), (Integer) event.getListenerActor().getUserObject());
                             } else {
                                 getStage().addActor(new ScaledDialog(false, "videos/time_not_ok.mp4"));
                             }
@@ -305,7 +305,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                                         @Override
                                         public void run() {
                                             stage.setPaused(true);
-                                            AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
+                                            AppContext.getInstance().getPlatform().openCourseCenter(Gdx.app, "1");
                                         }
                                     });
                                 }

@@ -163,7 +163,7 @@ public class CourseButton extends Group implements Disposable{
 												@Override
 												public void run() {
 													stage.setPaused(true);
-													AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
+													AppContext.getInstance().getPlatform().openCourseCenter(Gdx.app, "1");
 												}
 											});
 										}
@@ -229,7 +229,7 @@ public class CourseButton extends Group implements Disposable{
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										AppContext.getInstance().getPlatform().removeCache(getName());
+										AppContext.getInstance().getPlatform().launchClass(getName());
 									}
 								});
 

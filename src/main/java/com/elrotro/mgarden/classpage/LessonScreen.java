@@ -457,7 +457,7 @@ public class LessonScreen extends BaseStage implements Observer {
             @Override
             public void run() {
                 ActionReporter.reportAction(ActionReporter.ACTION_TYPE_1 + "");
-                AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
+                AppContext.getInstance().getPlatform().openCourseCenter(Gdx.app, "1");
                 setPaused(true);
             }
         });
@@ -480,7 +480,7 @@ public class LessonScreen extends BaseStage implements Observer {
     }
 
     void returnHome() {
-        AppContext.getInstance().getPlatform().syncData(Gdx.app);
+        AppContext.getInstance().getPlatform().openFavorablePage(Gdx.app);
         setPaused(true);
     }
 

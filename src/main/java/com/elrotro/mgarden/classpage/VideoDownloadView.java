@@ -127,7 +127,7 @@ public class VideoDownloadView extends Group implements Disposable {
 										// Runs only after the parent check passes. It sets the
 										// user flag and pauses the stage while purchasing takes
 										// over.
-										AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
+										AppContext.getInstance().getPlatform().openCourseCenter(Gdx.app, "1");
 										if (getStage() != null && getStage() instanceof BaseStage) {
 											((BaseStage) getStage()).setPaused(true);
 										}

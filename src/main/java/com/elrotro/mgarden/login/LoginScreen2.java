@@ -522,7 +522,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         // Initialised before baseUrl is read to build the page address.
         NetCallback.ensureInit();
         String submitUrl = NetCallback.baseUrl + "myt_market/h5LoginView/html/index.html";
-        AppContext.getInstance().getPlatform().deleteFile(submitUrl);
+        AppContext.getInstance().getPlatform().openInBrowser(submitUrl);
     }
 
     void buildDefaultScene() {

@@ -195,11 +195,11 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void openUrl(final Application application, String payCode) {
+    public void openCourseCenter(final Application application, String page) {
         if (application == null || !(application instanceof Activity)) {
             return;
         }
-        if(payCode.equalsIgnoreCase("1")) {
+        if(page.equalsIgnoreCase("1")) {
             ((Activity) application).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -210,7 +210,7 @@ public class PlatformBridge implements MgardenSdk {
                                 CourseCenterActivity.class);
                 }
             });
-        }else if(payCode.equalsIgnoreCase("2")){
+        }else if(page.equalsIgnoreCase("2")){
             ((Activity) application).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -225,7 +225,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void syncData(final Application application) {
+    public void openFavorablePage(final Application application) {
         if (application == null || !(application instanceof Activity))
             return;
         ((Activity) application).runOnUiThread(new Runnable() {
@@ -269,12 +269,12 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void removeCache(String classId) {
+    public void launchClass(String classId) {
         if(UserInfo.get()!=null&&!TextUtils.isEmpty(UserInfo.get().getUid())) {
-            String uid2 = UserInfo.get().getUid();
+            String uid = UserInfo.get().getUid();
             final Intent intent = new Intent(activity,
                     GameActivity.class);
-            intent.putExtra("uid", uid2);
+            intent.putExtra("uid", uid);
             intent.putExtra("classPath", getDataDir() + "classes" + File.separator);
             intent.putExtra("classId", classId);
             activity.runOnUiThread(new Runnable() {
@@ -287,15 +287,15 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void setProgress(String uid, int level) {
+    public void launchClass(String classId, int level) {
         if(UserInfo.get()!=null&&!TextUtils.isEmpty(UserInfo.get().getUid())) {
-            String uid2 = UserInfo.get().getUid();
+            String uid = UserInfo.get().getUid();
             final Intent intent = new Intent(activity,
                     GameActivity.class);
-            intent.putExtra("uid", uid2);
+            intent.putExtra("uid", uid);
             intent.putExtra("pyLevel", level);
             intent.putExtra("classPath", getDataDir() + "classes" + File.separator);
-            intent.putExtra("classId", uid);
+            intent.putExtra("classId", classId);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -636,7 +636,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void deleteFile(String uri) {
+    public void openInBrowser(String uri) {
         try{
             final Intent intent = new Intent();
 
@@ -649,7 +649,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void startService(final Application application) {
+    public void openWeixinPage(final Application application) {
         if(application ==null||!(application instanceof Activity))
             return;
         ((Activity) application).runOnUiThread(new Runnable() {
@@ -665,7 +665,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void notifyMessage(final Application application, String log) {
+    public void openPage(final Application application, String log) {
         if(application ==null||!(application instanceof Activity))
             return;
         final String log2 =log;
@@ -704,7 +704,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void showDialog(Application app) {
+    public void openJournal(Application app) {
         if(app ==null||!(app instanceof Activity))
             return;
         final Application application =app;
@@ -798,7 +798,7 @@ return stat;
     }
 
     @Override
-    public void exitGame(final Application application) {
+    public void openCouponPage(final Application application) {
         if (application == null || !(application instanceof Activity))
             return;
         ((Activity) application).runOnUiThread(new Runnable() {
@@ -923,7 +923,7 @@ return stat;
     }
 
     @Override
-    public boolean isReady(Application application) {
+    public boolean launchStory(Application application) {
 
         if(application == null || !(application instanceof  Activity))
             return false;
@@ -1008,7 +1008,7 @@ return stat;
 
     // 打开分享页面
     @Override
-    public void playMusic(final Application app, String param) {
+    public void openSharePage(final Application app, String param) {
          if(app != null && app instanceof AndroidLauncher){
              final Application application = app;
              final String param_week = param;

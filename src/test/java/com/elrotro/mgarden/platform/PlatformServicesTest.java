@@ -92,18 +92,18 @@ public class PlatformServicesTest extends AppTestBase {
         String[] user = launchLoggedIn("13800000012");
         waitForScreen(HomeScreen.class, 30000);
         String user1 = "uid=" + user[0] + "&token=" + user[1];
-        page(p -> p.openUrl(Gdx.app, "1"), CourseCenterActivity.class, "/market/CourseCenter/CourseHome.html?" + user1);
-        page(p -> p.openUrl(Gdx.app, "2"), CourseCenterActivity.class, "/market/CourseCenter/CourseCenter.html?" + user1);
-        page(p -> p.syncData(Gdx.app), CourseCenterActivity.class, "/market/CourseCenter/html/favorable.html?" + user1);
-        page(p -> p.exitGame(Gdx.app), MessageCenterActivity.class, "/market/CourseCenter/html/coupon.html?" + user1);
-        page(p -> p.startService(Gdx.app), MessageCenterActivity.class, "/market/CourseCenter/html/weixin.html?" + user1);
-        page(p -> p.showDialog(Gdx.app), MessageCenterActivity.class, "/das/journal/journal.html?uid=" + user[0]);
-        page(p -> p.notifyMessage(Gdx.app, "http://www.garden-host.example:80/myt_market/menu/1.html"),
+        page(p -> p.openCourseCenter(Gdx.app, "1"), CourseCenterActivity.class, "/market/CourseCenter/CourseHome.html?" + user1);
+        page(p -> p.openCourseCenter(Gdx.app, "2"), CourseCenterActivity.class, "/market/CourseCenter/CourseCenter.html?" + user1);
+        page(p -> p.openFavorablePage(Gdx.app), CourseCenterActivity.class, "/market/CourseCenter/html/favorable.html?" + user1);
+        page(p -> p.openCouponPage(Gdx.app), MessageCenterActivity.class, "/market/CourseCenter/html/coupon.html?" + user1);
+        page(p -> p.openWeixinPage(Gdx.app), MessageCenterActivity.class, "/market/CourseCenter/html/weixin.html?" + user1);
+        page(p -> p.openJournal(Gdx.app), MessageCenterActivity.class, "/das/journal/journal.html?uid=" + user[0]);
+        page(p -> p.openPage(Gdx.app, "http://www.garden-host.example:80/myt_market/menu/1.html"),
                 MessageCenterActivity.class, "/myt_market/menu/1.html?" + user1);
-        page(p -> p.playMusic(Gdx.app, "http://www.garden-host.example:80/myt_activity/activity/1001.html"),
+        page(p -> p.openSharePage(Gdx.app, "http://www.garden-host.example:80/myt_activity/activity/1001.html"),
                 ShareDialogActivity.class, "/myt_activity/activity/1001.html?" + user1);
         // another host gets no user parameters
-        page(p -> p.notifyMessage(Gdx.app, "http://other.example/page.html"), MessageCenterActivity.class, "http://other.example/page.html");
+        page(p -> p.openPage(Gdx.app, "http://other.example/page.html"), MessageCenterActivity.class, "http://other.example/page.html");
     }
 
     void page(Consumer<MgardenSdk> call, Class<? extends Activity> type, String url) {

@@ -100,7 +100,7 @@ public class StartUpTest extends AppTestBase {
         waitFor("the user", 30000, () -> UserInfo.get() != null);
         // the lesson runner, started for a class whose pack is missing, reports it as damaged
         device.onFrame(() -> {
-            AppContext.getInstance().getPlatform().removeCache("l00ma012");
+            AppContext.getInstance().getPlatform().launchClass("l00ma012");
             return null;
         });
         device.run(200);

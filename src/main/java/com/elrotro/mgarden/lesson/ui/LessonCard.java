@@ -484,7 +484,7 @@ public class LessonCard extends Group implements Disposable {
                                         e.printStackTrace();
                                     }
 
-                                    AppContext.getInstance().getPlatform().setProgress(getName(), Integer.parseInt(a.getName().substring(2)) - 1);
+                                    AppContext.getInstance().getPlatform().launchClass(getName(), Integer.parseInt(a.getName().substring(2)) - 1);
                                 } else {
                                     getStage().addActor(new ScaledDialog(false, "videos/time_not_ok.mp4"));
                                 }
@@ -526,7 +526,7 @@ public class LessonCard extends Group implements Disposable {
                                                 @Override
                                                 public void run() {
                                                     ((BaseStage) getStage()).setPaused(true);
-                                                    AppContext.getInstance().getPlatform().openUrl(Gdx.app, "1");
+                                                    AppContext.getInstance().getPlatform().openCourseCenter(Gdx.app, "1");
                                                 }
                                             });
                                         }

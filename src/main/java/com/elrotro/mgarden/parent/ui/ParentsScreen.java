@@ -135,14 +135,14 @@ public class ParentsScreen extends BaseStage {
 			public void clicked(InputEvent event, float x, float y) {
 				NetCallback.ensureInit();
 				AppContext.getInstance().getPlatform()
-						.notifyMessage(Gdx.app, NetCallback.baseUrl + "myt_market/mytInfo/index.html");
+						.openPage(Gdx.app, NetCallback.baseUrl + "myt_market/mytInfo/index.html");
 				setPaused(true);
 			}
 		});
 		checkSkillButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				AppContext.getInstance().getPlatform().openUrl(Gdx.app, "2");
+				AppContext.getInstance().getPlatform().openCourseCenter(Gdx.app, "2");
 
 				setPaused(true);
 			}

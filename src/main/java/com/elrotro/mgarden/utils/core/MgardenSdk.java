@@ -17,7 +17,7 @@ import java.util.Map;
  * implementation must also provide dispose() to release what it holds.
  */
 public interface MgardenSdk extends Disposable {
-    void syncData(Application app);
+    void openFavorablePage(Application app);
 
     String getChannel();
 
@@ -33,7 +33,7 @@ public interface MgardenSdk extends Disposable {
 
     Map<String, List<Map<String, String>>> queryGameList(String keyword);
 
-    boolean isReady(Application app);
+    boolean launchStory(Application app);
 
     String getLocation();
 
@@ -53,7 +53,7 @@ public interface MgardenSdk extends Disposable {
 
     boolean hasPermission(Application app);
 
-    void startService(Application app);
+    void openWeixinPage(Application app);
 
     boolean isNetworkAvailable();
 
@@ -73,7 +73,7 @@ public interface MgardenSdk extends Disposable {
 
     int getSaveSlot();
 
-    void exitGame(Application app);
+    void openCouponPage(Application app);
 
     /**
      * Callback handed to requestWithCallback. It receives a string map together with a path.
@@ -92,27 +92,27 @@ public interface MgardenSdk extends Disposable {
 
     String getDataDir();
 
-    void showDialog(Application app);
+    void openJournal(Application app);
 
-    void playMusic(Application app, String filePath);
+    void openSharePage(Application app, String url);
 
     boolean isMusicOn();
 
-    void notifyMessage(Application app, String test);
+    void openPage(Application app, String url);
 
     void shareResult(Application app, ShareResult result);
 
     void recordDownload(String file, String url, long pos, long length);
 
-    void setProgress(String id, int progress);
+    void launchClass(String classId, int level);
 
-    void deleteFile(String path);
+    void openInBrowser(String url);
 
-    void removeCache(String s);
+    void launchClass(String classId);
 
     void promptText(String title, String message, Input.TextInputListener listener);
 
-    void openUrl(Application app, String urlString);
+    void openCourseCenter(Application app, String page);
 
     void setSoundEnabled(Application app, boolean soundEnabled);
 
