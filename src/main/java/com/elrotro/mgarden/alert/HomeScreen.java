@@ -165,7 +165,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         // Android builds on the "baidu" channel use the platform update check; all others show the
         // version dialog.
         if (Gdx.app.getType() == Application.ApplicationType.Android && AppContext.getInstance().getPlatform().getChannel().equalsIgnoreCase("baidu")) {
-            AppContext.getInstance().getPlatform().setSoundEnabled(Gdx.app, false);
+            AppContext.getInstance().getPlatform().checkForUpdate(Gdx.app, false);
         } else {
             UpdateDialog.checkVersion(this, false, null);
         }

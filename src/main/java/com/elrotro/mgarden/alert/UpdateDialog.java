@@ -226,7 +226,7 @@ public class UpdateDialog extends Group implements Disposable {
 				if (!hasUpdate) {
 					hide();
 				} else if (Gdx.app.getType() == Application.ApplicationType.Android || Gdx.app.getType() == Application.ApplicationType.Desktop) {
-					if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
+					if (AppContext.getInstance().getPlatform().isWifiConnected()) {
 						startDownload();
 					} else {
 						new TipsDialog()
@@ -249,7 +249,7 @@ public class UpdateDialog extends Group implements Disposable {
 								});
 					}
 				} else if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-					AppContext.getInstance().getPlatform().uploadFile(null);
+					AppContext.getInstance().getPlatform().installApk(null);
 				} else {
 					hide();
 				}
@@ -310,7 +310,7 @@ public class UpdateDialog extends Group implements Disposable {
 									@Override
 									public void run() {
 										loadingActor.remove();
-										AppContext.getInstance().getPlatform().uploadFile(target);
+										AppContext.getInstance().getPlatform().installApk(target);
 									}
 								})));
 								progressLabel.setVisible(false);
@@ -319,7 +319,7 @@ public class UpdateDialog extends Group implements Disposable {
 									@Override
 									public void clicked(InputEvent event, float x, float y) {
 										Toast.show(getStage(), "安装中...");
-										AppContext.getInstance().getPlatform().uploadFile(target);
+										AppContext.getInstance().getPlatform().installApk(target);
 									}
 								});
 							}

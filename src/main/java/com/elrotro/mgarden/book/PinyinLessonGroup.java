@@ -253,7 +253,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                         case BUY_UNDOWNLOAD_UNLOCK:
                         case BUY_DOWNLOAD_UNLOCK_NOLATEST:
                             if (null == downloadTask) {
-                                if (AppContext.getInstance().getPlatform().getSaveSlot() < 100) {
+                                if (AppContext.getInstance().getPlatform().getFreeSpaceMb() < 100) {
                                     if (!stage.getActiveMusic().contains(voiceMusic, true)) {
                                         voiceMusic = stage.playMusic("music/voice/lvo_space_lack.mp3", false, 1f, 0f);
                                     }
@@ -737,7 +737,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
     }
 
     void startDownload() {
-        if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
+        if (AppContext.getInstance().getPlatform().isWifiConnected()) {
             downloadClass(ClassManager.getInstance().getLessons(dataStore).get(this.getName()));
         } else {
             final TipsDialog dialog = new TipsDialog();

@@ -105,7 +105,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
     }
 
     private void startDownload() {
-        if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
+        if (AppContext.getInstance().getPlatform().isWifiConnected()) {
             downloadClass();
         } else {
             new TipsDialog().setMessage("当前Wifi不可用，继续下载将消耗流量")

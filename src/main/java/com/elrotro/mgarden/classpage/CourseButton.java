@@ -184,7 +184,7 @@ public class CourseButton extends Group implements Disposable{
 						case BUY_UNDOWNLOAD_UNLOCK:
 						case BUY_DOWNLOAD_UNLOCK_NOLATEST:
 							// The threshold is 100 in whatever unit getFreeSpace() reports.
-							if (AppContext.getInstance().getPlatform().getSaveSlot() < 100) {
+							if (AppContext.getInstance().getPlatform().getFreeSpaceMb() < 100) {
 								if (!stage.getActiveMusic().contains(voiceMusic, true)) {
 									voiceMusic = stage.playMusic("music/voice/lvo_space_lack.mp3", false, 1f, 0);
 								}

@@ -91,7 +91,7 @@ public class VideoDownloadView extends Group implements Disposable {
 							downloadTask.cancel();
 							downloadTask = null;
 						} else {
-							if (AppContext.getInstance().getPlatform().getSaveSlot() < 100) {
+							if (AppContext.getInstance().getPlatform().getFreeSpaceMb() < 100) {
 								// The voice is not started again while the previous lock voice is
 								// still queued, so repeated taps do not stack clips.
 								if (!screen.getActiveMusic().contains(screen.lockMusic, true)) {
@@ -310,7 +310,7 @@ public class VideoDownloadView extends Group implements Disposable {
 
 	private void startDownload() {
 		// Off Wi-Fi, the user must confirm mobile data use before downloading.
-		if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
+		if (AppContext.getInstance().getPlatform().isWifiConnected()) {
 			downloadVideo();
 		} else {
 			new TipsDialog().dismissWhenHidden().setMessage("当前wifi不可用，继续下载将消耗流量").show((BaseStage) getStage(), new Runnable() {

@@ -64,7 +64,7 @@ public class StartupVideoScreen extends BaseStage {
 	
 	@Override
     public void layout() {
-        videoPlayer = AppContext.getInstance().getPlatform().getConfig();
+        videoPlayer = AppContext.getInstance().getPlatform().createVideoPlayer();
         videoPlayer.setOnShow(new Runnable() {
             @Override
             public void run() {

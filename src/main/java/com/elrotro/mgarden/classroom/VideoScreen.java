@@ -21,7 +21,7 @@ public class VideoScreen extends BaseStage {
     boolean completed;
 
     private void createPlayer() {
-        player = AppContext.getInstance().getPlatform().getConfig();
+        player = AppContext.getInstance().getPlatform().createVideoPlayer();
 
         player.setOnHide(new Runnable() {
             @Override

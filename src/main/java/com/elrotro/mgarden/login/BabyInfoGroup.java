@@ -298,7 +298,7 @@ public class BabyInfoGroup extends Group implements Disposable {
             // chosen.
             String date = birthdayField.getText();
 
-            AppContext.getInstance().getPlatform().promptText("选择宝宝生日", date, new Input.TextInputListener() {
+            AppContext.getInstance().getPlatform().pickDate("选择宝宝生日", date, new Input.TextInputListener() {
                 @Override
                 public void input(String text) {
                     // Stored exactly as returned. submit() parses it with the pattern

@@ -72,11 +72,11 @@ public class PlatformBridge implements MgardenSdk {
 
     // 保持屏幕常亮
     @Override
-    public void setDebugMode(final boolean debug) {
+    public void setKeepScreenOn(final boolean keepOn) {
        activity.runOnUiThread(   new Runnable(){
            @Override
            public void run() {
-                   if (debug) {
+                   if (keepOn) {
                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                    } else {
                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -86,12 +86,12 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public LifecycleActor getConfig() {
+    public LifecycleActor createVideoPlayer() {
         return new DefaultPlatformConfig();
     }
 
     @Override
-    public void promptText(final String title,final String content,final Input.TextInputListener listener) {
+    public void pickDate(final String title,final String content,final Input.TextInputListener listener) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -307,7 +307,7 @@ public class PlatformBridge implements MgardenSdk {
 
     // 仅在已连接 WiFi 时返回 true
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) activity
                 .getSystemService(activity.CONNECTIVITY_SERVICE);
 
@@ -326,7 +326,7 @@ public class PlatformBridge implements MgardenSdk {
 
     // 调起系统安装器安装 apk
     @Override
-    public void uploadFile(File file) {
+    public void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (android.os.Build.VERSION.SDK_INT > 23) {
             Uri contentUri = FileProvider.getUriForFile(MGardenApplication.instance, "com.elrotro.appstore.rz01.fileProvider", file);
@@ -340,7 +340,7 @@ public class PlatformBridge implements MgardenSdk {
 
     // 设置窗口亮度（0-255）
     @Override
-    public void setTabIndex(final Application application,final int brightness) {
+    public void setBrightness(final Application application,final int brightness) {
               ((Activity)(AndroidApplication)(Gdx.app)).runOnUiThread(
               new Runnable() {
                   public void run() {
@@ -355,7 +355,7 @@ public class PlatformBridge implements MgardenSdk {
 
     // 读取系统屏幕亮度
     @Override
-    public int getMarketStatus(Application application) {
+    public int getBrightness(Application application) {
     int brightness = 0;
     ContentResolver contentResolver = MGardenApplication.instance.getContentResolver();
 
@@ -816,7 +816,7 @@ return stat;
 
     // 外部存储可用空间（MB）
     @Override
-    public int getSaveSlot() {
+    public int getFreeSpaceMb() {
         File file = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(file.getAbsolutePath());
         long blockSize = 0;
@@ -841,7 +841,7 @@ return stat;
 
     // 检查版本更新
     @Override
-    public void setSoundEnabled(final Application app, final boolean isShow) {
+    public void checkForUpdate(final Application app, final boolean isShow) {
         if (app == null || !(app instanceof Activity))
             return;
         final Application application=app;

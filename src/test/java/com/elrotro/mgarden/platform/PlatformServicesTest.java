@@ -152,7 +152,7 @@ public class PlatformServicesTest extends AppTestBase {
                 reply[0] = "canceled";
             }
         };
-        onPlatform(p -> p.promptText("选择宝宝生日", "2018年3月9日", listener));
+        onPlatform(p -> p.pickDate("选择宝宝生日", "2018年3月9日", listener));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         DatePicker picker = (DatePicker) shadowOf(dialog).getView();
         assertEquals(2018, picker.getYear());
@@ -164,7 +164,7 @@ public class PlatformServicesTest extends AppTestBase {
         assertEquals("2019年11月5日", reply[0]);
 
         // text that is no date opens the picker on the default day
-        onPlatform(p -> p.promptText("选择宝宝生日", "", listener));
+        onPlatform(p -> p.pickDate("选择宝宝生日", "", listener));
         picker = (DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("2016-0-1", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
     }

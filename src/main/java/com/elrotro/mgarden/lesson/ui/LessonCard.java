@@ -494,7 +494,7 @@ public class LessonCard extends Group implements Disposable {
                                 cancelDownload();
                                 progressBar.setVisible(false);
                             } else if (!unzipping) {
-                                if (AppContext.getInstance().getPlatform().getSaveSlot() < 100) {
+                                if (AppContext.getInstance().getPlatform().getFreeSpaceMb() < 100) {
                                     if (a.getActions().size < 1) {
                                         a.addAction(Actions.repeat(3, Actions.sequence(Actions.rotateBy(-8, 0.03f), Actions.rotateBy(16, 0.06f), Actions.rotateBy(-8, 0.03f))));
                                     }
@@ -577,7 +577,7 @@ public class LessonCard extends Group implements Disposable {
     }
 
     void promptDownload() {
-        if (AppContext.getInstance().getPlatform().isNetworkAvailable()) {
+        if (AppContext.getInstance().getPlatform().isWifiConnected()) {
             startDownload(ClassManager.getInstance().getLessons(subject).get(getName()));
         } else {
             final TipsDialog dialog = new TipsDialog();

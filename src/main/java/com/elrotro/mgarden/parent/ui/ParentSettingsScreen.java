@@ -323,7 +323,7 @@ public class ParentSettingsScreen extends BaseStage {
                 final String text = "选择宝宝生日";
                 // The picker starts from the current label text and returns the chosen date as
                 // text in the same 年月日 form parsed below.
-                AppContext.getInstance().getPlatform().promptText(text, birthdayLabel.getText().toString(), new Input.TextInputListener() {
+                AppContext.getInstance().getPlatform().pickDate(text, birthdayLabel.getText().toString(), new Input.TextInputListener() {
                     @Override
                     public void input(final String s) {
                         // If the returned text does not match this pattern, parse throws, the
@@ -814,7 +814,7 @@ public class ParentSettingsScreen extends BaseStage {
                 // button.
                 if (Gdx.app.getType() == Application.ApplicationType.Android
                         && AppContext.getInstance().getPlatform().getChannel().equalsIgnoreCase("baidu")) {
-                    AppContext.getInstance().getPlatform().setSoundEnabled(Gdx.app, true);
+                    AppContext.getInstance().getPlatform().checkForUpdate(Gdx.app, true);
                 } else {
                     UpdateDialog.checkVersion(ParentSettingsScreen.this, true, updateImage);
                 }

@@ -312,7 +312,7 @@ public class ParentSettingsScreen2 extends BaseStage {
             // Range 0 to 255 in whole steps; the value is cast to int when applied.
             final Slider brightnessSlider = new Slider(0, 255, 1, false, style);
             // Starts from the device's current brightness as reported by the platform SDK.
-            brightnessSlider.setValue(AppContext.getInstance().getPlatform().getMarketStatus(Gdx.app));
+            brightnessSlider.setValue(AppContext.getInstance().getPlatform().getBrightness(Gdx.app));
             brightnessSlider.setWidth(firstRow.getWidth() / 3 * 2);
             brightnessSlider.setPosition(lightnessIcon.getX() + lightnessIcon.getWidth() * 3 / 2, firstRow.getY() + (firstRow.getHeight() - brightnessSlider.getHeight()) / 2);
             lightnessGroup.addActor(brightnessSlider);
@@ -322,7 +322,7 @@ public class ParentSettingsScreen2 extends BaseStage {
                     brightnessSlider.getColor().r = 1f;
                     // Brightness is applied only when the touch ends, not while the knob is
                     // dragged.
-                    AppContext.getInstance().getPlatform().setTabIndex(Gdx.app, (int) brightnessSlider.getValue());
+                    AppContext.getInstance().getPlatform().setBrightness(Gdx.app, (int) brightnessSlider.getValue());
                 }
 
                 @Override
@@ -353,7 +353,7 @@ public class ParentSettingsScreen2 extends BaseStage {
                     if (Gdx.app.getType() == Application.ApplicationType.Android &&
                             AppContext.getInstance().getPlatform().getChannel().equalsIgnoreCase("baidu")
                             ) {
-                        AppContext.getInstance().getPlatform().setSoundEnabled(Gdx.app, true);
+                        AppContext.getInstance().getPlatform().checkForUpdate(Gdx.app, true);
                     } else {
                         UpdateDialog.checkVersion(ParentSettingsScreen2.this, true, updateBtn);
                     }

@@ -437,7 +437,7 @@ public class ProfileScreen extends BaseStage {
 
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    AppContext.getInstance().getPlatform().promptText("选择宝宝生日", g3_value.getText().toString(), new Input.TextInputListener() {
+                    AppContext.getInstance().getPlatform().pickDate("选择宝宝生日", g3_value.getText().toString(), new Input.TextInputListener() {
                         @Override
                         public void input(final String text) {
                             // The pattern matches the label format. Numeric fields also accept

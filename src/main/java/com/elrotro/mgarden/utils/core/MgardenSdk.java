@@ -21,7 +21,7 @@ public interface MgardenSdk extends Disposable {
 
     String getChannel();
 
-    LifecycleActor getConfig();
+    LifecycleActor createVideoPlayer();
 
     boolean isInstalled(Application app);
 
@@ -49,13 +49,13 @@ public interface MgardenSdk extends Disposable {
 
     String getDeviceId();
 
-    int getMarketStatus(Application app);
+    int getBrightness(Application app);
 
     boolean hasPermission(Application app);
 
     void openWeixinPage(Application app);
 
-    boolean isNetworkAvailable();
+    boolean isWifiConnected();
 
     /**
      * Takes two lists of string maps and returns nothing, so any merged result has to be written
@@ -63,15 +63,15 @@ public interface MgardenSdk extends Disposable {
      */
     void mergeLists(List<Map<String, String>> list1, List<Map<String, String>> list2);
 
-    void setDebugMode(boolean debugMode);
+    void setKeepScreenOn(boolean keepOn);
 
-    void setTabIndex(Application app, int i);
+    void setBrightness(Application app, int brightness);
 
     boolean isEnabled(Application app);
 
     String getPackageName();
 
-    int getSaveSlot();
+    int getFreeSpaceMb();
 
     void openCouponPage(Application app);
 
@@ -110,15 +110,15 @@ public interface MgardenSdk extends Disposable {
 
     void launchClass(String classId);
 
-    void promptText(String title, String message, Input.TextInputListener listener);
+    void pickDate(String title, String date, Input.TextInputListener listener);
 
     void openCourseCenter(Application app, String page);
 
-    void setSoundEnabled(Application app, boolean soundEnabled);
+    void checkForUpdate(Application app, boolean showResult);
 
     void reportEvent(Application app, String eventName, Map<String, String> params);
 
     void saveUserInfo(UserInfo userInfo);
 
-    void uploadFile(File file);
+    void installApk(File file);
 }

@@ -27,7 +27,7 @@ public class ScaledDialog extends Group implements Disposable {
 	}
 
 	private void loadContent() {
-		content = AppContext.getInstance().getPlatform().getConfig();
+		content = AppContext.getInstance().getPlatform().createVideoPlayer();
 		content.setOnHide(new Runnable() {
 			@Override
 			public void run() {
