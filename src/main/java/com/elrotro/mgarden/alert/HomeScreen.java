@@ -1325,7 +1325,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 AdManager.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        AppContext.getInstance().getPlatform().mergeLists(((UserResult.LoginResult) argument).getCh(), ((UserResult.LoginResult) argument).getCls());
+                        AppContext.getInstance().getPlatform().mergeClassData(((UserResult.LoginResult) argument).getCh(), ((UserResult.LoginResult) argument).getCls());
                     }
                 });
                 needsLoginRefresh = true;

@@ -461,7 +461,7 @@ public class PinyinChartScreen extends LessonScreen {
             @Override
             public void run() {
                 if (UserInfo.get() != null) {
-                    classData = AppContext.getInstance().getPlatform().queryGameList(UserInfo.get().getUid());
+                    classData = AppContext.getInstance().getPlatform().queryClassData(UserInfo.get().getUid());
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -497,7 +497,7 @@ public class PinyinChartScreen extends LessonScreen {
                             public void run() {
                                 if (UserInfo.get() != null) {
                                     classData = AppContext.getInstance().getPlatform()
-                                            .queryGameList(UserInfo.get().getUid());
+                                            .queryClassData(UserInfo.get().getUid());
                                     Gdx.app.postRunnable(new Runnable() {
                                         @Override
                                         public void run() {

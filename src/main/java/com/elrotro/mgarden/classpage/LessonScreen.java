@@ -125,7 +125,7 @@ public class LessonScreen extends BaseStage implements Observer {
                     @Override
                     public void run() {
                         if (UserInfo.get() != null) {
-                            classData = AppContext.getInstance().getPlatform().queryGameList(UserInfo.get().getUid());
+                            classData = AppContext.getInstance().getPlatform().queryClassData(UserInfo.get().getUid());
                         }
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
@@ -864,7 +864,7 @@ public class LessonScreen extends BaseStage implements Observer {
                             @Override
                             public void run() {
                                 if (UserInfo.get() != null) {
-                                    classData = AppContext.getInstance().getPlatform().queryGameList(UserInfo.get().getUid());
+                                    classData = AppContext.getInstance().getPlatform().queryClassData(UserInfo.get().getUid());
                                 }
                                 Gdx.app.postRunnable(new Runnable() {
                                     @Override

@@ -107,7 +107,7 @@ public class VideoCourseScreen extends LessonScreen {
 				// back to it.
 				if (UserInfo.get() != null)
 					classData = AppContext.getInstance().getPlatform()
-							.queryGameList(UserInfo.get().getUid());
+							.queryClassData(UserInfo.get().getUid());
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -720,7 +720,7 @@ public class VideoCourseScreen extends LessonScreen {
 					public void run() {
 						if (UserInfo.get() != null)
 							classData = AppContext.getInstance().getPlatform()
-									.queryGameList(UserInfo.get().getUid());
+									.queryClassData(UserInfo.get().getUid());
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {

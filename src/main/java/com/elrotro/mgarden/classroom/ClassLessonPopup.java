@@ -89,7 +89,7 @@ public class ClassLessonPopup extends VideoScreen {
                                 e.printStackTrace();
                             }
                             try {
-                                AppContext.getInstance().getPlatform().recordDownload(uid, classId, startTime, player.getStep());
+                                AppContext.getInstance().getPlatform().recordClassFinished(uid, classId, startTime, player.getStep());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

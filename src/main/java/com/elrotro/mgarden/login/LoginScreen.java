@@ -269,7 +269,7 @@ public class LoginScreen extends Group implements Disposable {
                     PrefStore.getInstance().userPrefs.putString("phone", phone);
                     UserInfo.init(result.getInfo());
                     UserLevelSync.getInstance().saveLoginLevels(result);
-                    AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
+                    AppContext.getInstance().getPlatform().mergeClassData(result.getCh(), result.getCls());
                     // With no pending screen, one is created and reached through the home screen.
                     // Otherwise the transition goes straight to it, and either way the login stage
                     // is disposed when the transition ends.

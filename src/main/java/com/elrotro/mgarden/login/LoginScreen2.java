@@ -189,7 +189,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                     UserInfo.get().setToken(result.getInfo().getToken());
                     UserInfo.get().setUid(result.getInfo().getUid());
                     AppContext.getInstance().getPlatform().saveUserInfo(UserInfo.get());
-                    AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
+                    AppContext.getInstance().getPlatform().mergeClassData(result.getCh(), result.getCls());
                 }
 
                 @Override
@@ -230,13 +230,13 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         });
         }
         // A remembered login that is no longer valid opens the login panel straight away.
-        if (rememberLogin && !AppContext.getInstance().getPlatform().canRate(Gdx.app)) {
+        if (rememberLogin && !AppContext.getInstance().getPlatform().isH5Login(Gdx.app)) {
             showPanel(loginPanel);
         }
         // Session init runs after the scene is built; any exception from it is dropped so layout
         // still completes.
         try {
-            AppContext.getInstance().getPlatform().isSupported(Gdx.app);
+            AppContext.getInstance().getPlatform().requestDangerousPermissions(Gdx.app);
         }catch (Exception e){
 
         }
@@ -266,7 +266,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         // When logged out, a remembered login shows the "account used on another device" tip and
         // the login panel. Otherwise the panel opens only if a non-empty saved phone number
         // exists.
-        if (!AppContext.getInstance().getPlatform().canRate(Gdx.app)) {
+        if (!AppContext.getInstance().getPlatform().isH5Login(Gdx.app)) {
             if (rememberLogin) {
                 new TipsDialog().setMessage("您的账号在其他设备登录，如非您本人所为，\n\n可能密码已经泄露，请及时修改密码")
                         .dismissWhenHidden()
@@ -297,7 +297,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             public void clicked(InputEvent event, float x, float y) {
                // When already logged in, the web login page opens in the browser; otherwise the
                // menu panel slides in.
-               if(AppContext.getInstance().getPlatform().canRate(Gdx.app)){
+               if(AppContext.getInstance().getPlatform().isH5Login(Gdx.app)){
                    openWebLogin();
                }else{
                    showPanel(menuGroup);
@@ -367,7 +367,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
         if (0 <= idleTimer && 0.5f <= (idleTimer += delta)) {
             idleTimer = -1;
             try{
-                AppContext.getInstance().getPlatform().isInstalled(Gdx.app);
+                AppContext.getInstance().getPlatform().logoutThirdPartyAccounts(Gdx.app);
             }catch (Exception ignored){
 
             }
@@ -467,7 +467,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                             @Override
                             public void run() {
                                 UserLevelSync.getInstance().saveLoginLevels(result);
-                                AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
+                                AppContext.getInstance().getPlatform().mergeClassData(result.getCh(), result.getCls());
                             }
 
                         });

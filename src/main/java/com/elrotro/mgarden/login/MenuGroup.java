@@ -68,7 +68,7 @@ public class MenuGroup extends Group implements Disposable {
         title.setPosition(bg.getX() + (bg.getWidth() - title.getWidth()) / 2, getHeight() - 80 - title.getHeight());
         addActor(title);
 
-        if (AppContext.getInstance().getPlatform().isEnabled(Gdx.app)) {
+        if (AppContext.getInstance().getPlatform().isHuaweiLoginEnabled(Gdx.app)) {
             // Huawei sign-in: the button shows its pressed image while held, under the font image.
             Button.ButtonStyle style = new Button.ButtonStyle();
             style.up = new TextureRegionDrawable(Assets.getInstance().<Texture>get("login/img/huawei_direct_login.png"));

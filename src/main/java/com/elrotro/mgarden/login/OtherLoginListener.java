@@ -28,7 +28,7 @@ class OtherLoginListener extends ClickListener implements MgardenSdk.StringMapCa
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         event.getListenerActor().getColor().r = 1f;
-        AppContext.getInstance().getPlatform().requestWithCallback(Gdx.app, this);
+        AppContext.getInstance().getPlatform().signInWithHuawei(Gdx.app, this);
     }
 
     @Override

@@ -18,6 +18,6 @@ class RecordLoginTypeRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
+        AppContext.getInstance().getPlatform().mergeClassData(result.getCh(), result.getCls());
     }
 }

@@ -317,7 +317,7 @@ public class RegisterPanel extends Group implements Disposable {
                 // The flush writes the phone number out now rather than leaving it pending.
                 PrefStore.getInstance().userPrefs.flush();
                 UserLevelSync.getInstance().saveLoginLevels(result);
-                AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
+                AppContext.getInstance().getPlatform().mergeClassData(result.getCh(), result.getCls());
 
                 if (getStage() != null) {
                     if (getStage() instanceof LoginScreen2) {

@@ -12,12 +12,12 @@ import com.elrotro.mgarden.BuildConfig;
 public class AppConfigUtils {
 
     /** The H5 login switch: true sends login to the web page instead of the native panels. */
-    public static boolean isRateEnabled(Context context) {
+    public static boolean isH5Login(Context context) {
         return BuildConfig.isH5Login;
     }
 
     /** The Huawei login switch. */
-    public static boolean isEnabled(Context context) {
+    public static boolean isHuaweiLoginEnabled(Context context) {
         return BuildConfig.huaWeiLoginToggle;
     }
 

@@ -391,7 +391,7 @@ public class PlatformBridge implements MgardenSdk {
 
     // 合并服务端数据到本地，本地未同步的记录不覆盖
     @Override
-    public void mergeLists(List<Map<String, String>> chs, List<Map<String, String>> cls) {
+    public void mergeClassData(List<Map<String, String>> chs, List<Map<String, String>> cls) {
 
         ContentResolver contentResolver = MGardenApplication.instance.getContentResolver();
         Cursor cursor = null;
@@ -479,7 +479,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public Map<String, List<Map<String, String>>> queryGameList(String uid) {
+    public Map<String, List<Map<String, String>>> queryClassData(String uid) {
         ContentResolver contentResolver = MGardenApplication.instance.getContentResolver();
         Cursor cursor = null;
         Map<String, List<Map<String, String>>> gameList = new HashMap<>(2);
@@ -527,7 +527,7 @@ public class PlatformBridge implements MgardenSdk {
 
     // 记录一次完成的课程：更新章节与课程统计，并写入学习与金币记录
     @Override
-    public void recordDownload(String uid, String clsId, long s, long e) {
+    public void recordClassFinished(String uid, String clsId, long startTime, long duration) {
         ContentResolver contentResolver = MGardenApplication.instance.getContentResolver();
         Cursor cursor = null;
         int score = 100;
@@ -537,7 +537,7 @@ public class PlatformBridge implements MgardenSdk {
             ContentValues cv = new ContentValues();
             if (cursor.moveToNext()) {
                 cv.put("u_ch_total_times", cursor.getInt(cursor.getColumnIndex("u_ch_total_times")) + 1);
-                cv.put("u_ch_total_time", cursor.getInt(cursor.getColumnIndex("u_ch_total_time")) + (currTime - s));
+                cv.put("u_ch_total_time", cursor.getInt(cursor.getColumnIndex("u_ch_total_time")) + (currTime - startTime));
                 cv.put("u_ch_coin_can_get",
                         Math.max((int) (cursor.getInt(cursor.getColumnIndex("u_ch_coin_can_get")) * 0.9f), 3));
                 contentResolver.update(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_ch"), cv, "uid=? AND u_cls_id = ? AND u_ch_id = ?", new String[]{uid, clsId, "ch1"});
@@ -551,7 +551,7 @@ public class PlatformBridge implements MgardenSdk {
                 cv.put("u_ch_coin_can_get",
                         Math.max((int) (score * 0.9f), 3));
                 cv.put("u_ch_total_times", 1);
-                cv.put("u_ch_total_time", currTime - s);
+                cv.put("u_ch_total_time", currTime - startTime);
                 contentResolver.insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_ch"), cv);
             }
             CursorUtil.close(cursor);
@@ -560,12 +560,12 @@ public class PlatformBridge implements MgardenSdk {
             cursor = contentResolver.query(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_class"), null, "uid=? AND u_cls_id = ?", new String[]{uid, clsId}, null);
             if (cursor.moveToNext()) {
                 cv.put("u_cls_total_times", cursor.getInt(cursor.getColumnIndex("u_cls_total_times")) + 1);
-                cv.put("u_cls_total_time", (currTime - s) + cursor.getInt(cursor.getColumnIndex("u_cls_total_time")));
+                cv.put("u_cls_total_time", (currTime - startTime) + cursor.getInt(cursor.getColumnIndex("u_cls_total_time")));
                 cv.put("u_cls_coin_can_get",
                         Math.max((int) (cursor.getInt(cursor.getColumnIndex("u_cls_coin_can_get")) * 0.9f), 3));
 
-                float start_time = 10 * (e / 60f / 1000f);
-                int exp_to_add = (int) (1000 + 50 * (Integer) cv.get("u_cls_total_times") + start_time);
+                float timeBonus = 10 * (duration / 60f / 1000f);
+                int exp_to_add = (int) (1000 + 50 * (Integer) cv.get("u_cls_total_times") + timeBonus);
                 if (exp_to_add > 2500) {
                     exp_to_add = 2500;
                 }
@@ -582,19 +582,19 @@ public class PlatformBridge implements MgardenSdk {
                 cv.put("u_cls_is_comp", 1);
                 cv.put("u_cls_score_avg", score);
                 cv.put("u_cls_total_times", 1);
-                cv.put("u_cls_total_time", currTime - s);
+                cv.put("u_cls_total_time", currTime - startTime);
                 cv.put("u_cls_coin_can_get",
                         Math.max((int) (score * 0.9f), 3));
-                long start_time = 10 * ((Long) cv.get("u_cls_total_time")) / 1000 / 60;
-                int exp_to_add = (int) (1000 + 50 * (Integer) cv.get("u_cls_total_times") + start_time);
+                long timeBonus = 10 * ((Long) cv.get("u_cls_total_time")) / 1000 / 60;
+                int exp_to_add = (int) (1000 + 50 * (Integer) cv.get("u_cls_total_times") + timeBonus);
                 if (exp_to_add <= 2500) {
-                    cv.put("u_cls_unlock_exp", (int) (1000 + 50 * (Integer) cv.get("u_cls_total_times") + start_time));
+                    cv.put("u_cls_unlock_exp", (int) (1000 + 50 * (Integer) cv.get("u_cls_total_times") + timeBonus));
                 } else {
                     cv.put("u_cls_unlock_exp", 2500);
                 }
 
                 cv.put("u_cls_max_exp", 3200);
-                cv.put("u_cls_current_total_exp", (int) (1000 + 50 * (Integer) cv.get("u_cls_total_times") + start_time));
+                cv.put("u_cls_current_total_exp", (int) (1000 + 50 * (Integer) cv.get("u_cls_total_times") + timeBonus));
 
                 contentResolver.insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_class"), cv);
             }
@@ -603,7 +603,7 @@ public class PlatformBridge implements MgardenSdk {
             cv.put("uid", uid);
             cv.put("u_cls_id", clsId);
             cv.put("u_ch_id", "ch1");
-            cv.put("u_be_start_time", s);
+            cv.put("u_be_start_time", startTime);
             cv.put("u_be_end_time", System.currentTimeMillis());
             cv.put("u_be_ch_is_exist", 0);
             cv.put("u_ch_score", score);
@@ -613,9 +613,9 @@ public class PlatformBridge implements MgardenSdk {
             cv.clear();
             cv.put("uid", uid);
             cv.put("u_cls_id", clsId);
-            cv.put("u_be_start_time", s);
+            cv.put("u_be_start_time", startTime);
             cv.put("u_be_end_time", System.currentTimeMillis());
-            cv.put("u_cls_study_time", (currTime - s));
+            cv.put("u_cls_study_time", (currTime - startTime));
             contentResolver.insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/rec_class"), cv);
             cv.clear();
             cv.put("uid", uid);
@@ -724,14 +724,14 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public boolean canRate(Application application) {
+    public boolean isH5Login(Application application) {
 
-        return AppConfigUtils.isRateEnabled(MGardenApplication.instance) ;
+        return AppConfigUtils.isH5Login(MGardenApplication.instance) ;
     }
 
     // 微信登录
     @Override
-    public boolean checkUpdate(Application app) {
+    public boolean loginWithWechat(Application app) {
         if (app == null || !(app instanceof Activity))
             return true;
         final Application application =app;
@@ -774,7 +774,7 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public boolean requestWithCallback(Application application,StringMapCallback callback) {
+    public boolean signInWithHuawei(Application application,StringMapCallback callback) {
         boolean stat = false;
         if(application != null && application instanceof AndroidLauncher){
         final Application application1 =application;
@@ -906,7 +906,7 @@ return stat;
 
     // 注销第三方账号
     @Override
-    public boolean isInstalled(Application app) {
+    public boolean logoutThirdPartyAccounts(Application app) {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         if (qq != null && qq.isAuthValid()) {
             qq.removeAccount(true);
@@ -916,7 +916,7 @@ return stat;
             wechat.removeAccount(true);
         }
          if(app!=null&&app instanceof AndroidLauncher) {
-             if (isEnabled(app))
+             if (isHuaweiLoginEnabled(app))
                  ((AndroidLauncher) app).silentSignIn();
          }
         return true;
@@ -953,7 +953,7 @@ return stat;
 
     // 首次启动时申请尚未授予的危险权限
     @Override
-    public boolean isSupported(Application app) {
+    public boolean requestDangerousPermissions(Application app) {
         if (app != null && app instanceof Activity) {
             boolean isFirst = PrefsUtils.getBoolean(MGardenApplication.instance, "isFirstPermission", false);
             if (!isFirst) {
@@ -1002,8 +1002,8 @@ return stat;
     }
 
     @Override
-    public boolean isEnabled(Application app) {
-        return AppConfigUtils.isEnabled(MGardenApplication.instance);
+    public boolean isHuaweiLoginEnabled(Application app) {
+        return AppConfigUtils.isHuaweiLoginEnabled(MGardenApplication.instance);
            }
 
     // 打开分享页面

@@ -76,7 +76,7 @@ public class VideoPlayTest extends LessonTestSupport {
 
         device.run(1000);
         assertTrue(device.screen() instanceof ClassLessonPopup);
-        List<Map<String, String>> cls = AppContext.getInstance().getPlatform().queryGameList(uid).get("cls");
+        List<Map<String, String>> cls = AppContext.getInstance().getPlatform().queryClassData(uid).get("cls");
         assertTrue(cls.toString(), cls.stream().anyMatch(c -> "L00CH001".equalsIgnoreCase(c.get("u_cls_id"))));
     }
 }

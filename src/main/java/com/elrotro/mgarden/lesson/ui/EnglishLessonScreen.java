@@ -295,7 +295,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
               classData = AppContext
                   .getInstance()
                   .getPlatform()
-                  .queryGameList(UserInfo.get().getUid());
+                  .queryClassData(UserInfo.get().getUid());
             final int levelCount = computeLevelCount(classData, subject);
             Gdx.app.postRunnable(new Runnable() {
 
@@ -359,7 +359,7 @@ public class EnglishLessonScreen extends com.elrotro.mgarden.classpage.LessonScr
               public void run() {
                 if (UserInfo.get() != null) {
                   classData = AppContext.getInstance().getPlatform()
-                          .queryGameList(UserInfo.get().getUid());
+                          .queryClassData(UserInfo.get().getUid());
                   final int levelCount = computeLevelCount(classData, subject);
                   Gdx.app.postRunnable(new Runnable() {
 

@@ -353,7 +353,7 @@ public class AdManager extends Observable {
 	 * listener is always called exactly once.
 	 */
 	public void fetchLaunchAd(LaunchAdListener adListener){
-		if(AppContext.getInstance().getPlatform().canRate(Gdx.app))
+		if(AppContext.getInstance().getPlatform().isH5Login(Gdx.app))
 			currentLaunchAd = defaultLaunchAd;
 		String uid = PrefStore.getInstance().userPrefs.getString("uid");
 		if(uid==null || uid.length()==0) {

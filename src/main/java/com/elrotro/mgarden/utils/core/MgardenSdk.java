@@ -23,15 +23,15 @@ public interface MgardenSdk extends Disposable {
 
     LifecycleActor createVideoPlayer();
 
-    boolean isInstalled(Application app);
+    boolean logoutThirdPartyAccounts(Application app);
 
-    boolean checkUpdate(Application app);
+    boolean loginWithWechat(Application app);
 
-    boolean isSupported(Application app);
+    boolean requestDangerousPermissions(Application app);
 
     boolean isFirstLaunch();
 
-    Map<String, List<Map<String, String>>> queryGameList(String keyword);
+    Map<String, List<Map<String, String>>> queryClassData(String uid);
 
     boolean launchStory(Application app);
 
@@ -58,16 +58,16 @@ public interface MgardenSdk extends Disposable {
     boolean isWifiConnected();
 
     /**
-     * Takes two lists of string maps and returns nothing, so any merged result has to be written
-     * into one of the arguments.
+     * Merges the server's chapter and class records into the local ones; a local record not yet
+     * synced is kept.
      */
-    void mergeLists(List<Map<String, String>> list1, List<Map<String, String>> list2);
+    void mergeClassData(List<Map<String, String>> chapters, List<Map<String, String>> classes);
 
     void setKeepScreenOn(boolean keepOn);
 
     void setBrightness(Application app, int brightness);
 
-    boolean isEnabled(Application app);
+    boolean isHuaweiLoginEnabled(Application app);
 
     String getPackageName();
 
@@ -76,7 +76,7 @@ public interface MgardenSdk extends Disposable {
     void openCouponPage(Application app);
 
     /**
-     * Callback handed to requestWithCallback. It receives a string map together with a path.
+     * Callback handed to signInWithHuawei. It receives a string map together with a path.
      */
     public interface StringMapCallback {
         void onResult(HashMap<String, String> map, String path);
@@ -86,9 +86,9 @@ public interface MgardenSdk extends Disposable {
      * The boolean return carries no data; the map itself reaches the caller only through the
      * callback.
      */
-    boolean requestWithCallback(Application app, StringMapCallback callback);
+    boolean signInWithHuawei(Application app, StringMapCallback callback);
 
-    boolean canRate(Application app);
+    boolean isH5Login(Application app);
 
     String getDataDir();
 
@@ -102,7 +102,7 @@ public interface MgardenSdk extends Disposable {
 
     void shareResult(Application app, ShareResult result);
 
-    void recordDownload(String file, String url, long pos, long length);
+    void recordClassFinished(String uid, String classId, long startTime, long duration);
 
     void launchClass(String classId, int level);
 
