@@ -37,7 +37,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.baidu.aiupdatesdk.AIUpdateSDK;
 import com.baidu.aiupdatesdk.CheckUpdateCallback;
 import com.baidu.aiupdatesdk.UpdateInfo;
@@ -65,7 +64,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class PlatformBridge implements MgardenSdk {
-    private Activity activity = (Activity) ((AndroidApplication) (Gdx.app));
+    private Activity activity = (Activity) Gdx.app;
     private String dataDirPath;
     private String cacheDirPath;
     private String channel = AppUtil.getChannel(MGardenApplication.instance);
@@ -309,19 +308,19 @@ public class PlatformBridge implements MgardenSdk {
     @Override
     public boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) activity
-                .getSystemService(activity.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivityManager == null) {
 
             return false;
         }
 
-        NetworkInfo widiNetInfo = connectivityManager
+        NetworkInfo networkInfo = connectivityManager
                 .getActiveNetworkInfo();
 
-        return widiNetInfo != null
-                && widiNetInfo.getType() == ConnectivityManager.TYPE_WIFI
-                && widiNetInfo.getState() == NetworkInfo.State.CONNECTED;
+        return networkInfo != null
+                && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+                && networkInfo.getState() == NetworkInfo.State.CONNECTED;
     }
 
     // 调起系统安装器安装 apk
@@ -341,13 +340,13 @@ public class PlatformBridge implements MgardenSdk {
     // 设置窗口亮度（0-255）
     @Override
     public void setBrightness(final Application application,final int brightness) {
-              ((Activity)(AndroidApplication)(Gdx.app)).runOnUiThread(
+              ((Activity) Gdx.app).runOnUiThread(
               new Runnable() {
                   public void run() {
-                      WindowManager.LayoutParams lp = ((Activity)(AndroidApplication)(Gdx.app)).getWindow().getAttributes();
+                      WindowManager.LayoutParams lp = ((Activity) Gdx.app).getWindow().getAttributes();
                       lp.screenBrightness = brightness / 255.0F;
-                      ((Activity)(AndroidApplication)(Gdx.app)).getWindow().setAttributes(lp);
-                  };
+                      ((Activity) Gdx.app).getWindow().setAttributes(lp);
+                  }
               });
 
 
@@ -439,10 +438,10 @@ public class PlatformBridge implements MgardenSdk {
 
         try {
             if (cls != null && cls.size() > 0) {
-                for (Map<String, String> u_ch : cls) {
+                for (Map<String, String> u_cls : cls) {
                     cursor = contentResolver.query(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_class"), null,
                             "uid = ? AND u_cls_id = ?",
-                            new String[]{u_ch.get("uid"), u_ch.get("u_cls_id")}, null);
+                            new String[]{u_cls.get("uid"), u_cls.get("u_cls_id")}, null);
                     if (cursor != null) {
                         if (cursor.moveToNext()) {
                             int isNeedSync = cursor.getInt(cursor.getColumnIndex("is_need_sync"));
@@ -450,21 +449,21 @@ public class PlatformBridge implements MgardenSdk {
                             if (isNeedSync == 0) {
                                 ContentValues cv = new ContentValues();
                                 for (String c : cs) {
-                                    if (u_ch.containsKey(c))
-                                        cv.put(c, u_ch.get(c));
+                                    if (u_cls.containsKey(c))
+                                        cv.put(c, u_cls.get(c));
                                 }
 
                                 contentResolver.update(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_class/init"), cv
                                         , "uid = ? AND u_cls_id = ?",
-                                        new String[]{u_ch.get("uid"), u_ch.get("u_cls_id")});
+                                        new String[]{u_cls.get("uid"), u_cls.get("u_cls_id")});
                             }
                         } else {
                             String[] cs = cursor.getColumnNames();
                             ContentValues cv = new ContentValues();
                             cv.put("is_need_sync", 0);
                             for (String c : cs) {
-                                if (u_ch.containsKey(c))
-                                    cv.put(c, u_ch.get(c));
+                                if (u_cls.containsKey(c))
+                                    cv.put(c, u_cls.get(c));
                             }
 
                             contentResolver.insert(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_class/init"), cv);
@@ -636,13 +635,13 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void openInBrowser(String uri) {
+    public void openInBrowser(String url) {
         try{
             final Intent intent = new Intent();
 
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(uri));
-        ((AndroidLauncher)(AndroidApplication)(Gdx.app)).startActivity(intent);
+            intent.setData(Uri.parse(url));
+        ((AndroidLauncher) Gdx.app).startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -665,15 +664,14 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void openPage(final Application application, String log) {
+    public void openPage(final Application application, final String url) {
         if(application ==null||!(application instanceof Activity))
             return;
-        final String log2 =log;
                 ((Activity) application).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    Uri uri = Uri.parse(log2);
+                    Uri uri = Uri.parse(url);
                     if (isAppHost(uri)) {
                         uri = appendUserParams(uri);
                     }
@@ -689,25 +687,23 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public void reportEvent(final Application application,  String log, Map<String, String> categ) {
+    public void reportEvent(final Application application,  String eventName, Map<String, String> params) {
         if(application ==null||!(application instanceof Activity))
             return;
-        if((log==null) || log.length()==0)
+        if((eventName==null) || eventName.length()==0)
                 return ;
-        final String param_log =  log;
 
-        if(categ!=null) {
-            MobclickAgent.onEvent((Activity)application,param_log,categ);
+        if(params!=null) {
+            MobclickAgent.onEvent((Activity)application,eventName,params);
         }else {
-            MobclickAgent.onEvent((Activity) application, param_log);
+            MobclickAgent.onEvent((Activity) application, eventName);
         }
     }
 
     @Override
-    public void openJournal(Application app) {
-        if(app ==null||!(app instanceof Activity))
+    public void openJournal(final Application application) {
+        if(application ==null||!(application instanceof Activity))
             return;
-        final Application application =app;
         ((Activity) application).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -734,8 +730,7 @@ public class PlatformBridge implements MgardenSdk {
     public boolean loginWithWechat(Application app) {
         if (app == null || !(app instanceof Activity))
             return true;
-        final Application application =app;
-        ((Activity) application).runOnUiThread(new Runnable() {
+        ((Activity) app).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -774,15 +769,13 @@ public class PlatformBridge implements MgardenSdk {
     }
 
     @Override
-    public boolean signInWithHuawei(Application application,StringMapCallback callback) {
+    public boolean signInWithHuawei(final Application application,final StringMapCallback callback) {
         boolean stat = false;
         if(application != null && application instanceof AndroidLauncher){
-        final Application application1 =application;
-                final StringMapCallback callback1 = callback;
-                ((AndroidLauncher)(AndroidApplication)application1).runOnUiThread(new Runnable() {
+                ((AndroidLauncher)application).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((AndroidLauncher)(AndroidApplication)application1).signInWithHuawei(callback1);
+                ((AndroidLauncher)application).signInWithHuawei(callback);
             }
         });
             stat =true;
@@ -835,8 +828,7 @@ return stat;
 
     @Override
     public  String getHostUrl() {
-       String  url = "http://www.garden-host.example:80/";
-        return url;
+        return "http://www.garden-host.example:80/";
     }
 
     // 检查版本更新
@@ -844,8 +836,7 @@ return stat;
     public void checkForUpdate(final Application app, final boolean isShow) {
         if (app == null || !(app instanceof Activity))
             return;
-        final Application application=app;
-        ((Activity) application).runOnUiThread(new Runnable() {
+        ((Activity) app).runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
                       if (isShow)
@@ -856,7 +847,7 @@ return stat;
             public void onCheckUpdateCallback(UpdateInfo i) {
 
             if (i != null){
-            AlertDialog.Builder builder = new AlertDialog.Builder((Context)application, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder((Context)app, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
             builder.setTitle("升级通知[" + i.getVersion() + ", " + FormatUtils.formatSize(i.getSize()) + "]")
             .setMessage(Html.fromHtml(i.getChangeLog()))
         .setPositiveButton("智能升级", null)
@@ -874,7 +865,7 @@ return stat;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AIUpdateSDK.updateDownload((Context) application);
+                AIUpdateSDK.updateDownload((Context) app);
             }
         });
     } else {
@@ -923,13 +914,11 @@ return stat;
     }
 
     @Override
-    public boolean launchStory(Application application) {
+    public boolean launchStory(final Application application) {
 
         if(application == null || !(application instanceof  Activity))
             return false;
-        final Application app =application;
-        boolean status = false;
-            ((Activity) app).runOnUiThread(new Runnable() {
+            ((Activity) application).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -943,23 +932,21 @@ return stat;
                     intent.putExtra("channel", channel);
                     intent.putExtra("versionCode", 62);
 
-                   ((Activity) app).startActivity(intent);
+                   ((Activity) application).startActivity(intent);
 
                 }
             });
-        status = true;
-        return status;
+        return true;
     }
 
     // 首次启动时申请尚未授予的危险权限
     @Override
-    public boolean requestDangerousPermissions(Application app) {
+    public boolean requestDangerousPermissions(final Application app) {
         if (app != null && app instanceof Activity) {
             boolean isFirst = PrefsUtils.getBoolean(MGardenApplication.instance, "isFirstPermission", false);
             if (!isFirst) {
                 PrefsUtils.putBoolean(MGardenApplication.instance, "isFirstPermission", true);
-                final Application application = app;
-                ((Activity) application).runOnUiThread(new Runnable() {
+                ((Activity) app).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -990,7 +977,7 @@ return stat;
                                 for (int i = 0; i < objs.length; i++) {
                                     permissions[i] = objs[i] + "";
                                 }
-                                ActivityCompat.requestPermissions(((Activity) application),
+                                ActivityCompat.requestPermissions(((Activity) app),
                                         permissions, 1);
                             }
                         }
@@ -1008,21 +995,19 @@ return stat;
 
     // 打开分享页面
     @Override
-    public void openSharePage(final Application app, String param) {
+    public void openSharePage(final Application app, final String url) {
          if(app != null && app instanceof AndroidLauncher){
-             final Application application = app;
-             final String param_week = param;
              ((AndroidLauncher)app).runOnUiThread(new Runnable() {
                  @Override
                  public void run() {
                     try{
-                        Uri uri = Uri.parse(param_week);
+                        Uri uri = Uri.parse(url);
                         if (isAppHost(uri)) {
                             uri = appendUserParams(uri);
                         }
-                        Intent intent = new Intent((Context)(application), ShareDialogActivity.class);
+                        Intent intent = new Intent((Context)(app), ShareDialogActivity.class);
                         intent.putExtra("url", uri.toString());
-                        ((AndroidLauncher)(application)).startActivity(intent);
+                        ((AndroidLauncher)(app)).startActivity(intent);
                     }catch(Exception exception){
                         exception.printStackTrace();
                      }
@@ -1032,11 +1017,9 @@ return stat;
     }
 
     @Override
-    public void shareResult(Application app, final ShareResult result) {
+    public void shareResult(final Application app, final ShareResult result) {
 
         if(app != null && app instanceof AndroidLauncher){
-            final Application application = app;
-
             ((AndroidLauncher)app).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1084,7 +1067,7 @@ return stat;
                     if((null!=result.getImgs())&&(0!=result.getImgs().size())){
                         hashMap.put("imageArray",result.getImgs().toArray());
                     }
-                    ((AndroidLauncher)application).share(hashMap,result);
+                    ((AndroidLauncher)app).share(hashMap,result);
                 }
             });
 
