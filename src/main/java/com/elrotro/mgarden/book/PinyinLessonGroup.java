@@ -182,7 +182,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                                     public void run() {
                                         File dir = new File(classesDir + PinyinLessonGroup.this.getName());
                                         if (dir.exists() && dir.isDirectory()) {
-                                            ZipUtils.delete2(dir);
+                                            ZipUtils.delete(dir);
                                             ClassResult.ClassInfo info = ClassManager.getInstance().getLessons(dataStore).get(PinyinLessonGroup.this.getName());
                                             info.setDex_update(1);
                                             info.setZip_update(1);
@@ -864,7 +864,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
             public void onError(String error) {
 
                 try {
-                    ZipUtils.delete2(zip.getParentFile());
+                    ZipUtils.delete(zip.getParentFile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -891,7 +891,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
             public void onComplete() {
 
                 try {
-                    ZipUtils.delete2(zip.getParentFile());
+                    ZipUtils.delete(zip.getParentFile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

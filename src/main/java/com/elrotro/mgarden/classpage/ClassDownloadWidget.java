@@ -223,7 +223,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
             @Override
             public void onError(String err) {
                 try {
-                    ZipUtils.delete2(file.getParentFile());
+                    ZipUtils.delete(file.getParentFile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -239,7 +239,7 @@ public class ClassDownloadWidget extends Group implements Disposable {
             @Override
             public void onComplete() {
                 try {
-                    ZipUtils.delete2(file.getParentFile());
+                    ZipUtils.delete(file.getParentFile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

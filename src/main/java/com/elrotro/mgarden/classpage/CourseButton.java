@@ -111,7 +111,7 @@ public class CourseButton extends Group implements Disposable{
 								public void run() {
 									File file = new File(classesDir + getName());
 									if (file.exists() && file.isDirectory()) {
-										ZipUtils.delete2(file);
+										ZipUtils.delete(file);
 										// A deleted lesson stays bought, so it goes back to the
 										// not-downloaded state with the same lock.
 										if (getState() == ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST || state == ButtonState.BUY_DOWNLOAD_UNLOCK_NOLATEST) {

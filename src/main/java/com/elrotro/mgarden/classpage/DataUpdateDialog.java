@@ -195,7 +195,7 @@ public class DataUpdateDialog extends Group implements Disposable {
             @Override
             public void onComplete() {
                 try {
-                    ZipUtils.delete2(zipFile.getParentFile());
+                    ZipUtils.delete(zipFile.getParentFile());
                 } catch (Exception e) {}
                 ClassManager.getInstance().getCommonInfo().setZip_update(0);
                 ClassManager.getInstance().getCommonInfo().setDex_update(0);
@@ -227,7 +227,7 @@ public class DataUpdateDialog extends Group implements Disposable {
             @Override
             public void onError(String error) {
                 try {
-                    ZipUtils.delete2(zipFile.getParentFile());
+                    ZipUtils.delete(zipFile.getParentFile());
                 } catch (Exception e) {}
                 unzipping = false;
                 Gdx.app.postRunnable(new Runnable() {

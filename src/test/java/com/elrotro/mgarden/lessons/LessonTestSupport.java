@@ -78,7 +78,7 @@ abstract class LessonTestSupport extends AppTestBase {
         File pack = new File(classes(), "l00ma001");
         waitFor("preset pack", 20000, () -> new File(pack, "l00ma001.dex").exists());
         if (removePack) {
-            com.elrotro.mgarden.utils.ad.ZipUtils.delete2(pack);
+            com.elrotro.mgarden.utils.ad.ZipUtils.delete(pack);
         }
         open(MathLevel::new, MathLevel.class);
         waitState("l00ma001", removePack ? CourseButton.ButtonState.BUY_UNDOWNLOAD_UNLOCK : CourseButton.ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST);

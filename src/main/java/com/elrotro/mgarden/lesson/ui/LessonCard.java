@@ -434,7 +434,7 @@ public class LessonCard extends Group implements Disposable {
                                         public void run() {
                                             File dir = new File(cacheDir + getName());
                                             if (dir.exists() && dir.isDirectory()) {
-                                                ZipUtils.delete2(dir);
+                                                ZipUtils.delete(dir);
                                                 if (state == CourseButton.ButtonState.BUY_DOWNLOAD_UNLOCK_LATEST || state == CourseButton.ButtonState.BUY_DOWNLOAD_UNLOCK_NOLATEST) {
                                                     applyStatus(CourseButton.ButtonState.BUY_UNDOWNLOAD_UNLOCK, chapterData, freeLevel);
                                                 } else {
@@ -705,7 +705,7 @@ public class LessonCard extends Group implements Disposable {
             @Override
             public void onComplete() {
                 try {
-                    ZipUtils.delete2(zipFile.getParentFile());
+                    ZipUtils.delete(zipFile.getParentFile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -738,7 +738,7 @@ public class LessonCard extends Group implements Disposable {
             @Override
             public void onError(String reason) {
                 try {
-                    ZipUtils.delete2(zipFile.getParentFile());
+                    ZipUtils.delete(zipFile.getParentFile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -35,13 +35,13 @@ public class ZipUtils {
      */
     public static void unzip(File zipFile, File descDir, boolean isDelTarget, ProgressListener listener) {
         // 需要时先清空目标目录
-        if (isDelTarget) delete2(descDir);
+        if (isDelTarget) delete(descDir);
 
         if (!descDir.exists() && !descDir.mkdirs()) {
             if (listener != null) listener.onError("创建目录失败");
             return;
         }
-        String descDir2 = descDir.getAbsolutePath() + File.separator;
+        String descPath = descDir.getAbsolutePath() + File.separator;
 
         ZipFile zip = null;
         try {
@@ -61,7 +61,7 @@ public class ZipUtils {
             while (entries.hasMoreElements()) {
                 count++;
                 entry = (ZipEntry) entries.nextElement();
-                name = descDir2 + entry.getName();
+                name = descPath + entry.getName();
 
                 file = new File(name);
                 String fileCanonical = file.getCanonicalPath();
@@ -104,7 +104,7 @@ public class ZipUtils {
                 listener.onComplete();
             }
         } catch (Exception e) {
-            delete2(descDir);
+            delete(descDir);
             Gdx.app.log("解压失败",zipFile.getAbsolutePath() + ": " + e.toString());
             if (listener != null) {
                 listener.onError("解压失败");
@@ -173,7 +173,7 @@ public class ZipUtils {
         }
     }
 
-    public static void delete2(File f) {
+    public static void delete(File f) {
         deleteRecursive(f);
     }
 
