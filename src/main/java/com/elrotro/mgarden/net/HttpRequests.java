@@ -51,7 +51,7 @@ public class HttpRequests {
      * One client shared by every request below.
      */
     static throw_ httpClient = new throw_.do__2().do__7(true)
-            .do__6(NetCallback.clientOption).if__5(true)
+            .do__6(NetCallback.cookieManager).if__5(true)
             .if__4(20L, TimeUnit.SECONDS)
             .for__4(20L, TimeUnit.SECONDS)
             .do__5(20L, TimeUnit.SECONDS)

@@ -39,7 +39,7 @@ public class NetCallback {
     /**
      * The one cookie store shared by the app's HTTP clients.
      */
-    public static final CookieManager clientOption = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+    public static final CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
     static final int TIMEOUT = 20 * 1000;
 
@@ -57,7 +57,7 @@ public class NetCallback {
      */
     public static synchronized void ensureInit() {
         if (CookieHandler.getDefault() == null) {
-            CookieHandler.setDefault(clientOption);
+            CookieHandler.setDefault(cookieManager);
         }
     }
 
