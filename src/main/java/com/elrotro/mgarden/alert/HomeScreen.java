@@ -1590,7 +1590,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      */
     static void toRecordCategory(SceneSlot lessonType) {
         if (lessonType != null) {
-            ServiceLocator.getInstance().setService(SceneSlot.EN == lessonType ? ClassManager.Subject.EN : (SceneSlot.MA == lessonType ? ClassManager.Subject.MA : (SceneSlot.RZ == lessonType ? ClassManager.Subject.RZ : (SceneSlot.LO == lessonType ? ClassManager.Subject.LO : (SceneSlot.VIDEO == lessonType ? ClassManager.Subject.CH : (SceneSlot.PY == lessonType ? ClassManager.Subject.PINYIN : (SceneSlot.STORY == lessonType ? ClassManager.Subject.STORY : (SceneSlot.SONG == lessonType ? ClassManager.Subject.EGEN : ClassManager.Subject.RZ))))))));
+            ServiceLocator.getInstance().setSubject(SceneSlot.EN == lessonType ? ClassManager.Subject.EN : (SceneSlot.MA == lessonType ? ClassManager.Subject.MA : (SceneSlot.RZ == lessonType ? ClassManager.Subject.RZ : (SceneSlot.LO == lessonType ? ClassManager.Subject.LO : (SceneSlot.VIDEO == lessonType ? ClassManager.Subject.CH : (SceneSlot.PY == lessonType ? ClassManager.Subject.PINYIN : (SceneSlot.STORY == lessonType ? ClassManager.Subject.STORY : (SceneSlot.SONG == lessonType ? ClassManager.Subject.EGEN : ClassManager.Subject.RZ))))))));
         }
     }
 }

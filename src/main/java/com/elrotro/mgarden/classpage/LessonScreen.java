@@ -540,7 +540,7 @@ public class LessonScreen extends BaseStage implements Observer {
         // class guide is showing.
         showHalo();
         showBackHalo();
-        ServiceLocator.getInstance().setService(subject);
+        ServiceLocator.getInstance().setSubject(subject);
         // Reporting errors are swallowed so they never interrupt showing the screen.
         try {
             // event id: "00" + zero-padded request id + "12"

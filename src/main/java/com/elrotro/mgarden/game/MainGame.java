@@ -252,9 +252,9 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 		// Connectivity monitoring is on only while a ParentsScreen or ParentSettingsScreen is
 		// current. Every other screen switches it off.
 		if (currentScreen instanceof ParentsScreen || currentScreen instanceof ParentSettingsScreen) {
-			ConnectivityMonitor.getInstance(Gdx.app).setEnabled(true);
+			ConnectivityMonitor.getInstance(Gdx.app).setParentScreen(true);
 		} else {
-			ConnectivityMonitor.getInstance(Gdx.app).setEnabled(false);
+			ConnectivityMonitor.getInstance(Gdx.app).setParentScreen(false);
 		}
 
 	}

@@ -3,18 +3,18 @@ package com.elrotro.mgarden.utils.ad;
 public class ServiceLocator {
     static ServiceLocator instance;
 
-    ClassManager.Subject service;
+    ClassManager.Subject subject;
 
-    public ClassManager.Subject getService() {
-        return service;
+    public ClassManager.Subject getSubject() {
+        return subject;
     }
 
-    public void setService(ClassManager.Subject service) {
-        this.service = service;
+    public void setSubject(ClassManager.Subject subject) {
+        this.subject = subject;
     }
 
     /**
-     * Creates the single instance under the class lock. service stays null until setService.
+     * Creates the single instance under the class lock. subject stays null until setSubject.
      */
     public static ServiceLocator getInstance() {
         synchronized(ServiceLocator.class) {

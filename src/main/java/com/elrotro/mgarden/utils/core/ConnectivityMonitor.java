@@ -117,9 +117,9 @@ public class ConnectivityMonitor extends Observable {
      * True while a parent screen is current (MainGame.setScreen): the child's time stands still
      * then.
      */
-    public void setEnabled(boolean enabled) {
+    public void setParentScreen(boolean parentScreen) {
         synchronized (this) {
-            parentScreen = enabled;
+            this.parentScreen = parentScreen;
         }
         refresh();
     }
