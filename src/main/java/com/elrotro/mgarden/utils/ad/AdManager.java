@@ -1014,11 +1014,11 @@ public class AdManager extends Observable {
 			List<String> adIds = null;
 			if(Gdx.app.getType() == Application.ApplicationType.iOS) {
 				try {
-					String ex = adIdPrefs.getString("popup");
-					if(ex==null || ex.length()==0){
+					String popupIds = adIdPrefs.getString("popup");
+					if(popupIds==null || popupIds.length()==0){
 
 					}else{
-						adIds = JSONObject.parseArray(ex,String.class);
+						adIds = JSONObject.parseArray(popupIds,String.class);
 						for(String id : adIds) {
 							// Only this user's keys are loaded for comparison. A parse error here
 							// leaves localPopups partly filled, so the remaining ads are treated

@@ -281,11 +281,11 @@ public class ClassManager {
 
                     // 缓存Class列表
                     try {
-                        Preferences preferences1 = PrefStore.getCacheClassPrefs();
+                        Preferences cachePrefs = PrefStore.getCacheClassPrefs();
                         // Same key as in loadClassList and collectDownloaded: the subject name
                         // followed by the user id.
-                        preferences1.putString(subject.name()+UserInfo.get().getUid(), ByteCodec.compress(JSONObject.toJSONString(getLessons(subject))));
-                        preferences1.flush();
+                        cachePrefs.putString(subject.name()+UserInfo.get().getUid(), ByteCodec.compress(JSONObject.toJSONString(getLessons(subject))));
+                        cachePrefs.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -303,9 +303,9 @@ public class ClassManager {
 
                     // 缓存Class列表
                     try {
-                        Preferences preferences1 = PrefStore.getCacheClassPrefs();
-                        preferences1.putString(subject.name()+UserInfo.get().getUid(), ByteCodec.compress(JSONObject.toJSONString(getVideos(subject))));
-                        preferences1.flush();
+                        Preferences cachePrefs = PrefStore.getCacheClassPrefs();
+                        cachePrefs.putString(subject.name()+UserInfo.get().getUid(), ByteCodec.compress(JSONObject.toJSONString(getVideos(subject))));
+                        cachePrefs.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -336,8 +336,7 @@ public class ClassManager {
             Preferences preferences = PrefStore.getCacheClassPrefs();
             if (subject.contentType == ContentType.lesson) {
                 if (preferences.contains(subject.name()+UserInfo.get().getUid())){
-                    String data = null;
-                    data = preferences.getString(subject.name()+UserInfo.get().getUid(),"");
+                    String data = preferences.getString(subject.name()+UserInfo.get().getUid(),"");
                     if (data!=null && data.length() > 0){
                         try {
                             HashMap<String,Object> map = JSONObject.parseObject(data.startsWith("H4s") ? ByteCodec.decompress(data) : data,HashMap.class);
@@ -357,8 +356,7 @@ public class ClassManager {
             }
             else if (subject.contentType == ContentType.video) {
                 if (preferences.contains(subject.name()+UserInfo.get().getUid())){
-                    String data = null;
-                    data = preferences.getString(subject.name()+UserInfo.get().getUid(),"");
+                    String data = preferences.getString(subject.name()+UserInfo.get().getUid(),"");
                     if (data!=null && data.length() > 0){
                         try {
                             HashMap<String, Object> map = JSONObject.parseObject(data.startsWith("H4s") ? ByteCodec.decompress(data) : data,HashMap.class);

@@ -214,10 +214,10 @@ public class MenuManager extends Observable {
                                                     file.getParentFile().mkdirs();
                                                 }
                                                 fos = new FileOutputStream(file);
-                                                int readed = 0;
+                                                int read = 0;
                                                 byte[] b = new byte[2048];
-                                                while ((readed = is.read(b)) != -1) {
-                                                    fos.write(b, 0, readed);
+                                                while ((read = is.read(b)) != -1) {
+                                                    fos.write(b, 0, read);
                                                 }
                                                 fos.flush();
                                                 // The path is recorded only after the whole body has

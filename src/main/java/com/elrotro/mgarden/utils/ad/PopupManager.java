@@ -47,10 +47,8 @@ public class PopupManager extends Observable {
         NetCallback.post("myt_file/gameAction_getPopupWindow.do", params, new NetCallback.Callback<PrizeBean>(){
 
             @Override
-            public void success(PrizeBean netResult) {
-                // The callback result is cast to PrizeBean, and the uid sent in the request is
-                // copied onto it.
-                PrizeBean prizeBean = (PrizeBean) netResult;
+            public void success(PrizeBean prizeBean) {
+                // The uid sent in the request is copied onto the result.
                 prizeBean.setUid(params.get("uid"));
                 if(prizeBean.getActivityId() != null && prizeBean.getActivityId().length() != 0){
                     // Only open mode 2 with a non-empty activity id skips the image download and
