@@ -583,18 +583,18 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         iconGroup.addActor(btnActivity);
         ImageActor btnChart = new ImageActor("main/imgs/ic_curriculum.png");
         iconGroup.addActor(btnChart);
-        ImageActor btnFeedback = new ImageActor("main/imgs/ic_parent.png");
-        iconGroup.addActor(btnFeedback);
+        ImageActor btnParent = new ImageActor("main/imgs/ic_parent.png");
+        iconGroup.addActor(btnParent);
         ImageActor btnElrotro = new ImageActor("main/imgs/ic_elrotro.png");
         iconGroup.addActor(btnElrotro);
 
-        iconGroup.setSize(btnActivity.getWidth() + btnChart.getWidth() + btnFeedback.getWidth() + btnElrotro.getWidth() + 60,
-                Math.max(Math.max(Math.max(btnActivity.getHeight(), btnChart.getHeight()), btnFeedback.getHeight()), btnElrotro.getHeight()));
+        iconGroup.setSize(btnActivity.getWidth() + btnChart.getWidth() + btnParent.getWidth() + btnElrotro.getWidth() + 60,
+                Math.max(Math.max(Math.max(btnActivity.getHeight(), btnChart.getHeight()), btnParent.getHeight()), btnElrotro.getHeight()));
         iconGroup.setPosition(getRightMargin() - iconGroup.getWidth() - 10, getHeight() - iconGroup.getHeight());
         iconGroup.space(20);
         // Each icon dims its red channel while pressed. Its action fires on any release after a
         // press on it, even if the finger has moved off it. Releasing this icon calls
-        // logoutUser().
+        // openActivityPage().
         btnActivity.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -607,7 +607,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                logoutUser();
+                openActivityPage();
                 soundManager.play2("music/voice/sfx_button_in.mp3");
             }
         });
@@ -628,11 +628,11 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                openWebAccount();
+                openCourseCenter();
                 soundManager.play2("music/voice/sfx_button_in.mp3");
             }
         });
-        btnFeedback.addListener(new ClickListener() {
+        btnParent.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
@@ -644,7 +644,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                showLoginPage();
+                openParentsScreen();
                 soundManager.play2("music/voice/sfx_button_in.mp3");
             }
         });
@@ -660,7 +660,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                onExitTap();
+                openWeixinPage();
                 soundManager.play2("music/voice/sfx_button_in.mp3");
             }
         });
@@ -717,7 +717,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         return Gdx.app.getPreferences("user").getString("phone", "").startsWith("4");
     }
 
-    private void onExitTap() {
+    private void openWeixinPage() {
         AppContext.getInstance().getPlatform().startService(Gdx.app);
         setPaused(true);
     }
@@ -1057,7 +1057,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         }
     }
 
-    void showLoginPage() {
+    void openParentsScreen() {
         runWithParentPassword(new Runnable() {
             @Override
             public void run() {
@@ -1072,7 +1072,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         });
     }
 
-    void openWebAccount() {
+    void openCourseCenter() {
         runWithParentPassword(new Runnable() {
             @Override
             public void run() {
@@ -1083,7 +1083,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         });
     }
 
-    void logoutUser() {
+    void openActivityPage() {
         AppContext.getInstance().getPlatform().syncData(Gdx.app);
         setPaused(true);
     }
@@ -1393,10 +1393,10 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      * icons, it plays its sound on press. The page indicator appears only with more than one page.
      */
     void addLearnReport() {
-        ImageActor btnChart = new ImageActor("main/imgs/ic_learn_report.png");
-        btnChart.setPosition(getLeftMargin() - 1, (getHeight() - btnChart.getHeight()) / 2);
-        addActor(btnChart);
-        btnChart.addListener(new ClickListener() {
+        ImageActor btnReport = new ImageActor("main/imgs/ic_learn_report.png");
+        btnReport.setPosition(getLeftMargin() - 1, (getHeight() - btnReport.getHeight()) / 2);
+        addActor(btnReport);
+        btnReport.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 soundManager.play2("music/voice/sfx_button_in.mp3");
