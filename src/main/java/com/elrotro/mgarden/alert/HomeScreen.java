@@ -106,7 +106,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     private LoadingIconPool starPool;
 
     SpineAnimationActor planAnimation;
-    float guideDirection = 1;
+    float planDirection = 1;
     Texture bgTexture;
     PageIndicator pageIndicator;
 
@@ -546,9 +546,9 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             pixmap.fill();
             ninePatch = new NinePatch(greenBgTexture = new Texture(pixmap), 1, 1, 1, 1);
             pixmap.dispose();
-            ImageActor botton = new ImageActor(new NinePatchDrawable(ninePatch));
-            botton.setSize(getWidth(), 146 * getScaleFactor());
-            addActor(botton);
+            ImageActor bottomStrip = new ImageActor(new NinePatchDrawable(ninePatch));
+            bottomStrip.setSize(getWidth(), 146 * getScaleFactor());
+            addActor(bottomStrip);
         }
     }
 
@@ -560,8 +560,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 soundManager.play2("music/voice/sfx_button_in.mp3");
                 Window.WindowStyle ws = new Window.WindowStyle();
                 ws.titleFont = new NativeFont();
-                AvatarSelectDialog d = new AvatarSelectDialog("", ws);
-                d.show(HomeScreen.this);
+                AvatarSelectDialog dialog = new AvatarSelectDialog("", ws);
+                dialog.show(HomeScreen.this);
             }
         });
         // The top-left origin keeps the button pinned to its corner when it is scaled down.
@@ -793,16 +793,16 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 }
             }
             // The plan animation drifts one unit per frame, not per second. It turns around once
-            // it is two of its own widths beyond either stage edge. guideDirection 1 moves it left
+            // it is two of its own widths beyond either stage edge. planDirection 1 moves it left
             // and -1 moves it right.
             if (planAnimation != null && planAnimation.getX() <= -planAnimation.getWidth() * 2) {
                 planAnimation.getSkeleton().getSkeleton().setFlipX(true);
-                guideDirection = -1;
+                planDirection = -1;
             } else if (planAnimation != null && planAnimation.getX() >= getWidth() + planAnimation.getWidth() * 2) {
                 planAnimation.getSkeleton().getSkeleton().setFlipX(false);
-                guideDirection = 1;
+                planDirection = 1;
             }
-            planAnimation.setX(planAnimation.getX() - guideDirection);
+            planAnimation.setX(planAnimation.getX() - planDirection);
         } catch (Exception e) {
 
         }
@@ -1096,8 +1096,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         if (PrefStore.getInstance().settingsPrefs.getBoolean("sp_parent_pwd_keyboard_enable", true) && 1 == PrefStore.getInstance().settingsPrefs.getInteger("PARENT_PASSWORD_STATUS", 1)) {
             Window.WindowStyle ws = new Window.WindowStyle();
             ws.titleFont = new NativeFont();
-            PasswordDialog d = new PasswordDialog("", ws, runnable);
-            d.show(this);
+            PasswordDialog dialog = new PasswordDialog("", ws, runnable);
+            dialog.show(this);
         } else {
             runnable.run();
         }
@@ -1365,7 +1365,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         return null != prizePopup && null != prizePopup.getStage();
     }
 
-    private long lastBackPressTime2;
+    private long lastBackPressTime;
 
     /**
      * Back closes an ad popup first and does nothing while a guide is visible. Otherwise a second
@@ -1378,13 +1378,13 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         } else if (!isGuideShowing()) {
             long current = System.currentTimeMillis();
             // a second back press within 2.5 seconds exits
-            if (current - lastBackPressTime2 < 2500) {
+            if (current - lastBackPressTime < 2500) {
                 AdManager.nextPopupAdTime = System.currentTimeMillis();
                 Gdx.app.exit();
             } else {
                 Toast.show(this, "再按一次返回键退出");
             }
-            lastBackPressTime2 = current;
+            lastBackPressTime = current;
         }
     }
 
