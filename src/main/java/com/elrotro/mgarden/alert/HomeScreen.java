@@ -767,13 +767,13 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                         }
                         ((HouseScene) actor).reset();
                     }
-                    // The dog runs in or out depending on which way the pane was moving. The
-                    // velocity is cleared afterwards so the wrap check below only sees a fresh
-                    // fling.
+                    // The dog runs in from the right or the left depending on which way the pane
+                    // was moving. The velocity is cleared afterwards so the wrap check below only
+                    // sees a fresh fling.
                     if (pagePane.getVelocityX() > 0) {
                         page.dogRunIn();
                     } else {
-                        page.dogRunOut();
+                        page.dogRunInFromLeft();
                     }
                     pagePane.setVelocityX(0);
                 }

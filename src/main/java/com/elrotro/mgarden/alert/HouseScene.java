@@ -31,8 +31,8 @@ import java.util.Random;
 /**
  * Scene for one lesson slot: background, the lesson animation (or a mascot panel when lessonType
  * is VIDEO), the dog, a shelf and a badge. Almost everything is built in setStage because
- * positions depend on stage size. playEntrance, dogRunIn, dogRunOut and onEnter must therefore
- * only be called once the group is on a stage. The dog is two actors: dog stands and reacts,
+ * positions depend on stage size. playEntrance, dogRunIn, dogRunInFromLeft and onEnter must
+ * therefore only be called once the group is on a stage. The dog is two actors: dog stands and reacts,
  * runningDog is the side view used while moving, and the code keeps only one of them visible
  * during a move. The dog's home spot is x 729 (600 + 129), y 45.
  */
@@ -57,7 +57,7 @@ public class HouseScene extends Group {
     SpineAnimationActor badgeAnim;
     Image shelf;
     SceneSlot lessonType;
-    SceneSlot subtype;
+    SceneSlot nextSlot;
     SpineAnimationActor runningDog;
     SpineAnimationActor lessonAnim;
     SpineAnimationActor dog;
@@ -242,20 +242,20 @@ public class HouseScene extends Group {
     }
 
     /**
-     * Does nothing when subtype is null. The skin is picked by subtype, and any value not listed
+     * Does nothing when nextSlot is null. The skin is picked by nextSlot, and any value not listed
      * falls back to "gushi".
      */
-    private void addBadge(SceneSlot subtype) {
-        if (subtype != null) {
+    private void addBadge(SceneSlot nextSlot) {
+        if (nextSlot != null) {
             badgeAnim = new SpineAnimationActor("main/anims/others/lubiao.json");
             addActor(badgeAnim);
-            badgeAnim.getSkeleton().setSkin(subtype == SceneSlot.RZ ? "renzi" :
-                    subtype == SceneSlot.MA ? "shuxue" :
-                            subtype == SceneSlot.EN ? "yingyu" :
-                                    subtype == SceneSlot.LO ? "siwei" :
-                                            subtype == SceneSlot.VIDEO ? "baike" :
-                                                    subtype == SceneSlot.SONG ? "erge" :
-                                                            subtype == SceneSlot.PY ? "pinyin" : "gushi");
+            badgeAnim.getSkeleton().setSkin(nextSlot == SceneSlot.RZ ? "renzi" :
+                    nextSlot == SceneSlot.MA ? "shuxue" :
+                            nextSlot == SceneSlot.EN ? "yingyu" :
+                                    nextSlot == SceneSlot.LO ? "siwei" :
+                                            nextSlot == SceneSlot.VIDEO ? "baike" :
+                                                    nextSlot == SceneSlot.SONG ? "erge" :
+                                                            nextSlot == SceneSlot.PY ? "pinyin" : "gushi");
             badgeAnim.setAnimation("idle3", true);
             badgeAnim.setupSkeleton();
             // Below scale factor 0.8 the whole group is already scaled down in setStage, so the
@@ -336,9 +336,9 @@ public class HouseScene extends Group {
      * stage size waits for setStage. The background is added first so it is drawn behind every
      * other actor.
      */
-    public HouseScene(SceneSlot lessonType, SceneSlot subtype) {
+    public HouseScene(SceneSlot lessonType, SceneSlot nextSlot) {
         this.lessonType = lessonType;
-        this.subtype = subtype;
+        this.nextSlot = nextSlot;
         addActor(new Image(new Texture("main/imgs/rgb565_bg2.png")));
         addListener(dogTouchListener);
     }
@@ -412,10 +412,10 @@ public class HouseScene extends Group {
                                 currentSound.play();
                                 sounds.add(currentSound);
                             }
-                            final Preferences latestPrefs = PrefStore.getSettingsPrefs();
+                            final Preferences settings = PrefStore.getSettingsPrefs();
                             // The flag key combines the user id and the lesson type name, so each
                             // user sees the dialog at most once per lesson type.
-                            final boolean dialogShown = latestPrefs.getBoolean(PrefStore.mainSelectKeyPrefix + UserInfo.get().getUid() + lessonType.name(), false);
+                            final boolean dialogShown = settings.getBoolean(PrefStore.mainSelectKeyPrefix + UserInfo.get().getUid() + lessonType.name(), false);
                             if (lessonType == SceneSlot.MA || lessonType == SceneSlot.LO) {
                                 // MA and LO show a level selection dialog on the first tap, unless
                                 // GameSettings reports examine mode. The flag is written and
@@ -423,8 +423,8 @@ public class HouseScene extends Group {
                                 // if the app stops while the dialog is up.
                                 if (!dialogShown
                                         && !GameSettings.getInstance().isExamine()) {
-                                    latestPrefs.putBoolean(PrefStore.mainSelectKeyPrefix + UserInfo.get().getUid() + lessonType.name(), true);
-                                    latestPrefs.flush();
+                                    settings.putBoolean(PrefStore.mainSelectKeyPrefix + UserInfo.get().getUid() + lessonType.name(), true);
+                                    settings.flush();
                                     // Scene touch stays off while the dialog is open. onEnter
                                     // turns it back on.
                                     setTouchable(Touchable.disabled);
@@ -437,12 +437,12 @@ public class HouseScene extends Group {
                                             // stage. In that case the level check and door
                                             // sequence are skipped.
                                             if (getStage() != null) {
-                                                final Preferences latestPrefs = PrefStore.getSettingsPrefs();
+                                                final Preferences settings = PrefStore.getSettingsPrefs();
                                                 // Sends the level to UserLevelSync when the stored
                                                 // level equals levelOne, or when nothing is stored,
                                                 // since levelOne is also the default. A user who
                                                 // already has another level is not resubmitted.
-                                                if (UserInfo.get() != null && PrefStore.levelOne == latestPrefs.getInteger(PrefStore.levelKeyPrefix + dialog.subject.name() + UserInfo.get().getUid(), PrefStore.levelOne)) {
+                                                if (UserInfo.get() != null && PrefStore.levelOne == settings.getInteger(PrefStore.levelKeyPrefix + dialog.subject.name() + UserInfo.get().getUid(), PrefStore.levelOne)) {
                                                     UserLevelSync.getInstance().submitLevel(dialog.subject, UserInfo.get().getUid());
                                                 }
                                                 getStage().getRoot().setTouchable(Touchable.disabled);
@@ -706,8 +706,8 @@ public class HouseScene extends Group {
                     }
                 });
             }
-            // The dog starts hidden, and playEntrance, dogRunIn or dogRunOut show it. Both dog
-            // actors are added after the lesson animation so they draw in front of it.
+            // The dog starts hidden, and playEntrance, dogRunIn or dogRunInFromLeft show it. Both
+            // dog actors are added after the lesson animation so they draw in front of it.
             dog = new SpineAnimationActor("main/anims/others/gou.json");
             dog.setName("main/anims/others/gou.json");
             dog.setOrigin(Align.center);
@@ -734,7 +734,7 @@ public class HouseScene extends Group {
             }
             addActor(shelf);
             // The badge is added last so it draws above everything built here.
-            addBadge(subtype);
+            addBadge(nextSlot);
         }
     }
 
@@ -801,8 +801,8 @@ public class HouseScene extends Group {
      * as the delayed welcome voice are dropped, and the mascot panel stops. Actions on child
      * actors keep running.
      */
-    public void setActive(boolean activeStation) {
-        if (!activeStation) {
+    public void setActive(boolean active) {
+        if (!active) {
             if (dog != null) {
                 dog.setAnimation("idle", true);
             }
@@ -1155,7 +1155,7 @@ public class HouseScene extends Group {
     /**
      * Same as dogRunIn, but the dog enters from beyond the left edge, facing right.
      */
-    public void dogRunOut() {
+    public void dogRunInFromLeft() {
         if (lessonAnim != null) {
             lessonAnim.setAnimation("idle", true);
         }
@@ -1246,17 +1246,17 @@ public class HouseScene extends Group {
      * (1030, 400).
      */
     public Vector2 getBadgePosition(float scaleFactor) {
-        Vector2 randomPos;
+        Vector2 position;
         if (badgeAnim != null) {
             Vector2 coord = badgeAnim.localToStageCoordinates(new Vector2(0, 0));
             if (scaleFactor < 0.8f) {
-                randomPos = new Vector2((int) (coord.x - (2 - scaleFactor) * 100), (int) (380 * (2 - scaleFactor)));
+                position = new Vector2((int) (coord.x - (2 - scaleFactor) * 100), (int) (380 * (2 - scaleFactor)));
             } else {
-                randomPos = new Vector2((int) (coord.x - 100), 400);
+                position = new Vector2((int) (coord.x - 100), 400);
             }
         } else {
-            randomPos = new Vector2(1030, 400);
+            position = new Vector2(1030, 400);
         }
-        return randomPos;
+        return position;
     }
 }
