@@ -130,10 +130,10 @@ public class CharacterPanel extends Group {
         addAction(Actions.repeat(-1, Actions.delay(8f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                Vector2 zp = localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2));
+                Vector2 center = localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2));
                 // Skips the turn while the panel's center is horizontally off the stage. No index
                 // is popped, so no item loses its turn.
-                if (zp.x < 0 || zp.x > getStage().getWidth()) {
+                if (center.x < 0 || center.x > getStage().getWidth()) {
                     return;
                 }
                 if (order.size == 0) {

@@ -235,14 +235,12 @@ public class CouponPopup extends Group implements Disposable {
         if (stage != null) {
             setSize(stage.getWidth(), stage.getHeight());
             if (stage instanceof BaseStage) {
-                // Despite its name, this holds the width between the stage's left and right
-                // margins.
-                float rightMargin = ((BaseStage) stage).getRightMargin() - ((BaseStage) stage).getLeftMargin();
-                if (couponImage.getWidth() >= rightMargin) {
+                float safeWidth = ((BaseStage) stage).getRightMargin() - ((BaseStage) stage).getLeftMargin();
+                if (couponImage.getWidth() >= safeWidth) {
                     // The aspect ratio is kept. For example, with margins 100 and 1380 (width
                     // 1280), a 1400×700 image becomes 1180×590. If it is still at least as tall as
                     // the group, it is shrunk again to a height of group height − 100.
-                    couponImage.setSize(rightMargin - 100, (rightMargin - 100) * couponImage.getHeight() / couponImage.getWidth());
+                    couponImage.setSize(safeWidth - 100, (safeWidth - 100) * couponImage.getHeight() / couponImage.getWidth());
                     if (couponImage.getHeight() >= getHeight()) {
                         couponImage.setSize(couponImage.getWidth() * (getHeight() - 100) / couponImage.getHeight(), getHeight() - 100);
                     }

@@ -37,17 +37,17 @@ public class LaunchAdView extends BaseStage {
         }
 
         // Crop the texture around its center to the screen's aspect ratio
-        float textureRatio = texture.getHeight() * 1f / texture.getWidth() * 1f;
+        float textureRatio = texture.getHeight() * 1f / texture.getWidth();
         float screenRatio = getHeight() / getWidth();
         TextureRegion textureRegion;
         if (textureRatio > screenRatio) {
             // Texture 1080x1920 on a 1280x720 screen: ratio 0.5625 keeps 607 rows, starting at row
             // (1920 - 607) / 2 = 656.
-            int costHeight = (int) (texture.getWidth() * screenRatio);
-            textureRegion = new TextureRegion(texture, 0, (texture.getHeight() - costHeight) / 2, texture.getWidth(), costHeight);
+            int cropHeight = (int) (texture.getWidth() * screenRatio);
+            textureRegion = new TextureRegion(texture, 0, (texture.getHeight() - cropHeight) / 2, texture.getWidth(), cropHeight);
         } else if (textureRatio < screenRatio) {
-            int costWidth = (int) (texture.getHeight() / screenRatio);
-            textureRegion = new TextureRegion(texture, (texture.getWidth() - costWidth) / 2, 0, costWidth, texture.getHeight());
+            int cropWidth = (int) (texture.getHeight() / screenRatio);
+            textureRegion = new TextureRegion(texture, (texture.getWidth() - cropWidth) / 2, 0, cropWidth, texture.getHeight());
         } else {
             textureRegion = new TextureRegion(texture);
         }

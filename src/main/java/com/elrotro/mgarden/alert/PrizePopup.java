@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Full-stage popup showing a prize image over a dimming mask. It owns imageTexture and
- * panelTexture, and disposes both when it is taken off the stage.
+ * maskTexture, and disposes both when it is taken off the stage.
  */
 public class PrizePopup extends Group implements Disposable {
     private ImageActor prizeImage;
@@ -82,8 +82,8 @@ public class PrizePopup extends Group implements Disposable {
             Pixmap pixmap = new Pixmap(3, 3, Pixmap.Format.RGBA4444);
             pixmap.setColor(new Color(136));
             pixmap.fill();
-            NinePatchDrawable drawable = new NinePatchDrawable(new NinePatch(panelTexture = new Texture(pixmap), 1, 1, 1, 1));
-            // The pixmap is no longer needed once uploaded. panelTexture is released in dispose().
+            NinePatchDrawable drawable = new NinePatchDrawable(new NinePatch(maskTexture = new Texture(pixmap), 1, 1, 1, 1));
+            // The pixmap is no longer needed once uploaded. maskTexture is released in dispose().
             pixmap.dispose();
             mask = new ImageActor(drawable);
             mask.setSize(getWidth(), getHeight());
@@ -136,7 +136,7 @@ public class PrizePopup extends Group implements Disposable {
     PrizeBean prize;
     ImageActor closeButton;
     ImageActor mask;
-    Texture panelTexture;
+    Texture maskTexture;
 
     Runnable closeTask = new Runnable() {
         @Override
@@ -256,7 +256,7 @@ public class PrizePopup extends Group implements Disposable {
     /**
      * Adds the action to the group itself, bypassing the overridden addAction.
      */
-    public void runAction(Action action, boolean gardenAction) {
+    public void runAction(Action action, boolean forceFirst) {
         super.addAction(action);
     }
 
@@ -284,8 +284,8 @@ public class PrizePopup extends Group implements Disposable {
         if (imageTexture != null) {
             imageTexture.dispose();
         }
-        if (panelTexture != null) {
-            panelTexture.dispose();
+        if (maskTexture != null) {
+            maskTexture.dispose();
         }
     }
 }

@@ -24,24 +24,24 @@ public class TipPopup extends Group implements Disposable {
     private boolean closing;
     private Texture bgTexture;
 
-    public TipPopup(BaseStage stage, String text, final Runnable onClick) {
+    public TipPopup(BaseStage stage, String imagePath, final Runnable onClick) {
         setSize(stage.getWidth(), stage.getHeight());
 
         Pixmap pm = new Pixmap(3, 3, Pixmap.Format.RGBA8888);
         pm.setColor(new Color(0x00000055));
         pm.fill();
-        ImageActor imageActor = new ImageActor(new NinePatchDrawable(new NinePatch(
+        ImageActor dimActor = new ImageActor(new NinePatchDrawable(new NinePatch(
                 bgTexture = new Texture(pm), 1, 1, 1, 1)));
         pm.dispose();
-        imageActor.setSize(getWidth(), getHeight());
-        addActor(imageActor);
+        dimActor.setSize(getWidth(), getHeight());
+        addActor(dimActor);
 
-        ImageActor labelActor = new ImageActor(text);
-        labelActor.setPosition((getWidth()-labelActor.getWidth())/2,
-                (getHeight() - labelActor.getHeight())/2);
-        addActor(labelActor);
+        ImageActor tipImage = new ImageActor(imagePath);
+        tipImage.setPosition((getWidth()-tipImage.getWidth())/2,
+                (getHeight() - tipImage.getHeight())/2);
+        addActor(tipImage);
 
-        labelActor.addListener(new ClickListener() {
+        tipImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // onClick runs immediately, not after the fade, unlike ConfirmDialog.
