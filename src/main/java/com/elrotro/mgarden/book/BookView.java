@@ -53,8 +53,8 @@ public class BookView extends Group implements Disposable{
             // Cover listeners are removed first so taps during the 0.3 s shrink do nothing. The
             // open listener returns only when the shrink ends.
             cover.clearListeners();
-            Sound sound2 = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
-            if (sound2 != null) sound2.play();
+            Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
+            if (sound != null) sound.play();
             bookPages.addAction(Actions.sequence(Actions.sizeTo(cover.getWidth(), cover.getHeight(), 0.3f), Actions.run(new Runnable() {
                 @Override
                 public void run() {

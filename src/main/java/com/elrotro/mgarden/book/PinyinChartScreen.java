@@ -37,7 +37,7 @@ import net.mwplay.nativefont.NativeFont;
 public class PinyinChartScreen extends LessonScreen {
     /**
      * One BookItem[] per page, in page order: card i (1-based) in layout() gets levelRows.get(i -
-     * 1), so the row count must match the 18 page-break markers from createTopButtons(). Each row
+     * 1), so the row count must match the 18 page-break markers from createPageBreaks(). Each row
      * lists its course items first and ends with a single exercises item.
      */
     private static Array<BookItem[]> levelRows = new Array<>(18);
@@ -251,7 +251,7 @@ public class PinyinChartScreen extends LessonScreen {
         pageView.setSnapEnabled(true);
         pageView.addListener(touchListener);
 
-        createTopButtons();
+        createPageBreaks();
 
         ImageActor bg = new ImageActor("classes/pinyin/imgs/bg_grass.png");
         bg.setPosition((getWidth() - bg.getWidth()) / 2, 0);
@@ -290,7 +290,7 @@ public class PinyinChartScreen extends LessonScreen {
         addTitle();
     }
 
-    private void createTopButtons() {
+    private void createPageBreaks() {
         float startX = 312;
         float startY = 228;
         float spacing = 32;
@@ -567,9 +567,9 @@ public class PinyinChartScreen extends LessonScreen {
     /**
      * Does nothing until layout() has created the menu.
      */
-    public void setMenuListener(String name, PinyinLessonGroup.DownloadState listener) {
+    public void setMenuItemState(String name, PinyinLessonGroup.DownloadState state) {
         if (menu != null) {
-            menu.setItemState(name, listener);
+            menu.setItemState(name, state);
         }
     }
 
@@ -578,13 +578,13 @@ public class PinyinChartScreen extends LessonScreen {
         // Looked up by name on every hit test, so the "grass" name given in layout() must stay.
         // The overlay is made visible again before returning, so it is only hidden during the
         // lookup.
-        Actor bucket = getRoot().findActor("grass");
-        if (bucket != null) {
-            bucket.setVisible(false);
+        Actor grass = getRoot().findActor("grass");
+        if (grass != null) {
+            grass.setVisible(false);
         }
         Actor actor = super.hit(x, y, touchable);
-        if (bucket != null) {
-            bucket.setVisible(true);
+        if (grass != null) {
+            grass.setVisible(true);
         }
         return actor;
     }

@@ -571,7 +571,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
 
     private void notifyState(String classname, DownloadState state) {
         if (null != getStage()&& getStage() instanceof PinyinChartScreen) {
-            ((PinyinChartScreen) getStage()).setMenuListener(classname, state);
+            ((PinyinChartScreen) getStage()).setMenuItemState(classname, state);
         }
     }
 
