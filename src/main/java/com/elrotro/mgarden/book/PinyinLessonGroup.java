@@ -80,7 +80,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
     private NativeLabel progressLabel;
     private DownloadTask downloadTask;
 
-    private String labelText;
+    private String backgroundPath;
     private NativeFont font;
     private BookItem[] items;
     private boolean unzipping;
@@ -92,10 +92,10 @@ public class PinyinLessonGroup extends Group implements Disposable {
     private Array<PinyinTile> tiles;
     private ImageActor titleImage;
 
-    public PinyinLessonGroup(NativeFont font, String labelText, String className, BookItem... items) {
+    public PinyinLessonGroup(NativeFont font, String backgroundPath, String className, BookItem... items) {
         this.tiles = new Array<PinyinTile>(items.length - 1);
         this.font = font;
-        this.labelText = labelText;
+        this.backgroundPath = backgroundPath;
         this.items = items;
         this.setName(className);
          /* 背景*/
@@ -364,14 +364,14 @@ public class PinyinLessonGroup extends Group implements Disposable {
                         if (null != currentSound) {
                             currentSound.stop();
                         }
-                        final PinyinTile lastIndex = tiles.get(sayIndex++ % tiles.size);
-                        currentSound = (Sound) Assets.getInstance().get("music/py/svo_" + lastIndex.getKey() + ".mp3");
+                        final PinyinTile spokenTile = tiles.get(sayIndex++ % tiles.size);
+                        currentSound = (Sound) Assets.getInstance().get("music/py/svo_" + spokenTile.getKey() + ".mp3");
                         if (null != currentSound) {
                             currentSound.play();
                         }
-                        Actor sa = lastIndex.findActor("pinyin");
-                        if (null != sa && sa instanceof SpineAnimationActor) {
-                            ((SpineAnimationActor) sa).setAnimationWithListener("jump", false, new Runnable() {
+                        Actor letter = spokenTile.findActor("pinyin");
+                        if (null != letter && letter instanceof SpineAnimationActor) {
+                            ((SpineAnimationActor) letter).setAnimationWithListener("jump", false, new Runnable() {
                                 @Override
                                 public void run() {
                                     PinyinTile tile = tiles.get(sayIndex % tiles.size);
@@ -394,9 +394,9 @@ public class PinyinLessonGroup extends Group implements Disposable {
                 if (null != currentSound) {
                     currentSound.play();
                 }
-                Actor sa = tile.findActor("pinyin");
-                if (null != sa && sa instanceof SpineAnimationActor) {
-                    ((SpineAnimationActor) sa).setAnimationWithListener("jump", false, new Runnable() {
+                Actor letter = tile.findActor("pinyin");
+                if (null != letter && letter instanceof SpineAnimationActor) {
+                    ((SpineAnimationActor) letter).setAnimationWithListener("jump", false, new Runnable() {
                         @Override
                         public void run() {
                             PinyinTile tile = tiles.get(sayIndex % tiles.size);
@@ -415,13 +415,10 @@ public class PinyinLessonGroup extends Group implements Disposable {
         // 通过反射收集所有拼音音频路径
         synchronized (PinyinLessonGroup.class) {
             pinyinSoundKeys = new Array<String>();
-            Class<R.music.py> cls = R.music.py.class;
-            Field[] fields = cls.getDeclaredFields();
-            for (Field field : fields) {
+            for (Field field : R.music.py.class.getDeclaredFields()) {
                 try {
                     field.setAccessible(true);
-                    Object object = field.get(null);
-                    pinyinSoundKeys.add(object + "");
+                    pinyinSoundKeys.add(field.get(null) + "");
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
