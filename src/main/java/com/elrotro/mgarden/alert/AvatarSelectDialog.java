@@ -22,7 +22,7 @@ public class AvatarSelectDialog extends Dialog {
     public AvatarSelectDialog(String title, Window.WindowStyle windowStyle) {
         super(title, windowStyle);
         // The avatar atlas must already be loaded before construction.
-        avatarAtlas = (TextureAtlas) Assets.getInstance().get("main/imgs/avatar.atlas");
+        avatarAtlas = Assets.getInstance().get("main/imgs/avatar.atlas");
         setBackground(new TextureRegionDrawable(avatarAtlas.findRegion("bg_select_head")));
         // Sized to the background now: show() adds the dialog to the stage before it packs it, and
         // setStage lays the heads out from this size.

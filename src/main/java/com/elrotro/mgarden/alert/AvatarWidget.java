@@ -19,7 +19,7 @@ import java.net.URI;
 public class AvatarWidget extends Group {
     Image avatarImage;
     boolean autoPosition=true;
-    TextureAtlas atlas = (TextureAtlas) Assets.getInstance().get("login/img/login.atlas");
+    TextureAtlas atlas = Assets.getInstance().get("login/img/login.atlas");
     public AvatarWidget() {
         avatarImage = new Image(atlas.findRegion("avatar_choice05"));
         setSize(avatarImage.getWidth(),avatarImage.getHeight());

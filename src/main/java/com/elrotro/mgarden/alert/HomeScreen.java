@@ -884,7 +884,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     void showGuidePost() {
         final Preferences prefs = PrefStore.getSettingsPrefs();
         if (categories.size > 1 && !isGuideShowing() && !prefs.getBoolean(PrefStore.guidepostGuideKey, false)) {
-            guide = new GuideOverlay(currentPage != null ? currentPage.getBadgePosition(getScaleFactor()) : new Vector2(1030, 400), (Texture) assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.GUIDEPOST, this);
+            guide = new GuideOverlay(currentPage != null ? currentPage.getBadgePosition(getScaleFactor()) : new Vector2(1030, 400), assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.GUIDEPOST, this);
             addActor(guide);
             guide.setCallback(new GuideOverlay.ClickHandler() {
                 @Override
@@ -937,11 +937,11 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                     // Centres a 494×494 box on the actor, with y measured from the stage top down
                     // to the box's top edge. An actor at stage (100, 200), sized 300×300, on a
                     // 720-high stage gives (3, 123).
-                    guide = new GuideOverlay(new Vector2((int) (location.x + (actor.getWidth() - 494) / 2), (int) (getHeight() - location.y - (actor.getHeight() - 494) / 2 - 494)), (Texture) assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
+                    guide = new GuideOverlay(new Vector2((int) (location.x + (actor.getWidth() - 494) / 2), (int) (getHeight() - location.y - (actor.getHeight() - 494) / 2 - 494)), assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
                 } else {
                     // On small screens the y value grows as the scale shrinks. A scale of 0.6
                     // gives (int)(159 × 1.4) = 222.
-                    guide = new GuideOverlay(new Vector2(479, getScaleFactor() < 0.8f ? (int) (159 * (2 - getScaleFactor())) : 159), (Texture) assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
+                    guide = new GuideOverlay(new Vector2(479, getScaleFactor() < 0.8f ? (int) (159 * (2 - getScaleFactor())) : 159), assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
                 }
                 addActor(guide);
                 guide.setCallback(new GuideOverlay.ClickHandler() {
@@ -965,7 +965,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     void showSlideGuide() {
         final Preferences prefs = PrefStore.getSettingsPrefs();
         if (!isGuideShowing() && categories.size > 1 && !prefs.getBoolean(PrefStore.mainSlideGuideKey, false)) {
-            Texture texture = (Texture) assetLocator.get("main/imgs/slide_guide.png");
+            Texture texture = assetLocator.get("main/imgs/slide_guide.png");
             Vector2 location = new Vector2();
             location.y = (int) (getHeight() - texture.getHeight()) >> 1;
             location.x = (int) (getWidth() - texture.getWidth()) >> 1;
@@ -1572,9 +1572,9 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     private void spawnStar(float x, float y) {
         try {
             if (null == starPool) {
-                starPool = new LoadingIconPool(16, 40, "main/imgs/star.plist", (Texture) Assets.getInstance().get("main/imgs/star.png"));
+                starPool = new LoadingIconPool(16, 40, "main/imgs/star.plist", Assets.getInstance().get("main/imgs/star.png"));
             }
-            Particle particle = (Particle) starPool.obtain();
+            Particle particle = starPool.obtain();
             particle.setActive(true);
             particle.setPosition(x, y);
             addActor(particle);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -163,7 +162,7 @@ public class LevelSelectDialog extends Group implements Disposable {
         bg.setSize(content.getWidth(), content.getHeight());
         content.addActor(bg);
         LabelStyle labelStyle= new LabelStyle();
-        labelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_title.fnt");
+        labelStyle.font = Assets.getInstance().get("main/imgs/level_title.fnt");
         Label hintLabel = new Label("请选择宝宝的学习阶段", labelStyle);
         hintLabel.setPosition((content.getWidth()-hintLabel.getWidth())/2,content.getHeight()-20- hintLabel.getHeight());
         content.addActor(hintLabel);
@@ -175,7 +174,7 @@ public class LevelSelectDialog extends Group implements Disposable {
         lowLevelImage.setName("low");
         content.addActor(lowLevelImage);
         LabelStyle levelLabelStyle= new LabelStyle();
-        levelLabelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_content.fnt");
+        levelLabelStyle.font = Assets.getInstance().get("main/imgs/level_content.fnt");
 
         Label jichuLevelLable = new Label("适合3-4岁",levelLabelStyle);
         jichuLevelLable.setPosition(lowLevelImage.getX()+lowLevelImage.getWidth()/2-jichuLevelLable.getWidth()/2,lowLevelImage.getY()-12- jichuLevelLable.getHeight());
@@ -364,7 +363,7 @@ public class LevelSelectDialog extends Group implements Disposable {
             affirmGroup.addActor(bg);
 
             LabelStyle labelStyle = new LabelStyle();
-            labelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_title.fnt");
+            labelStyle.font = Assets.getInstance().get("main/imgs/level_title.fnt");
             Label hintLabel = new Label("是否需要修改宝宝的学习阶段", labelStyle);
             hintLabel.setPosition((affirmGroup.getWidth() - hintLabel.getWidth()) / 2, affirmGroup.getHeight() - 20 - hintLabel.getHeight());
             affirmGroup.addActor(hintLabel);
@@ -378,14 +377,14 @@ public class LevelSelectDialog extends Group implements Disposable {
             affirmGroup.addActor(levelImage);
 
             LabelStyle currentLevelLabelStyle = new LabelStyle();
-            currentLevelLabelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_title.fnt");
+            currentLevelLabelStyle.font = Assets.getInstance().get("main/imgs/level_title.fnt");
             Label currentLabel = new Label("当前为", currentLevelLabelStyle);
             currentLabel.setPosition(levelImage.getX() - 50 - currentLabel.getWidth(), levelImage.localToParentCoordinates(new Vector2(levelImage.getWidth() / 2, levelImage.getHeight() / 2)).y - currentLabel.getHeight() / 2);
             affirmGroup.addActor(currentLabel);
 
             Group levelDescGroup = new Group();
             LabelStyle levelLabelStyle= new LabelStyle();
-            levelLabelStyle.font = (BitmapFont) Assets.getInstance().get("main/imgs/level_content.fnt");
+            levelLabelStyle.font = Assets.getInstance().get("main/imgs/level_content.fnt");
 
             Label levelNameLabel = new Label(selectedLevelForThisUser==PrefStore.levelOne?"适合3-4岁":(selectedLevelForThisUser==PrefStore.levelTwo?"适合4-5岁":"适合5-6岁"),levelLabelStyle);
             levelDescGroup.addActor(levelNameLabel);

@@ -60,7 +60,7 @@ public class UpdateDialog extends Group implements Disposable {
 	private UpdateDialog(BaseStage host) {
 		this.host = host;
 
-		atlas = (TextureAtlas) Assets.getInstance().get("main/imgs/update.atlas");
+		atlas = Assets.getInstance().get("main/imgs/update.atlas");
 
 		background = new ImageActor(new NinePatchDrawable(new NinePatch(
 				atlas.findRegion("bg_popup"), 50, 50, 50, 50)));

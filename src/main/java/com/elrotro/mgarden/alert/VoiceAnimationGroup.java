@@ -4,7 +4,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.esotericsoftware.spine.Animation;
 import com.elrotro.mgarden.utils.ad.ClassManager;
 import com.elrotro.mgarden.utils.ui.Assets;
 import com.elrotro.mgarden.utils.ui.SpineAnimationActor;
@@ -30,7 +29,7 @@ public class VoiceAnimationGroup extends Group {
         characterAnimation = new SpineAnimationActor(characterAnimationPath);
         // Until the first talk ends, the character loops its skeleton's first animation.
         // originalAnimation is used only after that.
-        characterAnimation.setAnimation(((Animation) characterAnimation.getSkeleton().getAnimations().get(0)).getName(), true);
+        characterAnimation.setAnimation(characterAnimation.getSkeleton().getAnimations().get(0).getName(), true);
 
         tvAnimation.addListener(new ClickListener() {
             @Override
@@ -97,19 +96,19 @@ public class VoiceAnimationGroup extends Group {
      */
     public void playVoice() {
         if (getUserObject() == ClassManager.Subject.CH) {
-            voice = (Sound) Assets.getInstance().get("music/voice/svo_ch.mp3");
+            voice = Assets.getInstance().get("music/voice/svo_ch.mp3");
             voice.play();
         } else if (getUserObject() == ClassManager.Subject.HI) {
-            voice = (Sound) Assets.getInstance().get("music/voice/svo_ls.mp3");
+            voice = Assets.getInstance().get("music/voice/svo_ls.mp3");
             voice.play();
         } else if (getUserObject() == ClassManager.Subject.GE) {
-            voice = (Sound) Assets.getInstance().get("music/voice/svo_lj.mp3");
+            voice = Assets.getInstance().get("music/voice/svo_lj.mp3");
             voice.play();
         } else if (getUserObject() == ClassManager.Subject.LI) {
-            voice = (Sound) Assets.getInstance().get("music/voice/svo_sh.mp3");
+            voice = Assets.getInstance().get("music/voice/svo_sh.mp3");
             voice.play();
         } else if (getUserObject() == ClassManager.Subject.SE) {
-            voice = (Sound) Assets.getInstance().get("music/voice/svo_kxts.mp3");
+            voice = Assets.getInstance().get("music/voice/svo_kxts.mp3");
             voice.play();
         }
 

@@ -39,7 +39,7 @@ public class BookView extends Group implements Disposable{
     ClickListener itemClickListener = new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-            Sound sound = (Sound) Assets.getInstance().get("music/voice/sfx_button_in.mp3");
+            Sound sound = Assets.getInstance().get("music/voice/sfx_button_in.mp3");
             if (sound != null) sound.play();
             if(listener!=null){
                 listener.onItemClicked(event.getListenerActor().getName());
@@ -53,7 +53,7 @@ public class BookView extends Group implements Disposable{
             // Cover listeners are removed first so taps during the 0.3 s shrink do nothing. The
             // open listener returns only when the shrink ends.
             cover.clearListeners();
-            Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
+            Sound sound = Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
             if (sound != null) sound.play();
             bookPages.addAction(Actions.sequence(Actions.sizeTo(cover.getWidth(), cover.getHeight(), 0.3f), Actions.run(new Runnable() {
                 @Override
@@ -74,7 +74,7 @@ public class BookView extends Group implements Disposable{
             // As with closing, the close listener returns only once the pages reach their open
             // size.
             cover.clearListeners();
-            Sound sound = (Sound) Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
+            Sound sound = Assets.getInstance().get("classes/common/sound/sfx_diaji_ui.mp3");
             if (sound != null) sound.play();
             // Closing hid the pages, so they must be visible again before they grow.
             bookPages.setVisible(true);

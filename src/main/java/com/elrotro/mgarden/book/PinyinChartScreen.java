@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -267,7 +266,7 @@ public class PinyinChartScreen extends LessonScreen {
             menu.scrollToItem(0);
         }
 
-        addBackButton((TextureAtlas) Assets.getInstance().get("classes/pinyin/imgs/pinyin.atlas"), new Runnable() {
+        addBackButton(Assets.getInstance().get("classes/pinyin/imgs/pinyin.atlas"), new Runnable() {
             @Override
             public void run() {
                 dispose();
@@ -549,10 +548,10 @@ public class PinyinChartScreen extends LessonScreen {
             // through Assets. Any failure is printed and the star is skipped.
             if (starPool == null) {
                 starPool = new LoadingIconPool(16, 40, "main/imgs/star.plist",
-                        (Texture) Assets.getInstance().get("main/imgs/star.png"));
+                        Assets.getInstance().get("main/imgs/star.png"));
             }
 
-            Particle loadingIcon = (Particle) starPool.obtain();
+            Particle loadingIcon = starPool.obtain();
 
             loadingIcon.setActive(true);
 

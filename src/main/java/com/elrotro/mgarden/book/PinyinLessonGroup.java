@@ -365,7 +365,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                             currentSound.stop();
                         }
                         final PinyinTile spokenTile = tiles.get(sayIndex++ % tiles.size);
-                        currentSound = (Sound) Assets.getInstance().get("music/py/svo_" + spokenTile.getKey() + ".mp3");
+                        currentSound = Assets.getInstance().get("music/py/svo_" + spokenTile.getKey() + ".mp3");
                         if (null != currentSound) {
                             currentSound.play();
                         }
@@ -390,7 +390,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                     currentSound.stop();
                 }
                 PinyinTile tile = tiles.get(sayIndex++ % tiles.size);
-                currentSound = (Sound) Assets.getInstance().get("music/py/svo_" + tile.getKey() + ".mp3");
+                currentSound = Assets.getInstance().get("music/py/svo_" + tile.getKey() + ".mp3");
                 if (null != currentSound) {
                     currentSound.play();
                 }
