@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.elrotro.mgarden.utils.ad.ClassManager.Subject;
@@ -127,7 +128,7 @@ public class CharacterPanel extends Group {
             order.shuffle();
         }
 
-        addAction(Actions.repeat(-1, Actions.delay(8f, Actions.run(new Runnable() {
+        addAction(Actions.repeat(RepeatAction.FOREVER, Actions.delay(8f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 Vector2 center = localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2));
