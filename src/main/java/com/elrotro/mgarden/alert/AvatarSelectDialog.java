@@ -37,32 +37,32 @@ public class AvatarSelectDialog extends Dialog {
             HoverImage photoIcon = new HoverImage(avatarAtlas.findRegion("ic_camera"));
             photoIcon.setPosition((getWidth() - photoIcon.getWidth()) / 2, 21);
             addActor(photoIcon);
-            HoverImage i1 = new HoverImage(avatarAtlas.findRegion("select_head01"));
-            i1.setUserObject("select_head01");
+            HoverImage head1 = new HoverImage(avatarAtlas.findRegion("select_head01"));
+            head1.setUserObject("select_head01");
             // Row 1 starts 116 from the left and 106 below the top, with a 63-unit gap between
             // heads. Row 2 sits 36 below row 1.
-            i1.setPosition(116, getHeight() - 106 - i1.getHeight());
-            HoverImage i2 = new HoverImage(avatarAtlas.findRegion("select_head02"));
-            i2.setUserObject("select_head02");
-            i2.setPosition(i1.getX() + i1.getWidth() + 63, getHeight() - 106 - i1.getHeight());
-            HoverImage i3 = new HoverImage(avatarAtlas.findRegion("select_head03"));
-            i3.setUserObject("select_head03");
-            i3.setPosition(i2.getX() + i2.getWidth() + 63, getHeight() - 106 - i1.getHeight());
-            HoverImage i4 = new HoverImage(avatarAtlas.findRegion("select_head04"));
-            i4.setUserObject("select_head04");
-            i4.setPosition(i1.getX(), i1.getY() - 36 - i4.getHeight());
-            HoverImage i5 = new HoverImage(avatarAtlas.findRegion("select_head05"));
-            i5.setUserObject("select_head05");
-            i5.setPosition(i4.getX() + i4.getWidth() + 63, i1.getY() - 36 - i4.getHeight());
-            HoverImage i6 = new HoverImage(avatarAtlas.findRegion("select_head06"));
-            i6.setUserObject("select_head06");
-            i6.setPosition(i5.getX() + i5.getWidth() + 63, i1.getY() - 36 - i4.getHeight());
-            addActor(i1);
-            addActor(i2);
-            addActor(i3);
-            addActor(i4);
-            addActor(i5);
-            addActor(i6);
+            head1.setPosition(116, getHeight() - 106 - head1.getHeight());
+            HoverImage head2 = new HoverImage(avatarAtlas.findRegion("select_head02"));
+            head2.setUserObject("select_head02");
+            head2.setPosition(head1.getX() + head1.getWidth() + 63, getHeight() - 106 - head1.getHeight());
+            HoverImage head3 = new HoverImage(avatarAtlas.findRegion("select_head03"));
+            head3.setUserObject("select_head03");
+            head3.setPosition(head2.getX() + head2.getWidth() + 63, getHeight() - 106 - head1.getHeight());
+            HoverImage head4 = new HoverImage(avatarAtlas.findRegion("select_head04"));
+            head4.setUserObject("select_head04");
+            head4.setPosition(head1.getX(), head1.getY() - 36 - head4.getHeight());
+            HoverImage head5 = new HoverImage(avatarAtlas.findRegion("select_head05"));
+            head5.setUserObject("select_head05");
+            head5.setPosition(head4.getX() + head4.getWidth() + 63, head1.getY() - 36 - head4.getHeight());
+            HoverImage head6 = new HoverImage(avatarAtlas.findRegion("select_head06"));
+            head6.setUserObject("select_head06");
+            head6.setPosition(head5.getX() + head5.getWidth() + 63, head1.getY() - 36 - head4.getHeight());
+            addActor(head1);
+            addActor(head2);
+            addActor(head3);
+            addActor(head4);
+            addActor(head5);
+            addActor(head6);
 
             // Every child gets the listener, not only the heads. Children without a user object,
             // such as the camera icon, just hide the dialog.
