@@ -106,7 +106,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     private LoadingIconPool starPool;
 
     SpineAnimationActor planAnimation;
-    float guideDirection = 1;
+    float planDirection = 1;
     Texture bgTexture;
     PageIndicator pageIndicator;
 
@@ -546,9 +546,9 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             pixmap.fill();
             ninePatch = new NinePatch(greenBgTexture = new Texture(pixmap), 1, 1, 1, 1);
             pixmap.dispose();
-            ImageActor botton = new ImageActor(new NinePatchDrawable(ninePatch));
-            botton.setSize(getWidth(), 146 * getScaleFactor());
-            addActor(botton);
+            ImageActor bottomStrip = new ImageActor(new NinePatchDrawable(ninePatch));
+            bottomStrip.setSize(getWidth(), 146 * getScaleFactor());
+            addActor(bottomStrip);
         }
     }
 
@@ -560,8 +560,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 soundManager.play("music/voice/sfx_button_in.mp3");
                 Window.WindowStyle ws = new Window.WindowStyle();
                 ws.titleFont = new NativeFont();
-                AvatarSelectDialog d = new AvatarSelectDialog("", ws);
-                d.show(HomeScreen.this);
+                AvatarSelectDialog dialog = new AvatarSelectDialog("", ws);
+                dialog.show(HomeScreen.this);
             }
         });
         // The top-left origin keeps the button pinned to its corner when it is scaled down.
@@ -583,18 +583,18 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         iconGroup.addActor(btnActivity);
         ImageActor btnChart = new ImageActor("main/imgs/ic_curriculum.png");
         iconGroup.addActor(btnChart);
-        ImageActor btnFeedback = new ImageActor("main/imgs/ic_parent.png");
-        iconGroup.addActor(btnFeedback);
+        ImageActor btnParent = new ImageActor("main/imgs/ic_parent.png");
+        iconGroup.addActor(btnParent);
         ImageActor btnElrotro = new ImageActor("main/imgs/ic_elrotro.png");
         iconGroup.addActor(btnElrotro);
 
-        iconGroup.setSize(btnActivity.getWidth() + btnChart.getWidth() + btnFeedback.getWidth() + btnElrotro.getWidth() + 60,
-                Math.max(Math.max(Math.max(btnActivity.getHeight(), btnChart.getHeight()), btnFeedback.getHeight()), btnElrotro.getHeight()));
+        iconGroup.setSize(btnActivity.getWidth() + btnChart.getWidth() + btnParent.getWidth() + btnElrotro.getWidth() + 60,
+                Math.max(Math.max(Math.max(btnActivity.getHeight(), btnChart.getHeight()), btnParent.getHeight()), btnElrotro.getHeight()));
         iconGroup.setPosition(getRightMargin() - iconGroup.getWidth() - 10, getHeight() - iconGroup.getHeight());
         iconGroup.space(20);
         // Each icon dims its red channel while pressed. Its action fires on any release after a
         // press on it, even if the finger has moved off it. Releasing this icon calls
-        // logoutUser().
+        // openActivityPage().
         btnActivity.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -607,7 +607,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                logoutUser();
+                openActivityPage();
                 soundManager.play("music/voice/sfx_button_in.mp3");
             }
         });
@@ -628,11 +628,11 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                openWebAccount();
+                openCourseCenter();
                 soundManager.play("music/voice/sfx_button_in.mp3");
             }
         });
-        btnFeedback.addListener(new ClickListener() {
+        btnParent.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
@@ -644,7 +644,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                showLoginPage();
+                openParentsScreen();
                 soundManager.play("music/voice/sfx_button_in.mp3");
             }
         });
@@ -660,7 +660,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Color color = event.getListenerActor().getColor();
                 color.r = 1f;
-                onExitTap();
+                openWeixinPage();
                 soundManager.play("music/voice/sfx_button_in.mp3");
             }
         });
@@ -717,7 +717,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         return Gdx.app.getPreferences("user").getString("phone", "").startsWith("4");
     }
 
-    private void onExitTap() {
+    private void openWeixinPage() {
         AppContext.getInstance().getPlatform().startService(Gdx.app);
         setPaused(true);
     }
@@ -767,13 +767,13 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                         }
                         ((HouseScene) actor).reset();
                     }
-                    // The dog runs in or out depending on which way the pane was moving. The
-                    // velocity is cleared afterwards so the wrap check below only sees a fresh
-                    // fling.
+                    // The dog runs in from the right or the left depending on which way the pane
+                    // was moving. The velocity is cleared afterwards so the wrap check below only
+                    // sees a fresh fling.
                     if (pagePane.getVelocityX() > 0) {
                         page.dogRunIn();
                     } else {
-                        page.dogRunOut();
+                        page.dogRunInFromLeft();
                     }
                     pagePane.setVelocityX(0);
                 }
@@ -793,16 +793,16 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 }
             }
             // The plan animation drifts one unit per frame, not per second. It turns around once
-            // it is two of its own widths beyond either stage edge. guideDirection 1 moves it left
+            // it is two of its own widths beyond either stage edge. planDirection 1 moves it left
             // and -1 moves it right.
             if (planAnimation != null && planAnimation.getX() <= -planAnimation.getWidth() * 2) {
                 planAnimation.getSkeleton().getSkeleton().setFlipX(true);
-                guideDirection = -1;
+                planDirection = -1;
             } else if (planAnimation != null && planAnimation.getX() >= getWidth() + planAnimation.getWidth() * 2) {
                 planAnimation.getSkeleton().getSkeleton().setFlipX(false);
-                guideDirection = 1;
+                planDirection = 1;
             }
-            planAnimation.setX(planAnimation.getX() - guideDirection);
+            planAnimation.setX(planAnimation.getX() - planDirection);
         } catch (Exception e) {
 
         }
@@ -884,7 +884,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     void showGuidePost() {
         final Preferences prefs = PrefStore.getSettingsPrefs();
         if (categories.size > 1 && !isGuideShowing() && !prefs.getBoolean(PrefStore.guidepostGuideKey, false)) {
-            guide = new GuideOverlay(currentPage != null ? currentPage.getBadgePosition(getScaleFactor()) : new Vector2(1030, 400), (Texture) assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.GUIDEPOST, this);
+            guide = new GuideOverlay(currentPage != null ? currentPage.getBadgePosition(getScaleFactor()) : new Vector2(1030, 400), assetLocator.get("main/imgs/halo_small.png"), GuideOverlay.GuideType.GUIDEPOST, this);
             addActor(guide);
             guide.setCallback(new GuideOverlay.ClickHandler() {
                 @Override
@@ -937,11 +937,11 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                     // Centres a 494×494 box on the actor, with y measured from the stage top down
                     // to the box's top edge. An actor at stage (100, 200), sized 300×300, on a
                     // 720-high stage gives (3, 123).
-                    guide = new GuideOverlay(new Vector2((int) (location.x + (actor.getWidth() - 494) / 2), (int) (getHeight() - location.y - (actor.getHeight() - 494) / 2 - 494)), (Texture) assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
+                    guide = new GuideOverlay(new Vector2((int) (location.x + (actor.getWidth() - 494) / 2), (int) (getHeight() - location.y - (actor.getHeight() - 494) / 2 - 494)), assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
                 } else {
                     // On small screens the y value grows as the scale shrinks. A scale of 0.6
                     // gives (int)(159 × 1.4) = 222.
-                    guide = new GuideOverlay(new Vector2(479, getScaleFactor() < 0.8f ? (int) (159 * (2 - getScaleFactor())) : 159), (Texture) assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
+                    guide = new GuideOverlay(new Vector2(479, getScaleFactor() < 0.8f ? (int) (159 * (2 - getScaleFactor())) : 159), assetLocator.get("main/imgs/halo_big.png"), GuideOverlay.GuideType.HOUSE, this);
                 }
                 addActor(guide);
                 guide.setCallback(new GuideOverlay.ClickHandler() {
@@ -965,7 +965,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     void showSlideGuide() {
         final Preferences prefs = PrefStore.getSettingsPrefs();
         if (!isGuideShowing() && categories.size > 1 && !prefs.getBoolean(PrefStore.mainSlideGuideKey, false)) {
-            Texture texture = (Texture) assetLocator.get("main/imgs/slide_guide.png");
+            Texture texture = assetLocator.get("main/imgs/slide_guide.png");
             Vector2 location = new Vector2();
             location.y = (int) (getHeight() - texture.getHeight()) >> 1;
             location.x = (int) (getWidth() - texture.getWidth()) >> 1;
@@ -1057,7 +1057,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         }
     }
 
-    void showLoginPage() {
+    void openParentsScreen() {
         runWithParentPassword(new Runnable() {
             @Override
             public void run() {
@@ -1072,7 +1072,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         });
     }
 
-    void openWebAccount() {
+    void openCourseCenter() {
         runWithParentPassword(new Runnable() {
             @Override
             public void run() {
@@ -1083,7 +1083,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         });
     }
 
-    void logoutUser() {
+    void openActivityPage() {
         AppContext.getInstance().getPlatform().syncData(Gdx.app);
         setPaused(true);
     }
@@ -1096,8 +1096,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         if (PrefStore.getInstance().settingsPrefs.getBoolean("sp_parent_pwd_keyboard_enable", true) && 1 == PrefStore.getInstance().settingsPrefs.getInteger("PARENT_PASSWORD_STATUS", 1)) {
             Window.WindowStyle ws = new Window.WindowStyle();
             ws.titleFont = new NativeFont();
-            PasswordDialog d = new PasswordDialog("", ws, runnable);
-            d.show(this);
+            PasswordDialog dialog = new PasswordDialog("", ws, runnable);
+            dialog.show(this);
         } else {
             runnable.run();
         }
@@ -1365,7 +1365,7 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         return null != prizePopup && null != prizePopup.getStage();
     }
 
-    private long lastBackPressTime2;
+    private long lastBackPressTime;
 
     /**
      * Back closes an ad popup first and does nothing while a guide is visible. Otherwise a second
@@ -1378,13 +1378,13 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         } else if (!isGuideShowing()) {
             long current = System.currentTimeMillis();
             // a second back press within 2.5 seconds exits
-            if (current - lastBackPressTime2 < 2500) {
+            if (current - lastBackPressTime < 2500) {
                 AdManager.nextPopupAdTime = System.currentTimeMillis();
                 Gdx.app.exit();
             } else {
                 Toast.show(this, "再按一次返回键退出");
             }
-            lastBackPressTime2 = current;
+            lastBackPressTime = current;
         }
     }
 
@@ -1393,10 +1393,10 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
      * icons, it plays its sound on press. The page indicator appears only with more than one page.
      */
     void addLearnReport() {
-        ImageActor btnChart = new ImageActor("main/imgs/ic_learn_report.png");
-        btnChart.setPosition(getLeftMargin() - 1, (getHeight() - btnChart.getHeight()) / 2);
-        addActor(btnChart);
-        btnChart.addListener(new ClickListener() {
+        ImageActor btnReport = new ImageActor("main/imgs/ic_learn_report.png");
+        btnReport.setPosition(getLeftMargin() - 1, (getHeight() - btnReport.getHeight()) / 2);
+        addActor(btnReport);
+        btnReport.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 soundManager.play("music/voice/sfx_button_in.mp3");
@@ -1572,9 +1572,9 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
     private void spawnStar(float x, float y) {
         try {
             if (null == starPool) {
-                starPool = new LoadingIconPool(16, 40, "main/imgs/star.plist", (Texture) Assets.getInstance().get("main/imgs/star.png"));
+                starPool = new LoadingIconPool(16, 40, "main/imgs/star.plist", Assets.getInstance().get("main/imgs/star.png"));
             }
-            Particle particle = (Particle) starPool.obtain();
+            Particle particle = starPool.obtain();
             particle.setActive(true);
             particle.setPosition(x, y);
             addActor(particle);
