@@ -51,10 +51,6 @@ import com.elrotro.mgarden.widget.ShareDialog;
 import com.elrotro.mgarden.widget.VideoPlayer;
 import com.orhanobut.logger.Logger;
 
-import for_.new__2;
-import for_.public_;
-import for_.try_;
-
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -66,6 +62,10 @@ import java.util.Observable;
 import java.util.Observer;
 
 import net.mwplay.nativefont.NativeFont;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class AndroidLauncher extends AndroidApplication implements Observer {
     HuaweiSignInHelper hmsSignInHelper;
@@ -263,9 +263,9 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
                         params.put("alias", hmsSignInHuaweiId.getDisplayName());
                         params.put("avatar", hmsSignInHuaweiId.getPhotoUrl());
                         params.put("thirdPath", "3");
-                        HttpRequests.requestAsyncCallback(BuildConfig.SCHEME + BuildConfig.DOMAIN + ":80/app_market/userAction_thirdPathLogin.do", params, new try_() {
+                        HttpRequests.requestAsyncCallback(BuildConfig.SCHEME + BuildConfig.DOMAIN + ":80/app_market/userAction_thirdPathLogin.do", params, new Callback() {
                             @Override
-                            public void onFailure(new__2 call, final IOException e) {
+                            public void onFailure(Call call, final IOException e) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -277,12 +277,12 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
                             }
 
                             @Override
-                            public void onResponse(new__2 call, final public_ response) throws IOException {
+                            public void onResponse(Call call, final Response response) throws IOException {
                                 hideLoading();
 
-                                if (response.do__7()) {
+                                if (response.isSuccessful()) {
                                     try {
-                                        String json = response.do__13().do__7();
+                                        String json = response.body().string();
                                         final BResponceBean bean = JSONObject.parseObject(json, BResponceBean.class);
                                         if (bean.getResult() == 1) {
                                             runOnUiThread(new Runnable() {
@@ -315,7 +315,7 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtils.show("登录失败：" + response.do__8());
+                                            ToastUtils.show("登录失败：" + response.message());
                                         }
                                     });
                                 }

@@ -247,6 +247,6 @@ public abstract class AppTestBase {
         params.put("activityId", "1001");
         params.put("uid", user[0]);
         params.put("token", user[1]);
-        return HttpRequests.requestSync(NetCallback.baseUrl + "myt_activity/activityAction_shareActivity.do", params).do__13().do__7();
+        return HttpRequests.requestSync(NetCallback.baseUrl + "myt_activity/activityAction_shareActivity.do", params).body().string();
     }
 }

@@ -10,27 +10,28 @@ import com.elrotro.mgarden.utils.LocationUtils;
 import com.elrotro.mgarden.utils.netutils.NetCallback;
 import com.orhanobut.logger.Logger;
 
-import for_.catch_;
-import for_.import_;
-import for_.native_;
-import for_.new__2;
-import for_.public_;
-import for_.short_;
-import for_.super_;
-import for_.throw_;
-import for_.try_;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public class HttpRequests {
     /**
      * Reply handler of requestAsync and uploadFile.
      */
-    public interface ResponseCallback extends try_ {
+    public interface ResponseCallback extends Callback {
     }
 
     static String userAgent;
@@ -50,63 +51,63 @@ public class HttpRequests {
     /**
      * One client shared by every request below.
      */
-    static throw_ httpClient = new throw_.do__2().do__7(true)
-            .do__6(NetCallback.clientOption).if__5(true)
-            .if__4(20L, TimeUnit.SECONDS)
-            .for__4(20L, TimeUnit.SECONDS)
-            .do__5(20L, TimeUnit.SECONDS)
-            .do__9();
+    static OkHttpClient httpClient = new OkHttpClient.Builder().retryOnConnectionFailure(true)
+            .cookieJar(new JavaNetCookieJar(NetCallback.clientOption)).followRedirects(true)
+            .connectTimeout(20L, TimeUnit.SECONDS)
+            .readTimeout(20L, TimeUnit.SECONDS)
+            .writeTimeout(20L, TimeUnit.SECONDS)
+            .build();
 
-    public static public_ requestSync(String url, Map<String, String> params) throws IOException {
+    public static Response requestSync(String url, Map<String, String> params) throws IOException {
         Logger.i("请求地址：%s", url);
-        catch_.do__2 builder = new catch_.do__2();
+        FormBody.Builder builder = new FormBody.Builder();
 
         // With null params no common fields are added and the form body is empty.
         if (params != null) {
             addCommonParams(params);
             for (String key : params.keySet()) {
-                builder.do__5(key, params.get(key));
+                builder.add(key, params.get(key));
             }
         }
 
-        import_ request = new import_.do__2().do__6(url).do__10(builder.do__6())
-                .do__12(url).if__4("User-Agent", userAgent).do__13();
-        return httpClient.do__22(request).do__6();
+        Request request = new Request.Builder().url(url).post(builder.build())
+                .tag(url).header("User-Agent", userAgent).build();
+        return httpClient.newCall(request).execute();
     }
 
-    public static new__2 requestAsync(String url, Map<String, String> params, ResponseCallback callback) {
+    public static Call requestAsync(String url, Map<String, String> params, ResponseCallback callback) {
         Logger.i("请求地址：%s", url);
-        catch_.do__2 builder = new catch_.do__2();
+        FormBody.Builder builder = new FormBody.Builder();
 
         if (params != null) {
             addCommonParams(params);
             for (String key : params.keySet()) {
-                builder.do__5(key, params.get(key));
+                builder.add(key, params.get(key));
             }
         }
 
-        import_ request = new import_.do__2().do__6(url).do__10(builder.do__6())
-                .do__12(url).if__4("User-Agent", userAgent).do__13();
-        new__2 task = httpClient.do__22(request);
-        task.do__7(callback);
+        Request request = new Request.Builder().url(url).post(builder.build())
+                .tag(url).header("User-Agent", userAgent).build();
+        Call task = httpClient.newCall(request);
+        task.enqueue(callback);
         return task;
     }
 
-    public static new__2 requestAsyncCallback(String url, Map<String, String> params, try_ callback) {
+    public static Call requestAsyncCallback(String url, Map<String, String> params, Callback callback) {
         Logger.i("请求地址：%s", url);
-        catch_.do__2 builder = new catch_.do__2();
+        FormBody.Builder builder = new FormBody.Builder();
 
         if (params != null) {
             addCommonParams(params);
             for (String key : params.keySet()) {
-                builder.do__5(key, params.get(key));
+                builder.add(key, params.get(key));
             }
         }
 
-        import_ request = new import_.do__2().do__6(url).do__10(builder.do__6())
-                .do__12(url).if__4("User-Agent", userAgent).do__13();
-        new__2 task = httpClient.do__22(request);
-        task.do__7(callback);
+        Request request = new Request.Builder().url(url).post(builder.build())
+                .tag(url).header("User-Agent", userAgent).build();
+        Call task = httpClient.newCall(request);
+        task.enqueue(callback);
         return task;
     }
 
@@ -145,27 +146,27 @@ public class HttpRequests {
         return TextUtils.isEmpty(content) ? "" : content;
     }
 
-    public static new__2 uploadFile(String url, File file, Map<String, String> params, ResponseCallback callback) {
+    public static Call uploadFile(String url, File file, Map<String, String> params, ResponseCallback callback) {
         Logger.i("请求地址：%s", url);
-        super_.do__2 builder = new super_.do__2()
-                .do__5(super_.new__4);
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
 
         if (params != null) {
             addCommonParams(params);
             for (String key : params.keySet()) {
-                builder.do__6(key, params.get(key));
+                builder.addFormDataPart(key, params.get(key));
             }
         }
 
         // The file goes under the "headPortrait" field with its own name and a generic binary
         // type.
-        builder.do__7("headPortrait", file.getName(), native_.do__9(
-                short_.do__5("application/octet-stream"), file));
+        builder.addFormDataPart("headPortrait", file.getName(), RequestBody.create(
+                MediaType.parse("application/octet-stream"), file));
 
-        import_ request = new import_.do__2().do__6(url).do__10(builder.do__9())
-                .do__12(url).if__4("User-Agent", userAgent).do__13();
-        new__2 task = httpClient.do__22(request);
-        task.do__7(callback);
+        Request request = new Request.Builder().url(url).post(builder.build())
+                .tag(url).header("User-Agent", userAgent).build();
+        Call task = httpClient.newCall(request);
+        task.enqueue(callback);
         return task;
     }
 }

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import for_.public_;
+import okhttp3.Response;
 
 /**
  * Uploads the user's learning records (rec_class, rec_ch, rec_wrong) and deletes the rows sent.
@@ -100,11 +100,11 @@ public class LearningSyncJob extends Job {
      * Posts the form to the app host; anything but an HTTP success with result 1 throws.
      */
     static void upload(String path, Map<String, String> params) throws IOException {
-        public_ response = HttpRequests.requestSync(NetCallback.baseUrl + path, params);
-        if (!response.do__7()) {
-            throw new IOException(path + ": " + response.do__8());
+        Response response = HttpRequests.requestSync(NetCallback.baseUrl + path, params);
+        if (!response.isSuccessful()) {
+            throw new IOException(path + ": " + response.message());
         }
-        String json = response.do__13().do__7();
+        String json = response.body().string();
         JSONObject result = JSON.parseObject(json);
         if (result == null || result.getIntValue("result") != 1) {
             throw new IOException(path + ": " + json);
