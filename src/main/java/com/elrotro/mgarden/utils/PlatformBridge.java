@@ -51,6 +51,8 @@ import com.elrotro.mgarden.utils.netutils.ShareResult;
 import com.elrotro.mgarden.utils.netutils.UserInfo;
 import com.elrotro.mgarden.utils.ui.LifecycleActor;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -740,10 +742,10 @@ public class PlatformBridge implements MgardenSdk {
             public void run() {
 
 
-                com.new_.do_.if_.case_.do__2 api = com.new_.do_.if_.case_.int__2.do__5(activity, AppConfigUtils.getWechatAppId(MGardenApplication.instance));
-                if (!api.do__6()) {
+                IWXAPI api = WXAPIFactory.createWXAPI(activity, AppConfigUtils.getWechatAppId(MGardenApplication.instance));
+                if (!api.isWXAppInstalled()) {
                     ToastUtils.show("登录失败：未安装微信");
-                } else if (api.do__5() < 570425345) {
+                } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.OPENID_SUPPORTED_SDK_INT) {
                     ToastUtils.show("登录失败：当前微信版本不支持第三方登录");
                 } else {
                     Platform weChat = ShareSDK.getPlatform(Wechat.NAME);
