@@ -458,7 +458,7 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
 
     void reportShareResult(String aid, String cid, HashMap<String, String> extParams) {
         if (!TextUtils.isEmpty(aid) && !TextUtils.isEmpty(cid)) {
-            ContentSyncManager.getInstance(getApplicationContext()).do__6(new ShareRecordTask(aid, cid, extParams));
+            ContentSyncManager.getInstance(getApplicationContext()).addJobInBackground(new ShareRecordTask(aid, cid, extParams));
         }
     }
 

@@ -139,7 +139,7 @@ public class MGardenApplication extends MultiDexApplication {
             ContentSyncManager.getInstance(getApplicationContext());
             // Activation is submitted on every launch until the "activate" flag is true.
             if (!PrefsUtils.getBoolean(getApplicationContext(), "activate", false)) {
-                ContentSyncManager.getInstance(getApplicationContext()).do__6(new ActivateTask());
+                ContentSyncManager.getInstance(getApplicationContext()).addJobInBackground(new ActivateTask());
             }
         }
 

@@ -111,7 +111,7 @@ public class WhitespaceActivity extends Activity {
     void recordShare(String uid, String orderId, HashMap<String, String> params) {
         // Submits only when a uid and an orderId are present.
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(orderId)) {
-            ContentSyncManager.getInstance(getApplicationContext()).do__6(new ShareRecordTask(uid, orderId, params));
+            ContentSyncManager.getInstance(getApplicationContext()).addJobInBackground(new ShareRecordTask(uid, orderId, params));
         }
     }
 

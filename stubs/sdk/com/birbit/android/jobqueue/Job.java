@@ -1,4 +1,4 @@
-// Stand-in for the job queue's Job (obfuscated member names as the app calls them).
+// Stand-in for the job queue's Job.
 package com.birbit.android.jobqueue;
 
 import android.content.Context;
@@ -14,10 +14,10 @@ public abstract class Job implements Serializable {
     }
 
     /** Called once the job is queued, before its first run. */
-    public abstract void do__17();
+    public abstract void onAdded();
 
     /** The work; a throw counts as a failed run. */
-    public abstract void if__8() throws Throwable;
+    public abstract void onRun() throws Throwable;
 
     /** Called when the job will not run again after a failure. */
     protected abstract void onCancel(int cancelReason, Throwable throwable);
@@ -26,12 +26,12 @@ public abstract class Job implements Serializable {
     protected abstract RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount);
 
     /** Most runs the job gets. */
-    protected int if__5() {
+    protected int getRetryLimit() {
         return 20;
     }
 
     /** Application context of the queue that runs the job. */
-    public final Context do__15() {
+    public final Context getApplicationContext() {
         return applicationContext;
     }
 }

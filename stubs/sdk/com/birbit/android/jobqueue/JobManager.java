@@ -37,13 +37,13 @@ public class JobManager {
     }
 
     /** Queues the job: onAdded, then runs until it succeeds or its runs are used up. */
-    public void do__6(final Job job) {
+    public void addJobInBackground(final Job job) {
         job.applicationContext = context;
         executor.execute(new Queued(job.params.priority, added.incrementAndGet()) {
             @Override
             public void run() {
                 try {
-                    job.do__17();
+                    job.onAdded();
                 } catch (Throwable t) {
                     log(t, "onAdded failed for %s", job);
                 }
@@ -69,12 +69,12 @@ public class JobManager {
     }
 
     private void runUntilDone(Job job) {
-        int limit = job.if__5();
+        int limit = job.getRetryLimit();
         for (int runCount = 1; ; runCount++) {
             try {
-                job.if__8();
+                job.onRun();
                 if (logger != null && logger.isDebugEnabled()) {
-                    logger.do__5("%s done after %d run(s)", job, runCount);
+                    logger.d("%s done after %d run(s)", job, runCount);
                 }
                 return;
             } catch (Throwable t) {

@@ -1,4 +1,4 @@
-// Stand-in for the job queue's Params (obfuscated member names as the app calls them).
+// Stand-in for the job queue's Params.
 package com.birbit.android.jobqueue;
 
 import java.io.Serializable;
@@ -13,13 +13,13 @@ public class Params implements Serializable {
     }
 
     /** Group id. */
-    public Params do__7(String groupId) {
+    public Params groupBy(String groupId) {
         this.groupId = groupId;
         return this;
     }
 
     /** Marks the job persistent. */
-    public Params if__4() {
+    public Params persist() {
         this.persistent = true;
         return this;
     }

@@ -16,23 +16,23 @@ public class ActivateTask extends Job {
 
     public ActivateTask() {
         super(new Params(0)
-                .do__7(UUID.randomUUID().toString())
-                .if__4());
+                .groupBy(UUID.randomUUID().toString())
+                .persist());
     }
 
     @Override
-    public void do__17() {
+    public void onAdded() {
 
     }
 
     @Override
-    public void if__8() throws Throwable {
+    public void onRun() throws Throwable {
         LearningSyncJob.upload("myt_market/userAction_activate.do", new HashMap<String, String>());
-        PrefsUtils.putBoolean(do__15(), "activate", true);
+        PrefsUtils.putBoolean(getApplicationContext(), "activate", true);
     }
 
     @Override
-    protected int if__5() {
+    protected int getRetryLimit() {
         return 1;
     }
 

@@ -23,22 +23,22 @@ public class ClassSyncJob extends Job {
 
     public ClassSyncJob(String uid) {
         super(new Params(0)
-                .do__7("ContentSync")
-                .if__4());
+                .groupBy("ContentSync")
+                .persist());
         this.uid = uid;
     }
 
     @Override
-    public void do__17() {
+    public void onAdded() {
 
     }
 
     @Override
-    public void if__8() throws Throwable {
+    public void onRun() throws Throwable {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        ContentResolver contentResolver = do__15().getContentResolver();
+        ContentResolver contentResolver = getApplicationContext().getContentResolver();
         List<Map<String, String>> cls = LearningSyncJob.queryRows(contentResolver, "update_class",
                 "uid = ? AND is_need_sync = 1", new String[]{uid});
         List<Map<String, String>> chs = LearningSyncJob.queryRows(contentResolver, "update_ch",
@@ -68,7 +68,7 @@ public class ClassSyncJob extends Job {
     }
 
     @Override
-    protected int if__5() {
+    protected int getRetryLimit() {
         return 1;
     }
 

@@ -20,24 +20,24 @@ public class ClearCoinJob extends Job {
         // In the coin jobs' group and ahead of them: a coin job queued behind the one that sent
         // these rows runs after they are deleted, so no row is sent twice.
         super(new Params(1)
-                .do__7("ContentSync")
-                .if__4());
+                .groupBy("ContentSync")
+                .persist());
         this.coinRecords = coinRecords;
     }
 
     @Override
-    public void do__17() {
+    public void onAdded() {
 
     }
 
     @Override
-    public void if__8() throws Throwable {
+    public void onRun() throws Throwable {
         // A null map does nothing; only the "cls_coin" list is read, and other keys are ignored.
         if (coinRecords == null) {
             return;
         }
         if (coinRecords.containsKey("cls_coin")) {
-            ContentResolver contentResolver = do__15().getContentResolver();
+            ContentResolver contentResolver = getApplicationContext().getContentResolver();
             List<Map<String, String>> cls_coinRecords = coinRecords.get("cls_coin");
             for (Map<String, String> classRecord : cls_coinRecords) {
                 // One delete per record, matched by its "u_time"; rows sharing a time go together,
@@ -49,7 +49,7 @@ public class ClearCoinJob extends Job {
     }
 
     @Override
-    protected int if__5() {
+    protected int getRetryLimit() {
         return 1;
     }
 

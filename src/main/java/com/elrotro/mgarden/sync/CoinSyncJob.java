@@ -19,22 +19,22 @@ public class CoinSyncJob extends Job {
 
     public CoinSyncJob(String uid) {
         super(new Params(0)
-                .do__7("ContentSync")
-                .if__4());
+                .groupBy("ContentSync")
+                .persist());
         this.uid = uid;
     }
 
     @Override
-    public void do__17() {
+    public void onAdded() {
 
     }
 
     @Override
-    public void if__8() throws Throwable {
+    public void onRun() throws Throwable {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        List<Map<String, String>> coins = LearningSyncJob.queryRows(do__15().getContentResolver(), "ch_coin",
+        List<Map<String, String>> coins = LearningSyncJob.queryRows(getApplicationContext().getContentResolver(), "ch_coin",
                 "uid = ?", new String[]{uid});
         if (coins.isEmpty()) {
             return;
@@ -45,11 +45,11 @@ public class CoinSyncJob extends Job {
         params.put("uid", uid);
         params.put("cls_coin", JSON.toJSONString(coins));
         LearningSyncJob.upload("myt_market/syncAction_uploadCoin.do", params);
-        ContentSyncManager.getInstance(do__15()).do__6(new ClearCoinJob(coinRecords));
+        ContentSyncManager.getInstance(getApplicationContext()).addJobInBackground(new ClearCoinJob(coinRecords));
     }
 
     @Override
-    protected int if__5() {
+    protected int getRetryLimit() {
         return 1;
     }
 

@@ -34,7 +34,7 @@ public class ContentSyncManager extends JobManager {
         }
 
         @Override
-        public void do__5(String s, Object... objects) {
+        public void d(String s, Object... objects) {
             Log.d("Job", String.format(s, objects));
         }
 
@@ -44,12 +44,12 @@ public class ContentSyncManager extends JobManager {
         }
 
         @Override
-        public void if__4(String s, Object... objects) {
+        public void e(String s, Object... objects) {
             Log.e("Job", String.format(s, objects));
         }
 
         @Override
-        public void for__4(String s, Object... objects) {
+        public void v(String s, Object... objects) {
             Log.v("Job", String.format(s, objects));
         }
     };
@@ -90,7 +90,7 @@ public class ContentSyncManager extends JobManager {
                 Logger.i("学习记录数据变化");
                 // The user id is read from preferences on every change, so the job gets the
                 // current one.
-                ContentSyncManager.getInstance(context).do__6(new LearningSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
+                ContentSyncManager.getInstance(context).addJobInBackground(new LearningSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
             } else if (uri.equals(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_class").buildUpon().appendPath("update").build()) ||
                     uri.equals(Uri.parse("content://com.elrotro.appstore.rz01.provider/update_ch").buildUpon().appendPath("update").build())) {
                 Logger.i("关卡课程记录数据变化");
@@ -100,10 +100,10 @@ public class ContentSyncManager extends JobManager {
                 } else {
                     SqljetDatabaseOpenHelper.getInstance().notifyObservers("update_ch");
                 }
-                ContentSyncManager.getInstance(context).do__6(new ClassSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
+                ContentSyncManager.getInstance(context).addJobInBackground(new ClassSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
             } else if (uri.equals(Uri.parse("content://com.elrotro.appstore.rz01.provider/ch_coin"))) {
                 Logger.i("课程获取麦币记录变化");
-                ContentSyncManager.getInstance(context).do__6(new CoinSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
+                ContentSyncManager.getInstance(context).addJobInBackground(new CoinSyncJob(PrefsUtils.getString(context, "SP_UID_KEY")));
             }
         }
     };

@@ -32,22 +32,22 @@ public class LearningSyncJob extends Job {
 
     public LearningSyncJob(String uid) {
         super(new Params(0)
-                .do__7("ContentSync")
-                .if__4());
+                .groupBy("ContentSync")
+                .persist());
         this.uid = uid;
     }
 
     @Override
-    public void do__17() {
+    public void onAdded() {
 
     }
 
     @Override
-    public void if__8() throws Throwable {
+    public void onRun() throws Throwable {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        ContentResolver contentResolver = do__15().getContentResolver();
+        ContentResolver contentResolver = getApplicationContext().getContentResolver();
         Map<String, List<Map<String, String>>> records = new HashMap<String, List<Map<String, String>>>();
         Map<String, String> params = new HashMap<String, String>();
         int count = 0;
@@ -112,7 +112,7 @@ public class LearningSyncJob extends Job {
     }
 
     @Override
-    protected int if__5() {
+    protected int getRetryLimit() {
         return 1;
     }
 

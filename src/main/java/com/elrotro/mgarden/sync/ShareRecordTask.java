@@ -18,20 +18,20 @@ public class ShareRecordTask extends Job {
 
     public ShareRecordTask(String uid, String orderId, HashMap<String, String> extParams) {
         super(new Params(0)
-                .do__7(UUID.randomUUID().toString())
-                .if__4());
+                .groupBy(UUID.randomUUID().toString())
+                .persist());
         this.uid = uid;
         this.orderId = orderId;
         this.extParams = extParams;
     }
 
     @Override
-    public void do__17() {
+    public void onAdded() {
 
     }
 
     @Override
-    public void if__8() throws Throwable {
+    public void onRun() throws Throwable {
         Map<String, String> params = new HashMap<String, String>();
         if (extParams != null) {
             params.putAll(extParams);
@@ -42,7 +42,7 @@ public class ShareRecordTask extends Job {
     }
 
     @Override
-    protected int if__5() {
+    protected int getRetryLimit() {
         return 1;
     }
 
