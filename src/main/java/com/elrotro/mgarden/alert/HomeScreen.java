@@ -855,8 +855,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
                 if (Gdx.app.getPreferences("user").getString("token", null) != null && needsLoginRefresh) {
                     needsLoginRefresh = false;
                     final BaseStage page = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
-                    MainGame.getInstance().homeScreen.prepare(page);
-                    TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().homeScreen, new Runnable() {
+                    MainGame.getInstance().loadingScreen.prepare(page);
+                    TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().loadingScreen, new Runnable() {
                         @Override
                         public void run() {
                             MainGame.getInstance().pendingScreen = page;
@@ -1061,12 +1061,12 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
         runWithParentPassword(new Runnable() {
             @Override
             public void run() {
-                if (null == MainGame.getInstance().dialogScreen) {
-                    MainGame.getInstance().dialogScreen = new ParentsScreen();
-                    MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().dialogScreen);
-                    TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().homeScreen, null);
+                if (null == MainGame.getInstance().parentsScreen) {
+                    MainGame.getInstance().parentsScreen = new ParentsScreen();
+                    MainGame.getInstance().loadingScreen.prepare(MainGame.getInstance().parentsScreen);
+                    TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().loadingScreen, null);
                 } else {
-                    TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().dialogScreen, null);
+                    TransitionUtils.runTransition(HomeScreen.this, MainGame.getInstance().parentsScreen, null);
                 }
             }
         });
@@ -1114,8 +1114,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case RZ:
                 try {
                     final SinologyScreen page = new SinologyScreen();
-                    MainGame.getInstance().homeScreen.prepare(page);
-                    TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
+                    MainGame.getInstance().loadingScreen.prepare(page);
+                    TransitionUtils.runTransition(this, MainGame.getInstance().loadingScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1123,8 +1123,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case MA:
                 try {
                     final MathLevel page = new MathLevel();
-                    MainGame.getInstance().homeScreen.prepare(page);
-                    TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
+                    MainGame.getInstance().loadingScreen.prepare(page);
+                    TransitionUtils.runTransition(this, MainGame.getInstance().loadingScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1132,8 +1132,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case EN:
                 try {
                     final EnglishLessonScreen page = new EnglishLessonScreen();
-                    MainGame.getInstance().homeScreen.prepare(page);
-                    TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
+                    MainGame.getInstance().loadingScreen.prepare(page);
+                    TransitionUtils.runTransition(this, MainGame.getInstance().loadingScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1141,8 +1141,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case LO:
                 try {
                     final LogicLevel page = new LogicLevel();
-                    MainGame.getInstance().homeScreen.prepare(page);
-                    TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
+                    MainGame.getInstance().loadingScreen.prepare(page);
+                    TransitionUtils.runTransition(this, MainGame.getInstance().loadingScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1150,8 +1150,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case PY:
                 try {
                     final PinyinChartScreen page = new PinyinChartScreen();
-                    MainGame.getInstance().homeScreen.prepare(page);
-                    TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
+                    MainGame.getInstance().loadingScreen.prepare(page);
+                    TransitionUtils.runTransition(this, MainGame.getInstance().loadingScreen, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1159,8 +1159,8 @@ public class HomeScreen extends BaseStage implements HouseScene.ExitListener, Ho
             case SONG:
             case VIDEO:
                 final VideoCourseScreen page = new VideoCourseScreen(category);
-                MainGame.getInstance().homeScreen.prepare(page);
-                TransitionUtils.runTransition(this, MainGame.getInstance().homeScreen, null);
+                MainGame.getInstance().loadingScreen.prepare(page);
+                TransitionUtils.runTransition(this, MainGame.getInstance().loadingScreen, null);
                 break;
             case STORY:
                 ActionReporter.reportAction("0004512");

@@ -568,9 +568,9 @@ public class VideoCourseScreen extends LessonScreen {
 							ActionReporter.reportAction(sb.toString());
 						} catch (Exception e) {
 						}
-						MainGame.getInstance().welcomeScreen.setUid(UserInfo.get().getUid());
-						MainGame.getInstance().welcomeScreen.setClassId(userObject.getUpperVideoId());
-						MainGame.getInstance().welcomeScreen.play(userObject.file.getAbsolutePath());
+						MainGame.getInstance().lessonVideoScreen.setUid(UserInfo.get().getUid());
+						MainGame.getInstance().lessonVideoScreen.setClassId(userObject.getUpperVideoId());
+						MainGame.getInstance().lessonVideoScreen.play(userObject.file.getAbsolutePath());
 					} else {
 						addActor(new ScaledDialog(false,
 								"videos/time_not_ok.mp4"));

@@ -110,7 +110,7 @@ public class VideoDownloadView extends Group implements Disposable {
 						break;
 					}
 					case BUY_DOWNLOAD_UNLOCK_LATEST: {
-						MainGame.getInstance().welcomeScreen.play(file.getAbsolutePath());
+						MainGame.getInstance().lessonVideoScreen.play(file.getAbsolutePath());
 						break;
 					}
 					case UNBUY: {

@@ -55,14 +55,14 @@ import java.util.Observer;
 public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 	private static MainGame instance;
 	public LoginScreen2 startScreen;
-    public LevelScreen settingsScreen;
+    public LevelScreen levelScreen;
     public LaunchAdView adScreen;
-    public ClassLessonPopup welcomeScreen;
-    public LoadingScreen homeScreen;
+    public ClassLessonPopup lessonVideoScreen;
+    public LoadingScreen loadingScreen;
     public StartupVideoScreen router;
-    public ProfileScreen modalScreen;
+    public ProfileScreen profileScreen;
     public ParentSettingsScreen2 overlayScreen;
-    public BaseStage dialogScreen;
+    public BaseStage parentsScreen;
 	private BaseStage currentScreen;
 	public BaseStage pendingScreen;
 	HashSet<String> pendingNames=new HashSet<String>();
@@ -138,10 +138,10 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 		AppContext.getInstance().setKeyboardListener(this);
 		AppAction.checkShowStatus();
 		UserInfo.init(null);
-		homeScreen = new LoadingScreen();
-		welcomeScreen=new ClassLessonPopup("","");
+		loadingScreen = new LoadingScreen();
+		lessonVideoScreen=new ClassLessonPopup("","");
 		startScreen = new LoginScreen2();
-		router=new StartupVideoScreen(startScreen,homeScreen,welcomeScreen);
+		router=new StartupVideoScreen(startScreen,loadingScreen,lessonVideoScreen);
 
 		// the launch ad may be shown again after 30 minutes
 		if(launchAdShown&&Math.abs(System.currentTimeMillis()-launchAdTime)>=30*60*1000){
@@ -353,26 +353,26 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 		if(router!=null){
 			router.dispose();
 		}
-		if(homeScreen!=null){
-			homeScreen.dispose();
+		if(loadingScreen!=null){
+			loadingScreen.dispose();
 		}
 		if(startScreen!=null){
 			startScreen.dispose();
 		}
-		if(welcomeScreen!=null){
-			welcomeScreen.dispose();
+		if(lessonVideoScreen!=null){
+			lessonVideoScreen.dispose();
 		}
 		if(pendingScreen!=null){
 			pendingScreen.dispose();
 		}
-		if(dialogScreen!=null){
-			dialogScreen.dispose();
+		if(parentsScreen!=null){
+			parentsScreen.dispose();
 		}
 		if(overlayScreen!=null){
 			overlayScreen.dispose();
 		}
-		if(settingsScreen!=null){
-			settingsScreen.dispose();
+		if(levelScreen!=null){
+			levelScreen.dispose();
 		}
 		if(adScreen!=null){
 			adScreen.dispose();
@@ -389,13 +389,13 @@ public class MainGame implements ApplicationListener,KeyboardListener,Observer{
 			e.printStackTrace();
 		}
 		router=null;
-		homeScreen=null;
+		loadingScreen=null;
 		startScreen=null;
-		welcomeScreen=null;
+		lessonVideoScreen=null;
 		pendingScreen=null;
-		dialogScreen=null;
+		parentsScreen=null;
 		overlayScreen=null;
-		settingsScreen=null;
+		levelScreen=null;
 		assetLoader.dispose();
 		UserInfo.dispose();
 		Toast.disposeAll();

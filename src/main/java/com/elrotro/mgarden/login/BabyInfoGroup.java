@@ -363,14 +363,14 @@ public class BabyInfoGroup extends Group implements Disposable {
                     UserInfo.init(UserInfo.get());
 
                     // With no pending screen, one is built for the package name and reached
-                    // through homeScreen. Otherwise the transition goes straight to the pending
+                    // through loadingScreen. Otherwise the transition goes straight to the pending
                     // screen.
                     if (MainGame.getInstance().pendingScreen == null) {
                         MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
-                        MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
+                        MainGame.getInstance().loadingScreen.prepare(MainGame.getInstance().pendingScreen);
                         TransitionUtils.runTransition((BaseStage)
                                         BabyInfoGroup.this.getStage(),
-                                MainGame.getInstance().homeScreen, new Runnable() {
+                                MainGame.getInstance().loadingScreen, new Runnable() {
                                     @Override
                                     public void run() {
                                         // The login stage is disposed only after the transition

@@ -269,13 +269,13 @@ public class LoginScreen extends Group implements Disposable {
                     UserInfo.init(result.getInfo());
                     UserLevelSync.getInstance().saveLoginLevels(result);
                     AppContext.getInstance().getPlatform().mergeLists(result.getCh(), result.getCls());
-                    // With no pending screen, one is created and reached through the home screen.
+                    // With no pending screen, one is created and reached through the loading screen.
                     // Otherwise the transition goes straight to it, and either way the login stage
                     // is disposed when the transition ends.
                     if (MainGame.getInstance().pendingScreen == null) {
                         MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
-                        MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
-                        TransitionUtils.runTransition((BaseStage) getStage(), MainGame.getInstance().homeScreen, new Runnable() {
+                        MainGame.getInstance().loadingScreen.prepare(MainGame.getInstance().pendingScreen);
+                        TransitionUtils.runTransition((BaseStage) getStage(), MainGame.getInstance().loadingScreen, new Runnable() {
                             @Override
                             public void run() {
                                 getStage().dispose();

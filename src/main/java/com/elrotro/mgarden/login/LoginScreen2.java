@@ -200,7 +200,7 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             });
         }
         // Stay on this screen when there is no user or the token is empty, or when the uid is
-        // "100000018" and examine mode is off. Otherwise go straight to the home screen with a
+        // "100000018" and examine mode is off. Otherwise go straight to the loading screen with a
         // freshly created pending session screen.
         if (UserInfo.get() == null || UserInfo.get().getToken() == null ||
                 UserInfo.get().getToken().length() <= 0 || !shouldSkipAutoLogin()) {
@@ -219,8 +219,8 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
             }
         } else {
             MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
-            MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
-            TransitionUtils.runTransition(MainGame.getInstance().getCurrentScreen(), MainGame.getInstance().homeScreen, new Runnable() {
+            MainGame.getInstance().loadingScreen.prepare(MainGame.getInstance().pendingScreen);
+            TransitionUtils.runTransition(MainGame.getInstance().getCurrentScreen(), MainGame.getInstance().loadingScreen, new Runnable() {
                 @Override
                 public void run() {
                     if (MainGame.getInstance().router != null) {
@@ -476,15 +476,15 @@ public class LoginScreen2 extends BaseStage implements Disposable, Observer {
                             return;
                         }
                         // Without a pending screen, one is created for the session language and
-                        // reached through the home screen. Otherwise the transition goes straight
+                        // reached through the loading screen. Otherwise the transition goes straight
                         // to the existing pending screen. Either way this screen disposes itself
                         // once the transition completes.
                         if(MainGame.getInstance().pendingScreen == null) {
                             MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
-                            MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
+                            MainGame.getInstance().loadingScreen.prepare(MainGame.getInstance().pendingScreen);
                             // The transition timestamp is reset before each of these transitions.
                             TransitionUtils.lastTransitionTime = 0;
-                            TransitionUtils.runTransition(LoginScreen2.this, MainGame.getInstance().homeScreen, new Runnable
+                            TransitionUtils.runTransition(LoginScreen2.this, MainGame.getInstance().loadingScreen, new Runnable
                                     () {
                                 @Override
                                 public void run() {

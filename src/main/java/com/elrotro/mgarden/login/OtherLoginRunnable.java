@@ -38,12 +38,12 @@ class OtherLoginRunnable implements Runnable {
             // Runs on the executor, so the channel may be applied after the transition has
             // started.
             AdManager.executor.execute(new RecordLoginTypeRunnable(this, result));
-            // With no pending screen, one is created and reached through the home screen.
+            // With no pending screen, one is created and reached through the loading screen.
             // Otherwise the transition goes straight to it.
             if (MainGame.getInstance().pendingScreen == null) {
                 MainGame.getInstance().pendingScreen = GameSession.createScreen(AppContext.getInstance().getPlatform().getToken2());
-                MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().pendingScreen);
-                TransitionUtils.runTransition((BaseStage) listener.menu.getStage(), MainGame.getInstance().homeScreen, new OtherLoginTransitionRunnable(this));
+                MainGame.getInstance().loadingScreen.prepare(MainGame.getInstance().pendingScreen);
+                TransitionUtils.runTransition((BaseStage) listener.menu.getStage(), MainGame.getInstance().loadingScreen, new OtherLoginTransitionRunnable(this));
             } else {
                 TransitionUtils.runTransition((BaseStage) listener.menu.getStage(), MainGame.getInstance().pendingScreen, new OtherLoginTransitionRunnable(this));
             }

@@ -77,8 +77,8 @@ public abstract class CourseTestBase extends AppTestBase {
         launchLoggedIn(phone);
         waitForScreen(HomeScreen.class, 30000);
         device.onFrame(() -> {
-            MainGame.getInstance().homeScreen.prepare(course.call());
-            TransitionUtils.runTransition((BaseStage) Device.current(), MainGame.getInstance().homeScreen, null);
+            MainGame.getInstance().loadingScreen.prepare(course.call());
+            TransitionUtils.runTransition((BaseStage) Device.current(), MainGame.getInstance().loadingScreen, null);
             return null;
         });
         return waitForScreen(type, 30000);

@@ -52,8 +52,8 @@ abstract class LessonTestSupport extends AppTestBase {
     /** Opens the screen as HomeScreen.onReward does. */
     <T extends BaseStage> T open(Callable<T> screen, Class<T> type) {
         device.onFrame(() -> {
-            MainGame.getInstance().homeScreen.prepare(screen.call());
-            TransitionUtils.runTransition((BaseStage) Device.current(), MainGame.getInstance().homeScreen, null);
+            MainGame.getInstance().loadingScreen.prepare(screen.call());
+            TransitionUtils.runTransition((BaseStage) Device.current(), MainGame.getInstance().loadingScreen, null);
             return null;
         });
         return waitForScreen(type, 30000);

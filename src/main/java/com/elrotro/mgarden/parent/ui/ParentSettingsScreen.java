@@ -945,17 +945,17 @@ public class ParentSettingsScreen extends BaseStage {
                 UserInfo.get();
                 UserInfo.init(new UserInfo());
 
-                // The home screen switches to login before the transition, so the transition ends
+                // The loading screen switches to login before the transition, so the transition ends
                 // on the login screen.
-                MainGame.getInstance().homeScreen.prepare(new LoginScreen2());
+                MainGame.getInstance().loadingScreen.prepare(new LoginScreen2());
 
-                TransitionUtils.runTransition(ParentSettingsScreen.this, MainGame.getInstance().homeScreen, new Runnable() {
+                TransitionUtils.runTransition(ParentSettingsScreen.this, MainGame.getInstance().loadingScreen, new Runnable() {
                     @Override
                     public void run() {
-                        // After the transition, both the dialog screen and this screen are
-                        // disposed; dialogScreen may be null.
-                        if (MainGame.getInstance().dialogScreen != null) {
-                            MainGame.getInstance().dialogScreen.dispose();
+                        // After the transition, both the parents screen and this screen are
+                        // disposed; parentsScreen may be null.
+                        if (MainGame.getInstance().parentsScreen != null) {
+                            MainGame.getInstance().parentsScreen.dispose();
                         }
                         ParentSettingsScreen.this.dispose();
                     }
@@ -976,7 +976,7 @@ public class ParentSettingsScreen extends BaseStage {
         if (!exiting) {
             // Stores runTransition's result. A press that failed to start a transition leaves the
             // flag clear, so the next press tries again.
-            exiting = TransitionUtils.runTransition(this, MainGame.getInstance().dialogScreen, new Runnable() {
+            exiting = TransitionUtils.runTransition(this, MainGame.getInstance().parentsScreen, new Runnable() {
                 @Override
                 public void run() {
                     ParentSettingsScreen.this.dispose();
@@ -1216,15 +1216,15 @@ public class ParentSettingsScreen extends BaseStage {
                                     // cleared, so the next screen is a fresh login.
                                     UserInfo.init(null);
 
-                                    MainGame.getInstance().homeScreen.prepare(new LoginScreen2());
+                                    MainGame.getInstance().loadingScreen.prepare(new LoginScreen2());
 
                                     // getStage() is read right after hide(). The cast needs the
                                     // dialog to still be attached to a BaseStage at that point.
-                                    TransitionUtils.runTransition((BaseStage) PasswordDialog.this.getStage(), MainGame.getInstance().homeScreen, new Runnable() {
+                                    TransitionUtils.runTransition((BaseStage) PasswordDialog.this.getStage(), MainGame.getInstance().loadingScreen, new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (MainGame.getInstance().dialogScreen != null) {
-                                                MainGame.getInstance().dialogScreen.dispose();
+                                            if (MainGame.getInstance().parentsScreen != null) {
+                                                MainGame.getInstance().parentsScreen.dispose();
                                             }
                                             ParentSettingsScreen.this.dispose();
                                         }

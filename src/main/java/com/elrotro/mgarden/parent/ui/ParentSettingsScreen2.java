@@ -416,7 +416,7 @@ public class ParentSettingsScreen2 extends BaseStage {
     public void onBackPressed() {
         // Disposal is deferred to the callback instead of running before the transition starts,
         // because this screen is the transition's source.
-        TransitionUtils.runTransition(this, MainGame.getInstance().dialogScreen, new Runnable() {
+        TransitionUtils.runTransition(this, MainGame.getInstance().parentsScreen, new Runnable() {
             @Override
             public void run() {
                 dispose();

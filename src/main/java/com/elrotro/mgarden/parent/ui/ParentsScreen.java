@@ -167,7 +167,7 @@ public class ParentsScreen extends BaseStage {
 	@Override
 	public void dispose() {
 		assetLocator.unload(R.parents.class);
-		MainGame.getInstance().dialogScreen = null;
+		MainGame.getInstance().parentsScreen = null;
 		super.dispose();
 		if (topTexture != null) topTexture.dispose();
 		if (panelTexture != null) panelTexture.dispose();

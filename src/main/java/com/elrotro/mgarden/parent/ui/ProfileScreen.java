@@ -552,8 +552,8 @@ public class ProfileScreen extends BaseStage {
                     prefs.flush();
                     UserInfo.get();
                     UserInfo.init(null);
-                    MainGame.getInstance().homeScreen.prepare(new LoginScreen2());
-                    TransitionUtils.runTransition(ProfileScreen.this, MainGame.getInstance().homeScreen, new Runnable() {
+                    MainGame.getInstance().loadingScreen.prepare(new LoginScreen2());
+                    TransitionUtils.runTransition(ProfileScreen.this, MainGame.getInstance().loadingScreen, new Runnable() {
                         @Override
                         public void run() {
                             ProfileScreen.this.dispose();
@@ -586,13 +586,13 @@ public class ProfileScreen extends BaseStage {
         if (cursorDrawable != null) {
             cursorDrawable.getRegion().getTexture().dispose();
         }
-        MainGame.getInstance().modalScreen = null;
+        MainGame.getInstance().profileScreen = null;
     }
 
     @Override
     public void onBackPressed() {
         // dispose waits until the transition finishes, because this stage is drawn during it.
-        TransitionUtils.runTransition(this, MainGame.getInstance().dialogScreen, new Runnable() {
+        TransitionUtils.runTransition(this, MainGame.getInstance().parentsScreen, new Runnable() {
             @Override
             public void run() {
                 ProfileScreen.this.dispose();
@@ -756,8 +756,8 @@ public class ProfileScreen extends BaseStage {
                                         prefs.clear();
                                         prefs.flush();
                                         UserInfo.init(null);
-                                        MainGame.getInstance().homeScreen.prepare(new LoginScreen2());
-                                        TransitionUtils.runTransition((BaseStage) getStage(), MainGame.getInstance().homeScreen, new Runnable() {
+                                        MainGame.getInstance().loadingScreen.prepare(new LoginScreen2());
+                                        TransitionUtils.runTransition((BaseStage) getStage(), MainGame.getInstance().loadingScreen, new Runnable() {
                                             @Override
                                             public void run() {
                                                 ProfileScreen.this.dispose();

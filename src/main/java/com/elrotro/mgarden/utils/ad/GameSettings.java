@@ -76,15 +76,15 @@ public class GameSettings {
 		PrefStore.getInstance().userPrefs.remove("token");
 		PrefStore.getInstance().userPrefs.remove("password");
 		PrefStore.getInstance().userPrefs.flush();
-		// On the first logout the login screen is created and added to the home screen, and the
-		// transition goes to home.
+		// On the first logout the login screen is created and added to the loading screen, and the
+		// transition goes to it.
 		if (MainGame.getInstance().startScreen == null) {
 			MainGame.getInstance().startScreen = new LoginScreen2();
 			MainGame.getInstance().startScreen.setRememberLogin(true);
-			MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().startScreen);
+			MainGame.getInstance().loadingScreen.prepare(MainGame.getInstance().startScreen);
 			final BaseStage currentStage = MainGame.getInstance().getCurrentScreen();
             TransitionUtils.lastTransitionTime = 0;
-            TransitionUtils.runTransition(currentStage, MainGame.getInstance().homeScreen, new Runnable() {
+            TransitionUtils.runTransition(currentStage, MainGame.getInstance().loadingScreen, new Runnable() {
                 @Override
                 public void run() {
                     // The old stage is disposed only after the transition completes.

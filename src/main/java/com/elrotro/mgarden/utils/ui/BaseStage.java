@@ -196,7 +196,7 @@ public abstract class BaseStage extends Stage {
 
     /**
      * Runs only when no token is saved. The first call creates the login screen and shows it
-     * through the home screen. Later calls move to the existing login screen unless it is already
+     * through the loading screen. Later calls move to the existing login screen unless it is already
      * current. After the transition, this stage is disposed unless it is a HomeScreen or
      * NoticeTextField.
      */
@@ -208,11 +208,11 @@ public abstract class BaseStage extends Stage {
                 if (MainGame.getInstance().startScreen == null) {
                     MainGame.getInstance().startScreen = new LoginScreen2();
                     MainGame.getInstance().startScreen.setRememberLogin(true);
-                    MainGame.getInstance().homeScreen.prepare(MainGame.getInstance().startScreen);
+                    MainGame.getInstance().loadingScreen.prepare(MainGame.getInstance().startScreen);
 
                     BaseStage currentScreen = MainGame.getInstance().getCurrentScreen();
                     TransitionUtils.lastTransitionTime = 0;
-                    TransitionUtils.runTransition(currentScreen, MainGame.getInstance().homeScreen,new Runnable() {
+                    TransitionUtils.runTransition(currentScreen, MainGame.getInstance().loadingScreen,new Runnable() {
                         @Override
                         public void run() {
                             if (!(BaseStage.this instanceof HomeScreen) && !(BaseStage.this instanceof NoticeTextField)) {
