@@ -263,7 +263,7 @@ public class AndroidLauncher extends AndroidApplication implements Observer {
                         params.put("alias", hmsSignInHuaweiId.getDisplayName());
                         params.put("avatar", hmsSignInHuaweiId.getPhotoUrl());
                         params.put("thirdPath", "3");
-                        HttpRequests.requestAsyncCallback(BuildConfig.SCHEME + BuildConfig.DOMAIN + ":80/app_market/userAction_thirdPathLogin.do", params, new Callback() {
+                        HttpRequests.requestAsyncCallback(BuildConfig.SCHEME + BuildConfig.DOMAIN + ":" + BuildConfig.PORT + "/app_market/userAction_thirdPathLogin.do", params, new Callback() {
                             @Override
                             public void onFailure(Call call, final IOException e) {
                                 runOnUiThread(new Runnable() {

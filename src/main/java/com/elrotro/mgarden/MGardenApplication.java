@@ -66,7 +66,7 @@ public class MGardenApplication extends MultiDexApplication {
 
         // Only the process named after the package runs this block. Other processes of the app
         // skip it, but still run MobSDK, the input-method receiver and LeakCanary below.
-        if (TextUtils.equals("com.elrotro.appstore.rz01", AppUtil.getProcessName(this))) {
+        if (TextUtils.equals(BuildConfig.APPLICATION_ID, AppUtil.getProcessName(this))) {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.elrotro.appstore.rz01.pause");
@@ -118,8 +118,8 @@ public class MGardenApplication extends MultiDexApplication {
             copyPresetAssets(getApplicationContext());
 
             HuaweiPushInit.init(getApplicationContext());
-            // The literal always starts with "xiaomi", so Xiaomi push is always initialised here.
-            if ("xiaomiRzV".startsWith("xiaomi")) {
+            // This build's flavor starts with "xiaomi", so Xiaomi push is always initialised here.
+            if (BuildConfig.FLAVOR.startsWith("xiaomi")) {
                 XiaomiPushInit.init(getApplicationContext());
             }
 
@@ -145,7 +145,7 @@ public class MGardenApplication extends MultiDexApplication {
 
         MobSDK.init(this);
         try {
-            for (String s : getPackageManager().getPackageInfo("com.elrotro.appstore.rz01", PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            for (String s : getPackageManager().getPackageInfo(BuildConfig.APPLICATION_ID, PackageManager.GET_PERMISSIONS).requestedPermissions) {
                 if (PermissionList.DANGEROUS_PERMISSIONS.contains(s)) {
                     System.out.println("动态配置的权限：" + s);
                 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
+import com.elrotro.mgarden.BuildConfig;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
@@ -31,7 +32,7 @@ public class MTGTIntentService extends GTIntentService {
         if (TextUtils.isEmpty(clientId)) return;
 
         // The same fixed tags are sent for every client id, all in one setTag call.
-        String[] tags = new String[]{"xiaomiRzV", "release", "62"};
+        String[] tags = new String[]{BuildConfig.FLAVOR, BuildConfig.BUILD_TYPE, BuildConfig.VERSION_CODE + ""};
         Tag[] tagParam = new Tag[tags.length];
         for (int i = 0, l = tags.length; i < l; i++) {
             Tag tTag = new Tag();
@@ -91,7 +92,7 @@ public class MTGTIntentService extends GTIntentService {
                 PackageManager pm = context.getPackageManager();
                 Intent intent= new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent.setPackage("com.elrotro.appstore.rz01");
+                intent.setPackage(BuildConfig.APPLICATION_ID);
                 // Querying first means a missing package returns quietly instead of startActivity
                 // throwing.
                 List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent,

@@ -3,6 +3,7 @@ package com.elrotro.mgarden.net;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.elrotro.mgarden.BuildConfig;
 import com.elrotro.mgarden.MGardenApplication;
 import com.elrotro.mgarden.utils.AppUtil;
 import com.elrotro.mgarden.utils.DeviceIdHolder;
@@ -41,8 +42,8 @@ public class HttpRequests {
         // other characters of the model name header-safe.
         userAgent = "";
         try {
-            // The trailing 62 matches the client_version sent in addCommonParams.
-            userAgent = URLEncoder.encode(Build.MODEL + "_" + Build.PRODUCT + "_" + Build.VERSION.SDK_INT + "_2.7.2_62", "utf-8");
+            // The trailing version code matches the client_version sent in addCommonParams.
+            userAgent = URLEncoder.encode(Build.MODEL + "_" + Build.PRODUCT + "_" + Build.VERSION.SDK_INT + "_" + BuildConfig.VERSION_NAME + "_" + BuildConfig.VERSION_CODE, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,15 +123,15 @@ public class HttpRequests {
         if (TextUtils.isEmpty(channel)) {
             channel = AppUtil.getChannel(MGardenApplication.instance);
         }
-        params.put("app_pkg_name", nonEmpty("com.elrotro.appstore.rz01"));
+        params.put("app_pkg_name", nonEmpty(BuildConfig.APPLICATION_ID));
         params.put("app_channel", nonEmpty(channel));
         params.put("mac", nonEmpty(AppUtil.getMac()));
         params.put("deviceImei", nonEmpty(AppUtil.getImei(MGardenApplication.instance)));
         // Both spellings of the key are sent, each from its own lookup.
         params.put("Location", nonEmpty(LocationUtils.getLocation()));
         params.put("location", nonEmpty(LocationUtils.getLocation()));
-        params.put("client_version", nonEmpty("62"));
-        params.put("accountType", nonEmpty("50"));
+        params.put("client_version", nonEmpty(BuildConfig.VERSION_CODE + ""));
+        params.put("accountType", nonEmpty(BuildConfig.accountType));
         params.put("deviceVersion", nonEmpty(Build.PRODUCT + ""));
         params.put("diviceId", nonEmpty(DeviceIdHolder.deviceId));
         params.put("deviceType", "Android");
