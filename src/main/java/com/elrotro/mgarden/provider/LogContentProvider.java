@@ -178,7 +178,7 @@ public class LogContentProvider extends ContentProvider {
 		long rowID = -1;
 		// Set only by the init paths. It suppresses the notification on the plain URI but keeps
 		// the one with the row id appended.
-		boolean ifNotifyPathApppend = false;
+		boolean initPath = false;
 
 		switch (uriMatcher.match(uri)) {
 
@@ -205,20 +205,16 @@ public class LogContentProvider extends ContentProvider {
 			break;
 		case 110: {
 			// The init paths stamp modification_time but leave is_need_sync as the caller gave it.
-			long modificationTime = System.currentTimeMillis();
-			values.put("modification_time",
-					modificationTime);
+			values.put("modification_time", System.currentTimeMillis());
 			rowID = db.insert("update_ch", null, values);
-			ifNotifyPathApppend = true;
+			initPath = true;
 
 		}
 			break;
 		case 100: {
-			long modificationTime = System.currentTimeMillis();
-			values.put("modification_time",
-					modificationTime);
+			values.put("modification_time", System.currentTimeMillis());
 			rowID = db.insert("update_class", null, values);
-			ifNotifyPathApppend = true;
+			initPath = true;
 		}
 			break;
 		case 10: {
@@ -226,9 +222,7 @@ public class LogContentProvider extends ContentProvider {
 			// example .../update_class/update) hear of the insert on top of the generic
 			// notifications below.
 			values.put("is_need_sync", 1);
-			long modificationTime = System.currentTimeMillis();
-			values.put("modification_time",
-					modificationTime);
+			values.put("modification_time", System.currentTimeMillis());
 			rowID = db.insert("update_class", null, values);
 
 			if (-1 != rowID) {
@@ -242,9 +236,7 @@ public class LogContentProvider extends ContentProvider {
 			break;
 		case 11: {
 			values.put("is_need_sync", 1);
-			long modificationTime = System.currentTimeMillis();
-			values.put("modification_time",
-					modificationTime);
+			values.put("modification_time", System.currentTimeMillis());
 			rowID = db.insert("update_ch", null, values);
 
 			if (-1 != rowID) {
@@ -290,7 +282,7 @@ public class LogContentProvider extends ContentProvider {
 			switch (uriMatcher.match(uri)) {
 
 			default:
-				if (!ifNotifyPathApppend) {
+				if (!initPath) {
 					getContext().getContentResolver().notifyChange(uri, null);
 				}
 
@@ -391,16 +383,12 @@ public class LogContentProvider extends ContentProvider {
 			break;
 		// Like insert, the init paths stamp modification_time without setting is_need_sync.
 		case 110:
-			long modificationTime = System.currentTimeMillis();
-			values.put("modification_time",
-					modificationTime);
+			values.put("modification_time", System.currentTimeMillis());
 			affectedRowNumber = db.update("update_ch",
 					values, selection, selectionArgs);
 			break;
 		case 100:
-			long modificationTime2 = System.currentTimeMillis();
-			values.put("modification_time",
-					modificationTime2);
+			values.put("modification_time", System.currentTimeMillis());
 			affectedRowNumber = db.update("update_class",
 					values, selection, selectionArgs);
 			break;
@@ -408,18 +396,14 @@ public class LogContentProvider extends ContentProvider {
 			// Any edit through 10/11 marks the rows as needing sync again, whatever the caller
 			// passed.
 			values.put("is_need_sync", 1);
-			long modificationTime3 = System.currentTimeMillis();
-			values.put("modification_time",
-					modificationTime3);
+			values.put("modification_time", System.currentTimeMillis());
 			affectedRowNumber = db.update("update_class",
 					values, selection, selectionArgs);
 
 			break;
 		case 11:
 			values.put("is_need_sync", 1);
-			long modificationTime4 = System.currentTimeMillis();
-			values.put("modification_time",
-					modificationTime4);
+			values.put("modification_time", System.currentTimeMillis());
 			affectedRowNumber = db.update("update_ch",
 					values, selection, selectionArgs);
 			break;
