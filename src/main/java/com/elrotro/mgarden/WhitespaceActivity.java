@@ -52,13 +52,13 @@ public class WhitespaceActivity extends Activity {
                         @Override
                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                             // Values are stringified for the record. A null value becomes "null".
-                            HashMap<String, String> hashMapA = new HashMap<String, String>(shareParamsMap.size());
+                            HashMap<String, String> stringParams = new HashMap<String, String>(shareParamsMap.size());
                             for (Map.Entry<String, Object> e :
                                     (Set<Map.Entry<String, Object>>)shareParamsMap.entrySet()) {
-                                hashMapA.put(e.getKey(), "" + e.getValue());
+                                stringParams.put(e.getKey(), "" + e.getValue());
                             }
 
-                            recordShare(PrefsUtils.getString(getApplicationContext(), "SP_UID_KEY"), null == shareParamsMap.get("orderId") ? null : "" + shareParamsMap.get("orderId"), hashMapA);
+                            recordShare(PrefsUtils.getString(getApplicationContext(), "SP_UID_KEY"), null == shareParamsMap.get("orderId") ? null : "" + shareParamsMap.get("orderId"), stringParams);
                             // Share callbacks are posted to the UI thread before toasting or
                             // notifying.
                             runOnUiThread(new Runnable() {
