@@ -52,13 +52,13 @@ public class WhitespaceActivity extends Activity {
                         @Override
                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                             // Values are stringified for the record. A null value becomes "null".
-                            HashMap<String, String> hashMapA = new HashMap<String, String>(shareParamsMap.size());
+                            HashMap<String, String> stringParams = new HashMap<String, String>(shareParamsMap.size());
                             for (Map.Entry<String, Object> e :
                                     (Set<Map.Entry<String, Object>>)shareParamsMap.entrySet()) {
-                                hashMapA.put(e.getKey(), "" + e.getValue());
+                                stringParams.put(e.getKey(), "" + e.getValue());
                             }
 
-                            recordShare(PrefsUtils.getString(getApplicationContext(), "SP_UID_KEY"), null == shareParamsMap.get("orderId") ? null : "" + shareParamsMap.get("orderId"), hashMapA);
+                            recordShare(PrefsUtils.getString(getApplicationContext(), "SP_UID_KEY"), null == shareParamsMap.get("orderId") ? null : "" + shareParamsMap.get("orderId"), stringParams);
                             // Share callbacks are posted to the UI thread before toasting or
                             // notifying.
                             runOnUiThread(new Runnable() {
@@ -111,7 +111,7 @@ public class WhitespaceActivity extends Activity {
     void recordShare(String uid, String orderId, HashMap<String, String> params) {
         // Submits only when a uid and an orderId are present.
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(orderId)) {
-            ContentSyncManager.getInstance(getApplicationContext()).do__6(new ShareRecordTask(uid, orderId, params));
+            ContentSyncManager.getInstance(getApplicationContext()).addJobInBackground(new ShareRecordTask(uid, orderId, params));
         }
     }
 
