@@ -240,9 +240,11 @@ public class Device {
     /**
      * Finishes the activity as Android does; frames go on meanwhile, since onPause waits for one.
      * libGDX releases onDestroy's wait before its last frame disposes the game, so the frame thread
-     * is waited for: a next start must not find this game's assets still undisposed.
+     * is waited for: a next start must not find this game's assets still undisposed. The screen
+     * report stops first, so the game's teardown prints no screen change.
      */
     public void finish() {
+        print = false;
         controller.pause().stop().destroy();
         running = false;
         try {
