@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -37,7 +36,7 @@ import net.mwplay.nativefont.NativeFont;
 public class PinyinChartScreen extends LessonScreen {
     /**
      * One BookItem[] per page, in page order: card i (1-based) in layout() gets levelRows.get(i -
-     * 1), so the row count must match the 18 page-break markers from createTopButtons(). Each row
+     * 1), so the row count must match the 18 page-break markers from createPageBreaks(). Each row
      * lists its course items first and ends with a single exercises item.
      */
     private static Array<BookItem[]> levelRows = new Array<>(18);
@@ -251,7 +250,7 @@ public class PinyinChartScreen extends LessonScreen {
         pageView.setSnapEnabled(true);
         pageView.addListener(touchListener);
 
-        createTopButtons();
+        createPageBreaks();
 
         ImageActor bg = new ImageActor("classes/pinyin/imgs/bg_grass.png");
         bg.setPosition((getWidth() - bg.getWidth()) / 2, 0);
@@ -267,7 +266,7 @@ public class PinyinChartScreen extends LessonScreen {
             menu.scrollToItem(0);
         }
 
-        addBackButton((TextureAtlas) Assets.getInstance().get("classes/pinyin/imgs/pinyin.atlas"), new Runnable() {
+        addBackButton(Assets.getInstance().get("classes/pinyin/imgs/pinyin.atlas"), new Runnable() {
             @Override
             public void run() {
                 dispose();
@@ -290,7 +289,7 @@ public class PinyinChartScreen extends LessonScreen {
         addTitle();
     }
 
-    private void createTopButtons() {
+    private void createPageBreaks() {
         float startX = 312;
         float startY = 228;
         float spacing = 32;
@@ -549,10 +548,10 @@ public class PinyinChartScreen extends LessonScreen {
             // through Assets. Any failure is printed and the star is skipped.
             if (starPool == null) {
                 starPool = new LoadingIconPool(16, 40, "main/imgs/star.plist",
-                        (Texture) Assets.getInstance().get("main/imgs/star.png"));
+                        Assets.getInstance().get("main/imgs/star.png"));
             }
 
-            Particle loadingIcon = (Particle) starPool.obtain();
+            Particle loadingIcon = starPool.obtain();
 
             loadingIcon.setActive(true);
 
@@ -567,9 +566,9 @@ public class PinyinChartScreen extends LessonScreen {
     /**
      * Does nothing until layout() has created the menu.
      */
-    public void setMenuListener(String name, PinyinLessonGroup.DownloadState listener) {
+    public void setMenuItemState(String name, PinyinLessonGroup.DownloadState state) {
         if (menu != null) {
-            menu.setItemState(name, listener);
+            menu.setItemState(name, state);
         }
     }
 
@@ -578,13 +577,13 @@ public class PinyinChartScreen extends LessonScreen {
         // Looked up by name on every hit test, so the "grass" name given in layout() must stay.
         // The overlay is made visible again before returning, so it is only hidden during the
         // lookup.
-        Actor bucket = getRoot().findActor("grass");
-        if (bucket != null) {
-            bucket.setVisible(false);
+        Actor grass = getRoot().findActor("grass");
+        if (grass != null) {
+            grass.setVisible(false);
         }
         Actor actor = super.hit(x, y, touchable);
-        if (bucket != null) {
-            bucket.setVisible(true);
+        if (grass != null) {
+            grass.setVisible(true);
         }
         return actor;
     }

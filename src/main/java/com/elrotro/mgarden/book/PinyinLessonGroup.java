@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Align;
@@ -80,7 +81,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
     private NativeLabel progressLabel;
     private DownloadTask downloadTask;
 
-    private String labelText;
+    private String backgroundPath;
     private NativeFont font;
     private BookItem[] items;
     private boolean unzipping;
@@ -92,10 +93,10 @@ public class PinyinLessonGroup extends Group implements Disposable {
     private Array<PinyinTile> tiles;
     private ImageActor titleImage;
 
-    public PinyinLessonGroup(NativeFont font, String labelText, String className, BookItem... items) {
+    public PinyinLessonGroup(NativeFont font, String backgroundPath, String className, BookItem... items) {
         this.tiles = new Array<PinyinTile>(items.length - 1);
         this.font = font;
-        this.labelText = labelText;
+        this.backgroundPath = backgroundPath;
         this.items = items;
         this.setName(className);
          /* 背景*/
@@ -364,14 +365,14 @@ public class PinyinLessonGroup extends Group implements Disposable {
                         if (null != currentSound) {
                             currentSound.stop();
                         }
-                        final PinyinTile lastIndex = tiles.get(sayIndex++ % tiles.size);
-                        currentSound = (Sound) Assets.getInstance().get("music/py/svo_" + lastIndex.getKey() + ".mp3");
+                        final PinyinTile spokenTile = tiles.get(sayIndex++ % tiles.size);
+                        currentSound = Assets.getInstance().get("music/py/svo_" + spokenTile.getKey() + ".mp3");
                         if (null != currentSound) {
                             currentSound.play();
                         }
-                        Actor sa = lastIndex.findActor("pinyin");
-                        if (null != sa && sa instanceof SpineAnimationActor) {
-                            ((SpineAnimationActor) sa).setAnimationWithListener("jump", false, new Runnable() {
+                        Actor letter = spokenTile.findActor("pinyin");
+                        if (null != letter && letter instanceof SpineAnimationActor) {
+                            ((SpineAnimationActor) letter).setAnimationWithListener("jump", false, new Runnable() {
                                 @Override
                                 public void run() {
                                     PinyinTile tile = tiles.get(sayIndex % tiles.size);
@@ -381,7 +382,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
                             });
                         }
                     }
-                }), Actions.repeat(-1, Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
+                }), Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.delay(3), Actions.run(new Runnable() {
             @Override
             public void run() {
                 if (null == tiles || tiles.size == 0)
@@ -390,13 +391,13 @@ public class PinyinLessonGroup extends Group implements Disposable {
                     currentSound.stop();
                 }
                 PinyinTile tile = tiles.get(sayIndex++ % tiles.size);
-                currentSound = (Sound) Assets.getInstance().get("music/py/svo_" + tile.getKey() + ".mp3");
+                currentSound = Assets.getInstance().get("music/py/svo_" + tile.getKey() + ".mp3");
                 if (null != currentSound) {
                     currentSound.play();
                 }
-                Actor sa = tile.findActor("pinyin");
-                if (null != sa && sa instanceof SpineAnimationActor) {
-                    ((SpineAnimationActor) sa).setAnimationWithListener("jump", false, new Runnable() {
+                Actor letter = tile.findActor("pinyin");
+                if (null != letter && letter instanceof SpineAnimationActor) {
+                    ((SpineAnimationActor) letter).setAnimationWithListener("jump", false, new Runnable() {
                         @Override
                         public void run() {
                             PinyinTile tile = tiles.get(sayIndex % tiles.size);
@@ -415,13 +416,10 @@ public class PinyinLessonGroup extends Group implements Disposable {
         // 通过反射收集所有拼音音频路径
         synchronized (PinyinLessonGroup.class) {
             pinyinSoundKeys = new Array<String>();
-            Class<R.music.py> cls = R.music.py.class;
-            Field[] fields = cls.getDeclaredFields();
-            for (Field field : fields) {
+            for (Field field : R.music.py.class.getDeclaredFields()) {
                 try {
                     field.setAccessible(true);
-                    Object object = field.get(null);
-                    pinyinSoundKeys.add(object + "");
+                    pinyinSoundKeys.add(field.get(null) + "");
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -571,7 +569,7 @@ public class PinyinLessonGroup extends Group implements Disposable {
 
     private void notifyState(String classname, DownloadState state) {
         if (null != getStage()&& getStage() instanceof PinyinChartScreen) {
-            ((PinyinChartScreen) getStage()).setMenuListener(classname, state);
+            ((PinyinChartScreen) getStage()).setMenuItemState(classname, state);
         }
     }
 
